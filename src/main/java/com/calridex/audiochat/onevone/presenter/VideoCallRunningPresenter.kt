@@ -1,0 +1,61 @@
+package com.calridex.audiochat.onevone.presenter
+
+import com.e.a.j
+import com.lormedex.social.callback.ZegoLivePlayerCallbackAdapter
+import com.calridex.audiochat.onevone.contract.CallContract
+import com.calridex.audiochat.onevone.zego.ZegoApi
+
+class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(view) {
+    private val view2: CallContract.CallView = view
+
+    override fun isVideoCall(): Boolean {
+        return true
+    }
+
+    override fun startPlaying(streamID: String?) {
+        // A null stream ID is ignored.
+        if (streamID != null) {
+            view2.setButtonText(streamID)
+        }
+    }
+
+    /**
+     * 对方摄像头状态的监听
+     */
+    override fun disableCamera() {
+        val zegoApi = ZegoApi.getZegoApi()
+        zegoApi.zegoRoom.setZegoLivePlayerCallback(object : ZegoLivePlayerCallbackAdapter() {
+            /**
+             * 视频关闭或打开
+             * @param status 为1时表示画面关闭
+             */
+            override fun onRemoteCameraStatusUpdate(streamID: String?, status: Int, reason: Int) {
+
+                j.a("画面变化了, isClose =  " + (status == 1))
+
+                // Status 1 (picture closed) passes true to setVideoEnabled, and any other status
+                // passes false.
+                view2.setVideoEnabled(if (status == 1) true else false)
+            }
+
+            override fun onRenderRemoteVideoFirstFrame(streamID: String?) {
+                j.b("收到对端的首帧了》。。。。。。")
+                // The first rendered remote frame is treated like a non-1 status, so it passes
+                // false.
+                view2.setVideoEnabled(false)
+
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        // The room comes from the shared ZegoApi, so the player callback is cleared here to stop
+        // it reaching this presenter's view after destroy.
+        val zegoApi = ZegoApi.getZegoApi()
+        zegoApi.zegoRoom.setZegoLivePlayerCallback(null)
+    }
+
+
+}

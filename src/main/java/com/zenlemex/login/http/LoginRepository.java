@@ -1,0 +1,220 @@
+package com.zenlemex.login.http;
+
+import android.text.TextUtils;
+
+import com.lormedex.user.api.UserAccountApi;
+import com.lormedex.user.api.model.BindMobileResult;
+import com.lormedex.user.api.request.UserInfoRequest;
+import com.lormedex.user.oauth.OAuthInfo;
+import com.gj.basemodule.api.ApiPaths;
+import com.gj.basemodule.api.UrlErrorObserver;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.utils.CryptoUtils;
+import com.gj.basemodule.utils.PreferenceUtils;
+import com.zenlemex.login.http.request.RegisterChatRequest;
+import com.zenlemex.login.model.CompleteUserResult;
+import com.zenlemex.login.model.MFConfig;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+
+import tv.zenlemex.core.network.ApiClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.BaseResponseTransformer;
+import tv.zenlemex.core.network.response.DataTransformer;
+import tv.zenlemex.core.rx.ResponseTransformer;
+
+/**
+ * Builds the login and profile requests and returns them as Observables for callers to subscribe
+ * to.
+ */
+public class LoginRepository {
+    private static LoginRepository instance;
+
+    private LoginRepository() {
+    }
+
+    /**
+     * Created on first call and reused afterward.
+     */
+    public static LoginRepository getInstance() {
+        if (instance == null) {
+            instance = new LoginRepository();
+        }
+        return instance;
+    }
+
+    /**
+     * The fetched info is copied into the shared UserInfoConfig before reaching the subscriber.
+     */
+    public Observable<UserInfoConfig> getMyInfo() {
+        return Observable.c(() -> {
+            BaseRequest baseRequest = new BaseRequest();
+            baseRequest.url = ApiPaths.serverUrl(ApiPaths.myInfoPath);
+            return baseRequest;
+        }).o(ApiClient.getInstance()::post).a(new DataTransformer(UserInfoConfig.class))
+                .u(t -> (UserInfoConfig) t.data).a(new ResponseTransformer())
+                .h((Consumer<UserInfoConfig>) r -> UserInfoConfig.getInstance().updateFromInfo(r))
+                .h((Consumer<UserInfoConfig>) r -> {
+                    // This only ever turns the clean flag on; a false showCleaned leaves the
+                    // stored flag as it was.
+                    if (r.showCleaned) {
+                        UserInfoConfig.getInstance().updateNeedShowClean(true);
+                    }
+                }).d(new UrlErrorObserver(ApiPaths.myInfoPath));
+    }
+
+    /**
+     * 获取一些配置
+     */
+    public Observable<MFConfig> getConfig() {
+        // Unlike the other requests here this uses GET. The result is also stored in the MFConfig
+        // singleton, so later readers see the same values.
+        return Observable.c(() -> {
+            BaseRequest baseRequest = new BaseRequest();
+            baseRequest.url = ApiPaths.serverUrl(ApiPaths.indexConfigPath);
+            return baseRequest;
+        }).o(ApiClient.getInstance()::get).a(new DataTransformer(MFConfig.class))
+                .u(t -> (MFConfig) t.data).a(new ResponseTransformer())
+                .h((Consumer<MFConfig>) r -> MFConfig.getInstance().updateInfo(r))
+                .d(new UrlErrorObserver(ApiPaths.indexConfigPath));
+    }
+
+    /**
+     * 注册IM聊天服务
+     */
+    public Observable<BaseResponse> register(String phone, String pwd) {
+        // The request object is built inside the lambda, so the password is encrypted at that
+        // point with the key then stored under "public_key".
+        return Observable.c(() -> {
+            RegisterChatRequest tivo = new RegisterChatRequest();
+            tivo.url = ApiPaths.serverUrl(ApiPaths.registerPath);
+            // 对密码进行加密
+            tivo.password = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), pwd);
+            tivo.mobile = phone;
+            return tivo;
+        }).o(ApiClient.getInstance()::post).a(new BaseResponseTransformer())
+                .a(new ResponseTransformer())
+                .d(new UrlErrorObserver(ApiPaths.mobileRegisterPath));
+    }
+
+    /**
+     * 注册信息保存
+     */
+    public Observable<BaseResponse> modifyUserInfo(String nickname, int sex, String signature, String birthday, File imagePath) {
+        // Sent as an upload so the avatar file travels with the text fields. imagePath is attached
+        // as given, with no existence check.
+        return Observable.c(() -> {
+            UserInfoRequest userInfoRequest = new UserInfoRequest();
+            userInfoRequest.url = ApiPaths.serverUrl(ApiPaths.userUpdateInfoPath);
+            userInfoRequest.nickname = nickname;
+            userInfoRequest.sex = sex;
+            userInfoRequest.birthday = birthday;
+            userInfoRequest.signature = signature;
+            userInfoRequest.headPic = imagePath;
+            // "social" is sent as the source on every call to this overload.
+            userInfoRequest.source = "social";
+            return userInfoRequest;
+        }).o(ApiClient.getInstance()::upload).a(new BaseResponseTransformer())
+                .a(new ResponseTransformer())
+                .d(new UrlErrorObserver(ApiPaths.userUpdateInfoPath));
+    }
+
+    /**
+     * 注册信息保存，头像为本地图片路径
+     */
+    public Observable<CompleteUserResult> modifyUserInfo(String nickname, int sex,
+                                                String birthday, String imgPath, String currOperationValue) {
+        return Observable.c(() -> {
+            UserInfoRequest lib = new UserInfoRequest();
+            lib.url = ApiPaths.serverUrl(ApiPaths.mfUpdateInfoPath);
+            lib.nickname = nickname;
+            lib.sex = sex;
+            lib.birthday = birthday;
+            lib.operation = currOperationValue;
+            // An empty path or a missing file means the request carries no headPic; the other
+            // fields are still sent.
+            if (!TextUtils.isEmpty(imgPath)) {
+                File imageFile = new File(imgPath);
+                if (imageFile.exists())
+                    lib.headPic = imageFile;
+            }
+            return lib;
+        }).o(ApiClient.getInstance()::upload).a(new DataTransformer(CompleteUserResult.class))
+                .u(t -> (CompleteUserResult) t.data).a(new ResponseTransformer())
+                .d(new UrlErrorObserver(ApiPaths.mfUpdateInfoPath));
+    }
+
+    /**
+     * 账号登陆，用户名或手机号
+     *
+     * @param account 用户名或手机号
+     * @param password 密码
+     */
+    public Observable<BaseResponse> login(String account, String password) {
+        // Account login and the methods below delegate to UserAccountApi unchanged.
+        return UserAccountApi.getInstance().login(account, password);
+    }
+
+    public Observable<BaseResponse> jiguangLogin(String token) {
+        return UserAccountApi.getInstance().jiguangLogin(token);
+    }
+
+    public Observable<BaseResponse> weiboLogin(OAuthInfo info) {
+        return UserAccountApi.getInstance().weiboLogin(info);
+    }
+
+    public Observable<BaseResponse> wechatLogin(OAuthInfo info) {
+        return UserAccountApi.getInstance().wechatLogin(info, true);
+    }
+
+    public Observable<BaseResponse> qqLogin(OAuthInfo info) {
+        return UserAccountApi.getInstance().qqLogin(info, true);
+    }
+
+    /**
+     * 手机快速登陆
+     */
+    public Observable<BaseResponse> loginQuick(String mobile, String verifyCode) {
+        return UserAccountApi.getInstance().loginQuick(mobile, verifyCode);
+    }
+
+    /**
+     * 注册信息获取手机验证码
+     */
+    public Observable<BaseResponse> getRegisterVerifyCode(String mobile) {
+        return UserAccountApi.getInstance().getRegisterVerifyCode(mobile);
+    }
+
+    /**
+     * 验证注册的验证码是否正确
+     */
+    public Observable<BaseResponse> checkRegisterVerifyCode(String code) {
+       return UserAccountApi.getInstance().checkRegisterVerifyCode(code);
+    }
+
+    /**
+     * 获取修改密码的验证码
+     */
+    public Observable<BaseResponse> getModifyPasswordVerifyCode(String mobile) {
+        return UserAccountApi.getInstance().getModifyPasswordVerifyCode(mobile);
+    }
+
+    /**
+     * 绑定手机号前，获取短信验证码
+     */
+    public Observable<BaseResponse> getBindPhoneVerifyCode(String mobile) {
+        return UserAccountApi.getInstance().getBindPhoneVerifyCode(mobile);
+    }
+
+    /**
+     * 绑定手机号
+     */
+    public Observable<BindMobileResult> bindMobile(String mobile) {
+        return UserAccountApi.getInstance().bindMobile(mobile);
+    }
+
+}
