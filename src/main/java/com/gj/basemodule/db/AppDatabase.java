@@ -11,7 +11,7 @@ import com.gj.basemodule.db.dao.ImUserInfoDao;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.model.UserInfoConfig;
 
-import tv.zenlemex.core.util.AppContextHolder;
+import tv.zenlemex.core.util.AppContextProvider;
 
 /**
  * Version 2 must match the version passed to RoomOpenHelper.Delegate and the end version of
@@ -25,7 +25,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public static AppDatabase getInstance() {
         if (instance==null){
             // Each user id gets its own database file. For example, id 123 opens "123gjDB.db".
-            instance = Room.databaseBuilder(AppContextHolder.getContext().getApplicationContext(), AppDatabase.class,  UserInfoConfig.getInstance().id+"gjDB.db")
+            instance = Room.databaseBuilder(AppContextProvider.getContext().getApplicationContext(), AppDatabase.class,  UserInfoConfig.getInstance().id+"gjDB.db")
                     .allowMainThreadQueries()
                     .addMigrations(MIGRATION_1_2)
                     .build();

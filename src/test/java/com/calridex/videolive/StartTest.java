@@ -1,0 +1,63 @@
+package com.calridex.videolive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenlemex.chatapp.ChatApp;
+import com.zenlemex.chatapp.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import standin.backend.Backend;
+
+/**
+ * The start: the Application, then the launcher, which shows its screen and routes on by itself.
+ * Also the README's start command: it prints the visible texts and writes target/screens/*.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+    private final Backend backend = new Backend();
+
+    @Before
+    public void startBackend() throws Exception {
+        backend.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    @Test
+    public void theLauncherShowsItsScreenAndRoutesOn() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ChatApp);
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> texts = Screens.visibleTexts(launcher.getWindow().getDecorView());
+        File png = Screens.capture(launcher, "launcher");
+        System.out.println("launcher screen: " + texts + " -> " + png);
+        assertTrue(texts.contains(launcher.getString(R.string.app_name)));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        System.out.println("routed on to: " + (next == null ? null : next.getComponent()));
+        assertTrue(launcher.isFinishing());
+    }
+}

@@ -1,0 +1,91 @@
+package standin.backend;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's backend (its HTTP API, sockets and web pages), which can't be had: one
+ * server on 127.0.0.1, at the port of the "app.server" setting, with its state in memory. Each
+ * area registers the paths its jobs call; every answer is computed from the request and the state.
+ */
+public final class Backend {
+    /** Answers one request; params holds the query and form fields. */
+    public interface Handler {
+        MockResponse handle(RecordedRequest request, Map<String, String> params) throws Exception;
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    public Backend() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                Handler handler = routes.get(path);
+                if (handler == null) {
+                    return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
+                }
+                try {
+                    return handler.handle(request, params(request));
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+                }
+            }
+        });
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public void start() throws IOException {
+        URI uri = URI.create(System.getProperty("app.server", "http://127.0.0.1:18931"));
+        server.start(InetAddress.getByName("127.0.0.1"), uri.getPort());
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    public int requestCount() {
+        return server.getRequestCount();
+    }
+
+    /** The query parameters and, for a form post, the form fields. */
+    static Map<String, String> params(RecordedRequest request) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String name : request.getRequestUrl().queryParameterNames()) {
+            params.put(name, request.getRequestUrl().queryParameter(name));
+        }
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : request.getBody().readUtf8().split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+        return params;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            return s;
+        }
+    }
+}
