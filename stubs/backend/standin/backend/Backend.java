@@ -9,6 +9,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -24,6 +27,8 @@ public final class Backend {
     public interface Handler {
         MockResponse handle(RecordedRequest request, Map<String, String> params) throws Exception;
     }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -61,6 +66,29 @@ public final class Backend {
 
     public int requestCount() {
         return server.getRequestCount();
+    }
+
+    /** A success answer in the API's envelope: {"code":0,"msg":"success","data":data}. */
+    public static MockResponse ok(Object data) {
+        return json(envelope(0, "success", data));
+    }
+
+    /** An error answer in the API's envelope, with the server's code and message. */
+    public static MockResponse fail(int code, String msg) {
+        return json(envelope(code, msg, null));
+    }
+
+    public static MockResponse json(Object body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(GSON.toJson(body));
+    }
+
+    private static Map<String, Object> envelope(int code, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("msg", msg);
+        body.put("data", data);
+        return body;
     }
 
     /** The query parameters and, for a form post, the form fields. */
