@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -91,7 +93,10 @@ public final class Backend {
         return body;
     }
 
-    /** The query parameters and, for a form post, the form fields. */
+    /**
+     * The query parameters and, for a form post, the form fields; for a multipart post the text
+     * parts, and for each file part its file name (the body stays readable).
+     */
     static Map<String, String> params(RecordedRequest request) {
         Map<String, String> params = new LinkedHashMap<>();
         for (String name : request.getRequestUrl().queryParameterNames()) {
@@ -103,6 +108,18 @@ public final class Backend {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                }
+            }
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
+            String body = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
+            for (String part : body.split(Pattern.quote("--" + boundary))) {
+                int start = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+                if (start >= 0 && name.find()) {
+                    String text = part.substring(start + 4, part.length() - 2);
+                    params.put(name.group(1), name.group(3) != null ? name.group(3)
+                            : new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
                 }
             }
         }

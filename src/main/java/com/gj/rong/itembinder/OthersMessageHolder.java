@@ -363,7 +363,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .placeholder(R.drawable.im_avatar_default)
                     .error(R.drawable.im_avatar_default)
                     .load(url)
-                    .transforms(new int[]{2})
+                    .transform(new int[]{2})
                     .into(context, avatarView);
         } else {
             avatarView.setImageResource(R.drawable.im_avatar_default);

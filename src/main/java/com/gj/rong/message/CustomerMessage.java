@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import tv.zenlemex.core.json.GsonManager;
+import tv.zenlemex.core.util.GsonManager;
 
 /**
  * 说明:自定义消息体

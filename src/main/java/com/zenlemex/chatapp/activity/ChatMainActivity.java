@@ -153,12 +153,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 import tv.zenlemex.core.log.Logger;
-import tv.zenlemex.core.message.CoreMessage;
 import tv.zenlemex.core.message.MessageBus;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.network.exception.ApiException;
-import tv.zenlemex.core.utils.AppContextProvider;
-import tv.zenlemex.core.utils.AppStateUtils;
+import tv.zenlemex.core.util.AppContextProvider;
+import tv.zenlemex.core.util.AppStateUtils;
 import tv.zenlemex.core.utils.HashUtils;
 
 /**
@@ -471,7 +470,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         MessageBus.getInstance().register(this);
         MessageBus.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
-            public void onMessage(CoreMessage message, NewTaskRewardResult rw) {
+            public void onReceive(tv.zenlemex.core.message.Message message, NewTaskRewardResult rw) {
                 loadReward(rw.data.taskId);
             }
         }, "onNewTaskReward", this);

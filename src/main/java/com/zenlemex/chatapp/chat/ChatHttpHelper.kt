@@ -19,7 +19,7 @@ import io.rong.imlib.model.Message
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.exception.ApiException
-import tv.zenlemex.core.network.response.RespObject
+import tv.zenlemex.core.network.entity.HttpResult
 
 /**
  * 聊天HTTP接口辅助类.
@@ -84,13 +84,13 @@ class ChatHttpHelper : LifecycleObserver {
         // dispatched. AutoDispose cancels the request at the owner's ON_DESTROY, so neither
         // callback runs after that.
         FriendRepository.getInstance()?.pickUp(ids, timestamp)?.`as`(
-            AutoDispose.autoDisposable<RespObject<PickupResult>>(
+            AutoDispose.autoDisposable<HttpResult<PickupResult>>(
                 AndroidLifecycleScopeProvider
                     .from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)
             )
         )?.subscribe(object : RxSubscriber<PickupResult>() {
 
-            override fun handleSuccess(response: RespObject<PickupResult>) {
+            override fun handleSuccess(response: HttpResult<PickupResult>) {
                 Logger.info("mmm", "pickUp end success")
                 // The event carries either the response or the exception, never both, plus the
                 // original ids, timestamp and type. It is dispatched before the messages are

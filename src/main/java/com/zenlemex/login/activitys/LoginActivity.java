@@ -63,7 +63,7 @@ import io.reactivex.ae;
 import java.util.List;
 
 import tv.zenlemex.core.util.AppContextProvider;
-import tv.zenlemex.core.network.result.HttpResult;
+import tv.zenlemex.core.network.entity.HttpResult;
 
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends LoginBaseActivity {

@@ -23,9 +23,9 @@ import java.io.File;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.BaseResponse;
-import tv.zenlemex.core.network.response.BaseResponseTransformer;
-import tv.zenlemex.core.network.response.DataTransformer;
-import tv.zenlemex.core.rx.ResponseTransformer;
+import tv.zenlemex.core.network.response.ResponseChecker;
+import tv.zenlemex.core.network.response.ObjectParser;
+import tv.zenlemex.core.rx.ResultTransformer;
 
 /**
  * Builds the login and profile requests and returns them as Observables for callers to subscribe
@@ -55,8 +55,8 @@ public class LoginRepository {
             BaseRequest baseRequest = new BaseRequest();
             baseRequest.url = ApiPaths.serverUrl(ApiPaths.myInfoPath);
             return baseRequest;
-        }).o(ApiClient.getInstance()::post).a(new DataTransformer(UserInfoConfig.class))
-                .u(t -> (UserInfoConfig) t.data).a(new ResponseTransformer())
+        }).o(ApiClient.getInstance()::post).a(new ObjectParser(UserInfoConfig.class))
+                .u(t -> (UserInfoConfig) t.data).a(new ResultTransformer())
                 .h((Consumer<UserInfoConfig>) r -> UserInfoConfig.getInstance().updateFromInfo(r))
                 .h((Consumer<UserInfoConfig>) r -> {
                     // This only ever turns the clean flag on; a false showCleaned leaves the
@@ -77,8 +77,8 @@ public class LoginRepository {
             BaseRequest baseRequest = new BaseRequest();
             baseRequest.url = ApiPaths.serverUrl(ApiPaths.indexConfigPath);
             return baseRequest;
-        }).o(ApiClient.getInstance()::get).a(new DataTransformer(MFConfig.class))
-                .u(t -> (MFConfig) t.data).a(new ResponseTransformer())
+        }).o(ApiClient.getInstance()::get).a(new ObjectParser(MFConfig.class))
+                .u(t -> (MFConfig) t.data).a(new ResultTransformer())
                 .h((Consumer<MFConfig>) r -> MFConfig.getInstance().updateInfo(r))
                 .d(new UrlErrorObserver(ApiPaths.indexConfigPath));
     }
@@ -96,8 +96,8 @@ public class LoginRepository {
             tivo.password = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), pwd);
             tivo.mobile = phone;
             return tivo;
-        }).o(ApiClient.getInstance()::post).a(new BaseResponseTransformer())
-                .a(new ResponseTransformer())
+        }).o(ApiClient.getInstance()::post).a(new ResponseChecker())
+                .a(new ResultTransformer())
                 .d(new UrlErrorObserver(ApiPaths.mobileRegisterPath));
     }
 
@@ -118,8 +118,8 @@ public class LoginRepository {
             // "social" is sent as the source on every call to this overload.
             userInfoRequest.source = "social";
             return userInfoRequest;
-        }).o(ApiClient.getInstance()::upload).a(new BaseResponseTransformer())
-                .a(new ResponseTransformer())
+        }).o(ApiClient.getInstance()::upload).a(new ResponseChecker())
+                .a(new ResultTransformer())
                 .d(new UrlErrorObserver(ApiPaths.userUpdateInfoPath));
     }
 
@@ -143,8 +143,8 @@ public class LoginRepository {
                     lib.headPic = imageFile;
             }
             return lib;
-        }).o(ApiClient.getInstance()::upload).a(new DataTransformer(CompleteUserResult.class))
-                .u(t -> (CompleteUserResult) t.data).a(new ResponseTransformer())
+        }).o(ApiClient.getInstance()::upload).a(new ObjectParser(CompleteUserResult.class))
+                .u(t -> (CompleteUserResult) t.data).a(new ResultTransformer())
                 .d(new UrlErrorObserver(ApiPaths.mfUpdateInfoPath));
     }
 

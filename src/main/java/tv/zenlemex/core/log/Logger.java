@@ -23,4 +23,37 @@ public class Logger {
     public static void log(String tag, String msg) {
         debug(tag, msg);
     }
+
+    /** important: logged at info level rather than debug. */
+    public static void log(String tag, String msg, boolean important) {
+        if (important) {
+            info(tag, msg);
+        } else {
+            debug(tag, msg);
+        }
+    }
+
+    public static void print(String tag, String msg, boolean important) {
+        log(tag, msg, important);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void i(String tag, String msg, boolean important) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, "[" + userId + "] " + msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, "[" + userId + "] " + msg);
+    }
 }

@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.message.MessageHandler;
-import tv.zenlemex.core.message.Messages;
-import tv.zenlemex.core.message.SocketMessage;
-import tv.zenlemex.core.utils.AppContextProvider;
+import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.message.Message;
+import tv.zenlemex.core.util.AppContextProvider;
 
 /**
  * @description: 连接与呼叫管理
@@ -128,9 +128,9 @@ public class CallManager {
 
     public void registerCallListener() {
 
-        Messages.getInstance().register(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
+        MessageBus.getInstance().subscribe(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
-            public void onMessage(SocketMessage message, OnRequestCall obj) {
+            public void onReceive(Message message, OnRequestCall obj) {
                 // Replies that arrive with no pending request are ignored.
                 if(pendingUid == null) return;
 

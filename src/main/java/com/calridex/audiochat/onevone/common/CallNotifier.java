@@ -14,7 +14,7 @@ import com.calridex.audiochat.onevone.activity.CallUpActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.zenlemex.core.utils.AppContextProvider;
+import tv.zenlemex.core.util.AppContextProvider;
 
 /**
  * @description: 来电通知

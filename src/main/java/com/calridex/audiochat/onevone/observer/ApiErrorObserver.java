@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.utils.AppContextProvider;
+import tv.zenlemex.core.util.AppContextProvider;
 
 /**
  * @description: 简单处理接口结果的 observer, 并且统一处理接口错误回调

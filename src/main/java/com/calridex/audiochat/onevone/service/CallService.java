@@ -42,9 +42,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.AppContextProvider;
-import tv.zenlemex.core.message.MessageManager;
-import tv.zenlemex.core.message.SocketMessage;
-import tv.zenlemex.core.message.MessageListener;
+import tv.zenlemex.core.message.MessageBus;
+import tv.zenlemex.core.message.Message;
+import tv.zenlemex.core.message.MessageHandler;
 
 /**
  * Background service that listens on the socket for incoming calls, call resumes and caller
@@ -69,18 +69,18 @@ public class CallService extends Service {
     public void onDestroy() {
         Logger.info(TAG, "onDestroy -------");
         super.onDestroy();
-        MessageManager.getInstance().unregister(this);
+        MessageBus.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
     }
 
     private void initCallListeners() {
-        MessageManager.getInstance().register(this);
+        MessageBus.getInstance().register(this);
         Logger.info(TAG, "initCallLisenter -------");
 
         //收到呼叫请求
-        MessageManager.getInstance().addListener(new MessageListener<RequestCallResult>(RequestCallResult.class) {
+        MessageBus.getInstance().subscribe(new MessageHandler<RequestCallResult>(RequestCallResult.class) {
             @Override
-            public void onMessageReceive(SocketMessage message, final RequestCallResult request) {
+            public void onReceive(Message message, final RequestCallResult request) {
                 Logger.info(TAG, "initCallLisenter onMessageReceive 111-------" + request.data.uid);
 
                 // The timeout starts before the call-screen check, so the notification cancel is
@@ -108,9 +108,9 @@ public class CallService extends Service {
         }, "requestCall", CallService.this);
 
         //通话恢复
-        MessageManager.getInstance().addListener(new MessageListener<OnCallResumeResult>(OnCallResumeResult.class) {
+        MessageBus.getInstance().subscribe(new MessageHandler<OnCallResumeResult>(OnCallResumeResult.class) {
             @Override
-            public void onMessageReceive(SocketMessage message, OnCallResumeResult result) {
+            public void onReceive(Message message, OnCallResumeResult result) {
                 // A resume message is dropped while the call screen is already in front.
                 Activity activity = BaseApp.getCurrentActivityRef().get();
                 if (activity instanceof ChatCallActivity) {
@@ -123,9 +123,9 @@ public class CallService extends Service {
         }, "onCallResume", CallService.this);
 
         //对方取消呼叫
-        MessageManager.getInstance().addListener(new MessageListener<OnRefuseCallResult>(OnRefuseCallResult.class) {
+        MessageBus.getInstance().subscribe(new MessageHandler<OnRefuseCallResult>(OnRefuseCallResult.class) {
             @Override
-            public void onMessageReceive(SocketMessage message, OnRefuseCallResult result) {
+            public void onReceive(Message message, OnRefuseCallResult result) {
                 // The cancel message is only posted when nothing is visible. Stopping the timer
                 // and clearing the notification happen in both cases.
                 if (BaseApp.getActivityStack().isEmpty() || BaseApp.visibleActivityCount < 1) {

@@ -27,7 +27,6 @@ import java.util.List;
 import tv.zenlemex.core.rx.ResultTransformer;
 import tv.zenlemex.core.network.ApiClient;
 import tv.zenlemex.core.network.request.BaseRequest;
-import tv.zenlemex.core.network.response.ApiResult;
 import tv.zenlemex.core.network.response.BaseResponse;
 import tv.zenlemex.core.network.response.ListParser;
 import tv.zenlemex.core.network.response.ListResponse;
@@ -54,7 +53,7 @@ public class MomentApi {
      * The request and the error observer both use ApiPaths.mfMomentSavePath, so changing one
      * without the other reports errors against the wrong path.
      */
-    public z<ApiResult> uploadVideo(String text, File image, String address) {
+    public z<BaseResponse> uploadVideo(String text, File image, String address) {
         return z.c(() -> buildUploadRequest(text, address, image))
                 .o(ApiClient.getInstance()::upload)
                 .a(new ResponseChecker())
@@ -95,7 +94,7 @@ public class MomentApi {
         return (VideoSignBean) response.data;
     }
 
-    public z<ApiResult> saveVideo(String path, String cover, String text, String address, String title, String tag) {
+    public z<BaseResponse> saveVideo(String path, String cover, String text, String address, String title, String tag) {
         return z.c(() -> buildSaveVideoRequest(path, cover, text, address, title, tag))
                 .o(ApiClient.getInstance()::post)
                 .a(new ResponseChecker())
@@ -307,9 +306,9 @@ public class MomentApi {
 
     /**
      * Only the response check is applied; no payload is extracted, so callers receive the
-     * ApiResult alone.
+     * BaseResponse alone.
      */
-    public z<ApiResult> deleteMoment(long momentId) {
+    public z<BaseResponse> deleteMoment(long momentId) {
         return z.c(() -> buildDeleteRequest(momentId))
                 .o(ApiClient.getInstance()::post)
                 .a(new ResponseChecker())

@@ -92,11 +92,11 @@ import kotlinx.android.synthetic.main.fragment_female_friends.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.zenlemex.core.message.MessageCallback
-import tv.zenlemex.core.message.MessageInfo
-import tv.zenlemex.core.message.TransmitMessageHelper
-import tv.zenlemex.core.utils.AppContextProvider
-import tv.zenlemex.core.utils.AppStateUtils
+import tv.zenlemex.core.message.MessageHandler
+import tv.zenlemex.core.message.Message
+import tv.zenlemex.core.message.MessageBus
+import tv.zenlemex.core.util.AppContextProvider
+import tv.zenlemex.core.util.AppStateUtils
 import com.calridex.videolive.R as CalridexR
 import com.mosheng.jiaoyouba.R as JiaoyoubaR
 import com.sobot.chat.R as SobotR
@@ -231,9 +231,9 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     }
 
     override fun bindListeners() {
-        TransmitMessageHelper.getInstance().register(this)
-        TransmitMessageHelper.getInstance().subscribe(object : MessageCallback<FriendGiftModelResult>(FriendGiftModelResult::class.java) {
-            override fun onMessage(info: MessageInfo, result: FriendGiftModelResult) {
+        MessageBus.getInstance().register(this)
+        MessageBus.getInstance().subscribe(object : MessageHandler<FriendGiftModelResult>(FriendGiftModelResult::class.java) {
+            override fun onReceive(info: Message, result: FriendGiftModelResult) {
                 // At most 100 gifts wait in the queue; later gifts are dropped, not queued. The
                 // image load is requested before the gift is queued, so it starts ahead of
                 // display.
@@ -693,7 +693,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
                 giftTimer = null
             }
         }
-        TransmitMessageHelper.getInstance().unregister(this)
+        MessageBus.getInstance().unregister(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
