@@ -33,7 +33,9 @@ import tv.zenlemex.core.util.GsonManager;
  *   "data":{...}}) and handed to it on the main thread;
  * - app to server (send): {"event":"<name>","data":{...}}.
  * register(owner) connects when the socket is down (not without a logged-in user);
- * subscribe(handler, event, owner) adds a handler; unregister(owner) removes the owner's handlers.
+ * subscribe(handler, event, owner) sets the owner's handler for the event; unregister(owner)
+ * removes the owner's handlers. The socket is not reopened by itself: the next register or send
+ * reconnects.
  */
 public class MessageBus {
     private static final String TAG = "MessageBus";
@@ -52,11 +54,17 @@ public class MessageBus {
         connect();
     }
 
+    /** The handler replaces one that the owner has for the event. */
     public <T> void subscribe(MessageHandler<T> handler, String event, Object owner) {
         List<Subscription> list = subscriptions.get(event);
         if (list == null) {
             subscriptions.putIfAbsent(event, new CopyOnWriteArrayList<>());
             list = subscriptions.get(event);
+        }
+        for (Subscription subscription : list) {
+            if (subscription.owner == owner) {
+                list.remove(subscription);
+            }
         }
         list.add(new Subscription(handler, owner));
     }
