@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
+import java.util.Map;
+
 import tv.zenlemex.core.util.AppContextProvider;
 
 /**
@@ -36,6 +38,8 @@ public class UserInfoConfig {
     public int attentionNum;
     public int newMessageNum;
     public int headPicStatus;
+    /** 1: the withdraw tip is to be shown. */
+    public int notifyCheckout;
     public int canCheckout;
     public int autoGreet;
     public int enterAppCount;
@@ -59,6 +63,8 @@ public class UserInfoConfig {
     public boolean isShowWelfareBoxAnim;
     public boolean isOpenGame2;
     public transient Object enterRoom;
+    /** The profile's base info answers, by item key. */
+    public Map<String, String> baseInfo;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {

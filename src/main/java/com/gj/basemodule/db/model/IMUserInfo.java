@@ -96,4 +96,9 @@ public class IMUserInfo implements Parcelable {
     public void setId(int id) {
         this.id = id;
     }
+
+    /** The peer's user id (uid). */
+    public String getUserId() {
+        return uid;
+    }
 }

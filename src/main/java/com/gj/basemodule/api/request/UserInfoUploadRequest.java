@@ -1,0 +1,15 @@
+package com.gj.basemodule.api.request;
+
+import java.io.File;
+
+/**
+ * Upload of a user's picture and device info to the stat server.
+ */
+public class UserInfoUploadRequest {
+    public String url;
+    public File picFile;
+    public int isAvatar;
+    public String uid;
+    public String androidId;
+    public String userId;
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule.base;
+
+/**
+ * Marks the presenter side of the MVP screens.
+ */
+public interface BasePresenter {
+}

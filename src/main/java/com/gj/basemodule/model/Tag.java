@@ -1,0 +1,8 @@
+package com.gj.basemodule.model;
+
+/**
+ * A profile tag (character or interest).
+ */
+public class Tag {
+    public String name;
+}
