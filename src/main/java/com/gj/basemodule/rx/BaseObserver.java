@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.R;
+import com.gj.basemodule.api.ReportObserver;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.utils.GTValidateRequest;
 
@@ -21,7 +22,7 @@ import tv.zenlemex.core.util.AppContextProvider;
  * log-in, and its message is shown unless onApiFailed returns false; any other failure shows the
  * network error text.
  */
-public class BaseObserver<T> extends com.gj.basemodule.api.BaseObserver<T> {
+public class BaseObserver<T> extends ReportObserver<T> {
     private static final int CODE_NOT_LOGIN = -100;
     private static final int CODE_VALIDATE = -300;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.DateFormatter;
+import com.gj.basemodule.utils.DateUtils;
 import com.gj.rong.AppResources;
 import com.gj.rong.utils.DraftTextLimiter;
-import com.gj.rong.utils.ImageSpanUtils;
+import com.gj.basemodule.utils.ImageSpanUtils;
 import com.gj.rong.utils.TextFormatter;
 import com.gj.rong.message.CustomMessageTypes;
 import com.gj.rong.message.CustomerMessage;
@@ -123,7 +123,7 @@ public class MessageConvertor {
     }
 
     private static String appendAudioTime(SpannableStringBuilder builder, int time) {
-        String s = DateFormatter.formatDuration(time);
+        String s = DateUtils.formatDuration(time);
         String timeArgs = AppContextProvider.formatString(AppResources.string.im_audio_time, s);
         builder.append(timeArgs);
 

@@ -42,7 +42,7 @@ import com.lormedex.calridex.live.model.LiveGift;
 import com.calridex.audiochat.AudioChatResources;
 import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.view.MarqueeAnimator;
-import com.gj.basemodule.api.ApiObserver;
+import com.gj.basemodule.rx.BaseObserver;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.config.BasicSettings;
@@ -78,7 +78,7 @@ import com.gj.rong.message.CustomerMessage;
 import com.gj.rong.model.ChatSettingsInfo;
 import com.gj.rong.model.ReplyMsgInfo;
 import com.gj.rong.presenter.RongConversationPresenter;
-import com.gj.rong.utils.CameraUtils;
+import com.gj.basemodule.select_photo.PhotoSelector;
 import com.gj.rong.utils.ClickMessageDispatcher;
 import com.gj.rong.utils.DraftTextLimiter;
 import com.gj.rong.utils.RongUtils;
@@ -375,7 +375,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             if (systemId == 1) {
                 ARouter.getInstance().navigation(ChatNormalService.class)
                     .openChat(getContext(), conversationModel.userInfo.nickname, conversationModel.userInfo.uid,
-                        conversationModel.userInfo.avatar, false, true);
+                        conversationModel.userInfo.headPic, false, true);
             } else {
                 ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", conversationModel.userInfo.uid).navigation();
             }
@@ -694,7 +694,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void onCameraPermissionGranted(List<String> permissions) {
         if (permissions.contains("android.permission.CAMERA") && permissions.contains("android.permission.READ_EXTERNAL_STORAGE") && permissions
             .contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            cameraPhotoFile = CameraUtils.takePhoto(activity);
+            cameraPhotoFile = PhotoSelector.takePhoto(activity);
         }
     }
 
@@ -719,7 +719,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void onStoragePermissionGranted(List<String> permissions) {
-        CameraUtils.pickImage(this);
+        PhotoSelector.pickFromGallery(this);
     }
 
     private static void onStoragePermissionDenied(List<String> permissions) {
@@ -729,7 +729,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void subscribeEvents() {
         ClickMessageDispatcher.getInstance().toObservable()
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .subscribe(new ApiObserver() {
+            .subscribe(new BaseObserver() {
                 @Override public void onNext(Object o) {
                     handleClickMessage((ClickMessage) o);
                 }
@@ -1163,14 +1163,14 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         SpannableString spannableString = new SpannableString(noJumpText);
         spannableString.setSpan(new UnderlineSpan(), 0, noJumpText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (AppConfig.getInstance().isCheckMode()) {
-            balanceDialog = new CommonDialog.DialogBuilderBuilder(activity).setMessageRes(AudioChatResources.string.no_balance_audit)
-                .setTitleRes(AudioChatResources.string.call_no_balance_title).setNegativeText(AudioChatResources.string.cancel)
+            balanceDialog = new CommonDialog.DialogBuilderBuilder(activity).setMessage(AudioChatResources.string.no_balance_audit)
+                .setTitle(AudioChatResources.string.call_no_balance_title).setNegativeText(AudioChatResources.string.cancel)
                 .setPositiveText(AudioChatResources.string.recharge)
                 .setPositiveListener(v -> openRechargeCheck(v))
                 .build();
         } else {
-            balanceDialog = new CommonDialog.DialogBuilderBuilder(activity).setMessageRes(AudioChatResources.string.no_balance_to_recharge_task_tip).setShowCloseIcon(false)
-                .setTitleRes(AudioChatResources.string.call_no_balance_title).setLinkText(spannableString).setNegativeText(AudioChatResources.string.go_task)
+            balanceDialog = new CommonDialog.DialogBuilderBuilder(activity).setMessage(AudioChatResources.string.no_balance_to_recharge_task_tip).setShowCloseIcon(false)
+                .setTitle(AudioChatResources.string.call_no_balance_title).setLinkText(spannableString).setNegativeText(AudioChatResources.string.go_task)
                 .setPositiveText(AudioChatResources.string.recharge)
                 .setPositiveListener(v -> openRecharge(v)).setNegativeListener(v -> openTaskCenter(v)).setLinkListener(v -> onBalanceNoticeClick(text, v))
                 .build();

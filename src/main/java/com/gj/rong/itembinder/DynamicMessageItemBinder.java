@@ -14,7 +14,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.ui.widget.CornerImageView;
-import com.gj.basemodule.utils.DateFormatter;
+import com.gj.basemodule.utils.DateUtils;
 import com.gj.rong.AppResources;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.util.TimeUtils;
@@ -117,7 +117,7 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, DynamicMes
             }
             // extra.time is in seconds. The 1000L literal makes the product long, so 3,000,000 s
             // gives 3,000,000,000 ms without int overflow.
-            dateView.setText(DateFormatter.format(dynamicMessage.getExtra().time * 1000L, "MM-dd HH:mm"));
+            dateView.setText(DateUtils.format(dynamicMessage.getExtra().time * 1000L, "MM-dd HH:mm"));
             titleView.setText(AppResources.string.dynamic_other_new);
             bindTime(message);
             // Type 2 is a video: show the video icon and its cover

@@ -288,7 +288,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
 
         } else {
-            if (info.userType == 2) {
+            if (info.type == 2) {
                 ARouter.getInstance().build("/chat/OtherInfoActivity")
                         .withString("USER_ID", info.uid)
                         .navigation();

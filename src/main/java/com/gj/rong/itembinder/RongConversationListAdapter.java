@@ -91,7 +91,7 @@ public class RongConversationListAdapter extends RecyclerView.Adapter<RongConver
         }
 
         ImageRequestBuilder.getInstance().newRequest()
-                .load(userInfo.avatar)
+                .load(userInfo.headPic)
                 .placeholder(AppResources.drawable.im_avatar_default)
                 .error(AppResources.drawable.im_avatar_default)
                 .transform(new int[]{2})

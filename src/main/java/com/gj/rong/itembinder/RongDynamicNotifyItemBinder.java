@@ -101,13 +101,13 @@ public class RongDynamicNotifyItemBinder extends ItemViewBinder<Message, RongDyn
             CustomDynamicNotifyMessage content = (CustomDynamicNotifyMessage) message.getContent();
             // userInfo must be set before any bind. An empty avatar shows the default drawable
             // without making a load request.
-            if (TextUtils.isEmpty(userInfo.avatar)) {
+            if (TextUtils.isEmpty(userInfo.headPic)) {
                 avatarView.setImageResource(AppResources.drawable.im_avatar_default);
             } else {
                 ImageRequestBuilder.getInstance().newRequest()
                         .error(AppResources.drawable.im_avatar_default)
                         .placeholder(AppResources.drawable.im_avatar_default)
-                        .load(userInfo.avatar)
+                        .load(userInfo.headPic)
                         .transform(new int[]{2})
                         .into(avatarView.getContext(), avatarView);
             }

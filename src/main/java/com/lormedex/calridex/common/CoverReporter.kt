@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.live.repository.LiveRepository
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.social.model.NearbyUser
-import com.gj.basemodule.api.BaseObserver
+import com.gj.basemodule.api.ReportObserver
 import com.logger.core.CrashReporter
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.ViewScopeProvider
@@ -115,7 +115,7 @@ class CoverReporter(private val recyclerView: RecyclerView, private val via: Str
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
                 .`as`(AutoDispose.autoDisposable<String>(ViewScopeProvider.from(recyclerView)))
-                .subscribe(BaseObserver())
+                .subscribe(ReportObserver())
     }
 
     /**

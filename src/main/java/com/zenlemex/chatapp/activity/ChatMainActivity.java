@@ -59,11 +59,9 @@ import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.login.LoginStatusHelper;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.BaseApiObserver;
-import com.gj.basemodule.observer.DefaultObserver;
+import com.gj.basemodule.rx.BaseObserver;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
 import com.gj.basemodule.route.service.ChatNormalService;
-import com.gj.basemodule.subscriber.ApiSubscriber;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.AppInitHelper;
@@ -221,7 +219,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void refreshUserInfo() {
         LoginRepository.getInstance().getMyInfo()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<UserInfoConfig>() {
+                .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig info) {
                         // A successful refresh reconnects and reports the login state as logged
@@ -293,7 +291,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             dataManager.uploadLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude())
                     .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new DefaultObserver<Object>() {
+                    .subscribe(new BaseObserver<Object>() {
                         @Override
                         public void onNext(Object object) {
                             super.onNext(object);
@@ -361,10 +359,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showLongNoLoginClearDialog() {
         new CommonDialog.DialogBuilderBuilder(mContext)
-                .setContent(R.string.long_no_login_clear)
+                .setMessage(R.string.long_no_login_clear)
                 .setContentGravity(Gravity.START)
                 .setCancelable(false)
-                .setOnPositiveClickListener(this::onCleanDialogConfirm)
+                .setPositiveListener(this::onCleanDialogConfirm)
                 .setOnlyPositiveButton(true)
                 .build()
                 .show();
@@ -395,10 +393,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // days.
             UserInfoConfig.getInstance().updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000));
             new CommonDialog.DialogBuilderBuilder(this)
-                    .setContent(AppContextProvider.getString(com.mosheng.jiaoyouba.R.string.open_push_hint))
+                    .setMessage(AppContextProvider.getString(com.mosheng.jiaoyouba.R.string.open_push_hint))
                     .setNegativeText(AppContextProvider.getString(R.string.later))
                     .setPositiveText(AppContextProvider.getString(R.string.to_settings))
-                    .setOnPositiveClickListener(this::openAppSettings)
+                    .setPositiveListener(this::openAppSettings)
                     .build()
                     .show();
         }
@@ -480,7 +478,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void subscribeClickMessages() {
         ClickMessageDispatcher.getInstance().observe()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiSubscriber<ClickMessage>() {
+                .subscribe(new BaseObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
                         handleClickMessage(result);
@@ -954,7 +952,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 private UserRepository userRepository;
     public void checkAppUpdate(Intent intent) {
         userRepository.getVersionInfo().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<VersionInfo>() {
+                .subscribe(new BaseObserver<VersionInfo>() {
                     @Override
                     public void onNext(VersionInfo data) {
                         Integer serverVersion = data.versionCode;
@@ -990,7 +988,7 @@ private UserRepository userRepository;
     private void loadConfig() {
         LoginRepository.getInstance().getConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<MFConfig>() {
+                .subscribe(new BaseObserver<MFConfig>() {
                     @Override
                     public void onNext(MFConfig config) {
                         // 基础信息文件本地不存在时下载
@@ -1018,7 +1016,7 @@ private UserRepository userRepository;
     private void downloadBaseInfo(String url, String filePath) {
         DataManager.getInstance().downloadFile(url, filePath)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<File>() {
+                .subscribe(new BaseObserver<File>() {
                     @Override
                     public void onNext(File file) {
                     }
@@ -1049,7 +1047,7 @@ private UserRepository userRepository;
         LoginRepository.getInstance().getMyInfo()
                 .doOnNext(this::handleUserInfo)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new DefaultObserver<>());
+                .subscribe(new BaseObserver<>());
     }
 
     private void handleUserInfo(UserInfoConfig info) throws Exception {
@@ -1075,7 +1073,7 @@ private UserRepository userRepository;
         DataManager.getInstance()
                 .getRewardShow(tabIndex)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<RewardShowBean>() {
+                .subscribe(new BaseObserver<RewardShowBean>() {
                     @Override
                     public void onNext(RewardShowBean rewardShowBean) {
                         handleReward(rewardShowBean);

@@ -22,13 +22,12 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.imagebrowser.ImageBrowserAdapter;
 import com.lormedex.calridex.imagebrowser.ImagePagerFragment;
 import com.lormedex.calridex.ui.ScrollViewPager;
-import com.gj.basemodule.api.SimpleObserver;
+import com.gj.basemodule.rx.BaseObserver;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.image.DrawableCallback;
+import com.gj.basemodule.image.ImageLoadCallback;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.ApiObserver;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.BitmapUtils;
 import com.gj.basemodule.utils.DateUtils;
@@ -150,7 +149,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
         MomentApi.getInstance()
                 .likeMoment(dynamicBean.getId(), type)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiObserver() {
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object t) {
                         // Only the icon and liked flag change here. The like count is adjusted in
@@ -237,7 +236,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
     }
 
     private void bindUserInfo() {
-        ImageLoader.getInstance().display(mActivity,
+        ImageLoader.getInstance().loadImage(mActivity,
                 avatar, dynamicBean.getAvatar(),
                 com.mosheng.jiaoyouba.R.drawable.bg_user_default,
                 com.mosheng.jiaoyouba.R.drawable.bg_user_default);
@@ -320,7 +319,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
         ChatManager.getInstance()
                 .observeGreetings().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
                         .from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new SimpleObserver() {
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object t) {
                         handleGreet((Greeting) t);
@@ -383,7 +382,7 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
             if (TextUtils.isEmpty(imageUrl)) {
                 return;
             }
-            ImageLoader.getInstance().loadDrawable(mActivity, imageUrl, Integer.MIN_VALUE, Integer.MIN_VALUE, new DrawableCallback() {
+            ImageLoader.getInstance().loadDrawable(mActivity, imageUrl, Integer.MIN_VALUE, Integer.MIN_VALUE, new ImageLoadCallback() {
                 @Override
                 public void onResourceReady(Drawable drawable) {
                     // Only bitmap-backed drawables are saved. Any other drawable type gives no

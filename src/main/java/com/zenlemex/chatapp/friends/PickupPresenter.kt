@@ -182,7 +182,7 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
                     override fun onLoadCleared(drawable: Drawable?) {
                     }
 
-                    override fun onLoadSuccess(drawable: Drawable?) {
+                    override fun onResourceReady(drawable: Drawable?) {
 
                         // The delay grows per message index: i = 0 adds 100 ms, i = 1 adds 110 ms,
                         // i = 2 adds 140 ms, giving running totals of 100, 210 and 350. Callbacks

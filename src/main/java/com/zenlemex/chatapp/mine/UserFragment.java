@@ -33,7 +33,7 @@ import com.lormedex.calridex.social.activity.WatchHistoryActivity;
 import com.lormedex.calridex.ui.AutoHeightGridView;
 import com.lormedex.calridex.user.act.FollowersActivity;
 import com.lormedex.calridex.user.act.FollowingActivity;
-import com.gj.basemodule.base.BaseMvpFragment;
+import com.gj.basemodule.base.BaseKotlinFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
@@ -79,7 +79,7 @@ import org.jetbrains.annotations.NotNull;
 
 import tv.zenlemex.core.util.AppContextProvider;
 
-public class UserFragment extends BaseMvpFragment implements View.OnClickListener , RongUnReadCountView {
+public class UserFragment extends BaseKotlinFragment implements View.OnClickListener , RongUnReadCountView {
     private static final int REQUEST_CODE_UNUSED = 513;
     /**
      * One code is shared by followers, following, earnings, recharge, task and invite. Any of

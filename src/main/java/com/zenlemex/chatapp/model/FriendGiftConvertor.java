@@ -38,7 +38,7 @@ public class FriendGiftConvertor {
     /**
      * 将好友送礼消息内容转换成上墙SpannableStringBuilder
      */
-    public static SpannableStringBuilder convert(final FriendGiftModel model, ImageSpanUtils.Callback listener) {
+    public static SpannableStringBuilder convert(final FriendGiftModel model, ImageSpanUtils.OnImageReadyListener listener) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
         final SpannableString span_uNickname = new SpannableString(model.uNickname);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import com.gj.basemodule.listener.DialogCallback
-import com.gj.basemodule.network.ApiObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.zenlemex.chatapp.api.ApiClient
 import com.zenlemex.chatapp.friends.FriendRepository
@@ -179,7 +179,7 @@ class RedEnvelopeDialogManager private constructor() {
 
         // A successful claim shows the result and closes the dialog 3 seconds later. A failure
         // shows the error message as a toast and closes the dialog at once.
-        ApiClient.getInstance().receiveTaskReward(taskId).subscribe(object : ApiObserver<RewardResultBean>() {
+        ApiClient.getInstance().receiveTaskReward(taskId).subscribe(object : BaseObserver<RewardResultBean>() {
             override fun onNext(data: RewardResultBean) {
                 redEnvelopeView.reset()
                 redEnvelopeView.showResult(data)
@@ -204,7 +204,7 @@ class RedEnvelopeDialogManager private constructor() {
         }
 
         FriendRepository.getInstance().openRedEnvelope(taskId)
-            .subscribe(object : ApiObserver<OpenRedEnvelopeBean>() {
+            .subscribe(object : BaseObserver<OpenRedEnvelopeBean>() {
                 override fun onNext(t: OpenRedEnvelopeBean) {
                     redEnvelopeView.reset()
                     // The open response carries only an mfCoin amount. It is wrapped as a
@@ -241,7 +241,7 @@ class RedEnvelopeDialogManager private constructor() {
             return
         }
 
-        ApiClient.getInstance().receiveTaskReward(taskId).subscribe(object : ApiObserver<RewardResultBean>() {
+        ApiClient.getInstance().receiveTaskReward(taskId).subscribe(object : BaseObserver<RewardResultBean>() {
             override fun onNext(data: RewardResultBean) {
                 redEnvelopeView.reset()
                 redEnvelopeView.showResult(data)

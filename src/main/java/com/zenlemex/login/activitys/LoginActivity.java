@@ -31,7 +31,7 @@ import com.lormedex.user.oauth.OauthHelper;
 import com.lormedex.user.oauth.OauthResult;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.rx.BaseObserver;
-import com.gj.basemodule.storage.KeyValueStore;
+import com.gj.basemodule.session.SessionStore;
 import com.gj.basemodule.state.AppStateManager;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
@@ -221,7 +221,7 @@ public class LoginActivity extends LoginBaseActivity {
 
         // The dialog cannot be cancelled. Only the positive button has a listener here.
         new CommonDialog.DialogBuilderBuilder(mActivity).setCancelable(false).setTitle(R.string.private_title).setMessage(spanBuilder)
-                .setPositiveButton(R.string.private_agree).setNegativeButton(R.string.private_disagree).setPositiveClickListener(this::onPrivacyAgreeClick).build().show();
+                .setPositiveText(R.string.private_agree).setNegativeText(R.string.private_disagree).setPositiveListener(this::onPrivacyAgreeClick).build().show();
     }
 
     private void onPrivacyAgreeClick(View v) {
@@ -439,7 +439,7 @@ public class LoginActivity extends LoginBaseActivity {
             int lastPlatform = AppConfig.getInstance().lastLoginUserPlatform;
             String lastAvatar = AppConfig.getInstance().lastLoginUserAvatar;
             String lastNickname = AppConfig.getInstance().lastLoginUserNickname;
-            ImageLoader.getInstance().display(this, lastUserAvatarView, lastAvatar, R.drawable.bg_user_default, R.drawable.bg_user_default);
+            ImageLoader.getInstance().loadImage(this, lastUserAvatarView, lastAvatar, R.drawable.bg_user_default, R.drawable.bg_user_default);
             lastUserNicknameView.setText(lastNickname);
             // The lambda captures the platform at the time of this update; a later login updates
             // it through updateLoginState.
@@ -722,7 +722,7 @@ public class LoginActivity extends LoginBaseActivity {
      */
     private void onLoginComplete() {
         AppStateManager.getInstance().setLoggedIn(true);
-        String lastUid = KeyValueStore.getInstance().getString("uid");
+        String lastUid = SessionStore.getInstance().get("uid");
         UserInfoConfig.logout();
         UserInfoConfig.getInstance().updateUserId(lastUid);
 
@@ -792,7 +792,7 @@ public class LoginActivity extends LoginBaseActivity {
                         // The steps mirror onLoginComplete but skip logout(): mark logged in,
                         // apply the stored uid, then fetch the profile.
                         AppStateManager.getInstance().setLoggedIn(true);
-                        String uid = KeyValueStore.getInstance().getString("uid");
+                        String uid = SessionStore.getInstance().get("uid");
                         AppLog.log("Login2Activity", "lsUid:" + uid);
                         UserInfoConfig.getInstance().updateUserId(uid);
                         fetchMyInfoAndFinish();

@@ -232,7 +232,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
                     public void onConfigLoaded(MFConfig config) {
                         // The placeholder drawable is shown until config.femaleSample loads, and
                         // also if it fails.
-                        ImageLoader.getInstance().loadImageWithPlaceholder(mActivity, headImage, config.femaleSample, R.drawable.img_upload_photo, R.drawable.img_upload_photo);
+                        ImageLoader.getInstance().loadImage(mActivity, headImage, config.femaleSample, R.drawable.img_upload_photo, R.drawable.img_upload_photo);
                     }
                 });
     }

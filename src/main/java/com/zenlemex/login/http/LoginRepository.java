@@ -10,7 +10,7 @@ import com.gj.basemodule.api.ApiPaths;
 import com.gj.basemodule.api.UrlErrorObserver;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.CryptoUtils;
-import com.gj.basemodule.utils.PreferenceUtils;
+import com.gj.basemodule.session.SessionStore;
 import com.zenlemex.login.http.request.RegisterChatRequest;
 import com.zenlemex.login.model.CompleteUserResult;
 import com.zenlemex.login.model.MFConfig;
@@ -93,7 +93,7 @@ public class LoginRepository {
             RegisterChatRequest tivo = new RegisterChatRequest();
             tivo.url = ApiPaths.serverUrl(ApiPaths.registerPath);
             // 对密码进行加密
-            tivo.password = CryptoUtils.encrypt((String) PreferenceUtils.get("public_key"), pwd);
+            tivo.password = CryptoUtils.encrypt((String) SessionStore.getInstance().get("public_key"), pwd);
             tivo.mobile = phone;
             return tivo;
         }).o(ApiClient.getInstance()::post).a(new BaseResponseTransformer())

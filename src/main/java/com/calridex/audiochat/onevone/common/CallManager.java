@@ -159,7 +159,7 @@ public class CallManager {
                                 .setPositiveListener(this::openRecharge).build().show();
                     }else{
                         new CommonDialog.DialogBuilderBuilder(activityRef.get())
-                                .setMessage(R.string.call_no_balance_msg).setTitle(R.string.call_no_balance_title).setContent(content)
+                                .setMessage(R.string.call_no_balance_msg).setTitle(R.string.call_no_balance_title).setLinkText(content)
                                 .setNegativeText(R.string.go_task).setPositiveText(R.string.recharge)
                                 .setPositiveListener(this::openRechargeFromTaskDialog).setNegativeListener(this::openTaskCenter).build().show();
                     }

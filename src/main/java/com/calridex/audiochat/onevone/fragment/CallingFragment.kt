@@ -237,7 +237,7 @@ open class CallingFragment: BaseKotlinFragment(), View.OnClickListener, CallView
             val noBalanceDialog = CommonDialog.DialogBuilderBuilder(mActivity)//需显示的弹框
                 .setMessage(R.string.call_no_balance_msg)
                 .setTitle(R.string.call_no_balance_title)
-                .setTip(builder)
+                .setLinkText(builder)
                 .setNegativeText(R.string.go_task)
                 .setCancelable(false)
                 .setPositiveText(R.string.recharge)

@@ -53,7 +53,7 @@ public abstract class ApiErrorObserver<T> implements Observer<T> {
                 // -300: 需要图形验证
                 if (apiErrorCode == -300) {
                     if(AudioChatApp.getCurrentActivity() != null) {
-                        GTValidateRequest.getInstance().validate(AudioChatApp.getCurrentActivity());
+                        GTValidateRequest.getInstance().validate(new java.lang.ref.WeakReference<>(AudioChatApp.getCurrentActivity()));
                     }
                 } else if (apiErrorCode == -100) {
                     LoginManager.getInstance().handleNotLogin(false);

@@ -14,7 +14,7 @@ import com.calridex.audiochat.onevone.models.OnStopCallResult;
 import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.DateFormatter;
+import com.gj.basemodule.utils.DateUtils;
 import com.reporting.crash.CrashReporter;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
@@ -394,7 +394,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
                     // 按开始时间重新计算通话时长
                     callDuration = (System.currentTimeMillis() - startTimeMillis) / 1000;
                     Logger.log(TAG, " startTime run ---- mStatTime : " + startTimeMillis + " mCallTime : " + callDuration);
-                    view.setTitle(DateFormatter.formatDuration(callDuration));
+                    view.setTitle(DateUtils.formatDuration(callDuration));
                 }
             }, 0, 1000);
         }
@@ -407,7 +407,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
     private void postCallRecord(String uid) {
         // If uid is our own id the peer is remoteUid, otherwise the peer is our own id.
         String peerUid = UserInfoConfig.getInstance().id.equals(uid) ? remoteUid : UserInfoConfig.getInstance().id;
-        String content = AppContextProvider.getString(isVideoCall() ? R.string.video_call : R.string.call_msg_audio)  + DateFormatter.formatDuration(callDuration);
+        String content = AppContextProvider.getString(isVideoCall() ? R.string.video_call : R.string.call_msg_audio)  + DateUtils.formatDuration(callDuration);
         EventBus.getDefault().post(new CallMessageEvent(uid, peerUid, content, isVideoCall()));
     }
 }

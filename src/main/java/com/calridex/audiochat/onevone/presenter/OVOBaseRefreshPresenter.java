@@ -55,7 +55,7 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
         }
 
         fetchPage(pageIndex)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.lifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiErrorObserver() {
                     @Override
                     public void onNext(Object o) {

@@ -23,7 +23,7 @@ import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.fansmedal.contract.UserFansMedalContract;
 import com.lormedex.calridex.fansmedal.model.FansMedalBean;
 import com.lormedex.calridex.fansmedal.viewbinder.FansMedalViewBinder;
-import com.gj.basemodule.base.SuperBaseFragment;
+import com.gj.basemodule.base.BaseKotlinFragment;
 import com.gj.basemodule.common.WebConstants;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 用户粉丝勋章详情页
  */
-public class UserFansMedalFragment extends SuperBaseFragment implements UserFansMedalContract.View, FansMedalViewBinder.Callback {
+public class UserFansMedalFragment extends BaseKotlinFragment implements UserFansMedalContract.View, FansMedalViewBinder.Callback {
 
     RecyclerView recyclerView;
     TextView hintView;

@@ -56,7 +56,7 @@ import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.route.service.RouteServiceListener;
-import com.gj.basemodule.session.UserSession;
+import com.gj.basemodule.login.LoginStatusHelper;
 import com.gj.rong.event.UnreadCountEvent;
 import com.google.gson.reflect.TypeToken;
 import com.zenlemex.login.LoginGuide;
@@ -347,7 +347,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         bannerLayout.setVisibility(View.VISIBLE);
 
-        ImageLoader.getInstance().load(activityContext.getApplicationContext(), gifUserPhoto, gifBean.fromHeadPic);
+        ImageLoader.getInstance().loadImage(activityContext.getApplicationContext(), gifUserPhoto, gifBean.fromHeadPic);
 
         // The avatar's tags carry the sender's nickname, uid and avatar for later clicks on it.
         gifUserPhoto.setTag(R.id.tag_first, gifBean.fromNickName);
@@ -626,7 +626,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
     private void requireLoginForChat() {
         // A logged-out user gets the login prompt and no favor is shown or sent.
-        if (!UserSession.getInstance().loggedIn) {// 去登陆
+        if (!LoginStatusHelper.getInstance().isLogin) {// 去登陆
             LoginGuide.requestLogin(activityContext, "在公聊大厅发言需要登录，请登录", Constants.REQUEST_CODE_LOGIN);
             return;
         }
@@ -706,7 +706,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
             } else {
                 // currentMedal is appended to usermodel_base, with the not-worn image as
                 // placeholder and error image.
-                ImageLoader.getInstance().loadWithPlaceholder(CalridexApp.appContext, medalBgIcon,
+                ImageLoader.getInstance().loadImage(CalridexApp.appContext, medalBgIcon,
                         AppConfig.getInstance().usermodel_base + fansMedalListBean.currentMedal, R.drawable.bg_live_medal_no_take,
                         R.drawable.bg_live_medal_no_take);
 
@@ -734,7 +734,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fansMedalLayout.updateMedal(some, 1);
 
         // 修改勋章按钮图标
-        ImageLoader.getInstance().loadWithPlaceholder(this, medalBgIcon, AppConfig.getInstance().usermodel_base + some.medalPic, 0,
+        ImageLoader.getInstance().loadImage(this, medalBgIcon, AppConfig.getInstance().usermodel_base + some.medalPic, 0,
                 R.drawable.bg_live_medal_no_take);
         medalMsgText.setVisibility(View.GONE);
     }
@@ -744,7 +744,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         fansMedalLayout.updateMedal(some, 2);
 
         // 修改勋章按钮图标
-        ImageLoader.getInstance().loadWithPlaceholder(this, medalBgIcon, fansMedal.unUseMedal, 0, R.drawable.bg_live_medal_no_take);
+        ImageLoader.getInstance().loadImage(this, medalBgIcon, fansMedal.unUseMedal, 0, R.drawable.bg_live_medal_no_take);
         medalMsgText.setVisibility(View.VISIBLE);
         setMedalTipText(getString(R.string.live_fans_medal_no_adorn_control));
     }

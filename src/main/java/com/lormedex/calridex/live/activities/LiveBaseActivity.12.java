@@ -60,7 +60,7 @@ import com.lormedex.calridex.ui.CommonDialog;
 import com.lormedex.calridex.websocket.WebSocketManager;
 import com.lormedex.calridex.websocket.live.LiveWebSocketListener;
 import com.calridex.videolive.R;
-import com.gj.basemodule.account.LoginStatus;
+import com.gj.basemodule.login.LoginStatusHelper;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
@@ -512,7 +512,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         public void onClick(View v) {
             // Checks run in order: login, network, phone binding. Each one stops the send without
             // clearing the input.
-            if (!LoginStatus.getInstance().isLogin) {
+            if (!LoginStatusHelper.getInstance().isLogin) {
                 LoginNavigator.toLogin(mActivity, "在公聊大厅发言需要登录，请登录", Constants.REQUEST_CODE_LOGIN);
                 return;
             }

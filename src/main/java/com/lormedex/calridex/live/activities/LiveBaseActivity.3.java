@@ -50,7 +50,7 @@ import com.lormedex.calridex.websocket.live.LiveWebSocketListener;
 import com.calridex.videolive.R;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
-import com.gj.basemodule.config.AppConfigManager;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.route.service.RouteServiceListener;
 import com.gj.rong.api.ConversationApi;
@@ -270,7 +270,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
         // Coin values are applied only when coins are enabled. Empty strings leave the panel's
         // current values.
-        if (AppConfigManager.getInstance().isCoinEnabled) {
+        if (AppConfig.getInstance().isCoinEnabled) {
             String coin = UserInfoConfig.getInstance().coin;
             if (!Utils.isStrEmpty(coin)) {
                 giftPanel.coin = coin;

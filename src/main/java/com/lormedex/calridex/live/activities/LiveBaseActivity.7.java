@@ -604,7 +604,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
                 Lifecycle.Event.ON_DESTROY))).subscribe(tick -> onComboTick(200, bean, tick));
         effectTextA.setText("x" + bean.num);
         effectTextB.setText(bean.leftCoin + "");
-        ImageLoader.getInstance().displayImage(mContext, effectIcon, bean.giftPic);
+        ImageLoader.getInstance().loadImage(mContext, effectIcon, bean.giftPic);
         effectLayoutB.setVisibility(View.VISIBLE);
     }
 

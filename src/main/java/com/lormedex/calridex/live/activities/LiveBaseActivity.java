@@ -80,7 +80,7 @@ import com.calridex.videolive.R;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.receiver.ConnectionChangeReceiver;
 import com.gj.basemodule.route.service.RouteServiceListener;
-import com.gj.basemodule.rx.FlowerObserver;
+import com.gj.basemodule.api.ReportObserver;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.GTValidateRequest;
 import com.gj.effect.GJEffectView;
@@ -592,7 +592,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         public void onFirstFlower(OnSendFirstFlowerBean bean) {
             z.c((Callable<Integer>) () -> buildFirstFlowerText(bean))
                     .c(AndroidSchedulers.mainThread())
-                    .a(new FlowerObserver());
+                    .a(new ReportObserver());
         }
 
         // The returned 0 carries no meaning; the work is adding the line to the chat. It mutates

@@ -26,7 +26,7 @@ object RankItemBinding {
         top3Rank: Boolean = false
     ) {
         // 1. 用户头像
-        ImageLoader.getInstance().load(
+        ImageLoader.getInstance().loadImage(
                 ivAvatar.context, ivAvatar, data.headPic,
                 R.drawable.bg_user_default, R.drawable.bg_user_default
         )
@@ -35,7 +35,7 @@ object RankItemBinding {
         tvNickname.text = data.nickname
         // 3. 獎牌
         if (fansRank) {
-            ImageLoader.getInstance().load(ivMedal?.context, ivMedal, AppConfig.getInstance().usermodel_base + data.fansMedal)
+            ImageLoader.getInstance().loadImage(ivMedal?.context, ivMedal, AppConfig.getInstance().usermodel_base + data.fansMedal)
         } else {
             if (top3Rank) {
                 tvStars?.text = AppContextProvider.getString(R.string.rank_totalP_num, data.cost)
@@ -46,7 +46,7 @@ object RankItemBinding {
             }
         }
         // 4. 用户等级
-        ImageLoader.getInstance().load(
+        ImageLoader.getInstance().loadImage(
                 ivLevel.context, ivLevel,
                 Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString())
         )

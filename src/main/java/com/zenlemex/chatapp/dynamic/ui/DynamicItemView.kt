@@ -272,7 +272,7 @@ class DynamicItemView @JvmOverloads constructor(
                 com.lormedex.calridex.R.drawable.btn_login_girl_pre
             }
 
-            ImageLoader.getInstance().loadAvatar(context, findViewById<CornerImageView>(R.id.ivAvatar), dynamic.avatarUrl(), placeholderRes, placeholderRes)
+            ImageLoader.getInstance().loadImage(context, findViewById<CornerImageView>(R.id.ivAvatar), dynamic.avatarUrl(), placeholderRes, placeholderRes)
             
             // 设置昵称
             findViewById<TextView>(R.id.tvNickName).text = dynamic.nickname()
@@ -417,7 +417,7 @@ class DynamicItemView @JvmOverloads constructor(
             findViewById<RelativeLayout>(R.id.rlVideo).visibility = View.VISIBLE
             
             // 加载视频封面
-            ImageLoader.getInstance().loadWithCallback(
+            ImageLoader.getInstance().loadDrawable(
                 context,
                 data.videoInfo()!!.thumbUrl(),
                 object : ImageLoadCallback {

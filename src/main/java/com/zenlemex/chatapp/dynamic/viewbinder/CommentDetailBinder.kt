@@ -56,7 +56,7 @@ class CommentDetailBinder(val context: Context, val listener: CommentListener) :
         holder.itemView.tvGender.text = bean.age.toString()
 
         val erroImage = if (bean.sex == 1) com.lormedex.calridex.R.drawable.btn_login_man_pre else com.lormedex.calridex.R.drawable.btn_login_girl_pre
-        ImageLoader.getInstance().load(context, holder.itemView.ivAvatar, bean.avatar, erroImage, erroImage)
+        ImageLoader.getInstance().loadImage(context, holder.itemView.ivAvatar, bean.avatar, erroImage, erroImage)
         holder.itemView.tvNickname.text = bean.nickname
         holder.itemView.tvCommentTime.text = bean.commentTime
         // The reply form needs both a nonzero replyUserId and a non-empty replyNickname; otherwise

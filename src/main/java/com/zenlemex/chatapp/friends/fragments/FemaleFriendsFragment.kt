@@ -50,12 +50,12 @@ class FemaleFriendsFragment : FriendsFragmentBase() {
         context?.run {
             val strategyDialog = CommonDialog.DialogBuilderBuilder(this)
                 .setView(strategyView)
-                .setRadius(29f)
+                .setCornerRadius(29f)
                 .setWidth(
                     ((Utils.getScreenWidth(this) -
                             LoginUtils.dpToPx(58)) * 0.7).toInt()
                 )
-                .setOutsideCancelable(false).build()
+                .setCanceledOnTouchOutside(false).build()
             // Outside taps and Back both fail to close it, so the button below is the only way
             // out.
             strategyDialog.setCancelable(false)

@@ -16,7 +16,7 @@ import com.lormedex.calridex.common.player.listener.SimplePlayListener
 import com.lormedex.calridex.event.RewardShowEvent
 import com.lormedex.calridex.utils.log.DebugLog
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.gj.basemodule.base.BaseMvpFragment
+import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
@@ -63,7 +63,7 @@ import tv.zenlemex.core.util.AppContextProvider
  * @property sortChanged 排序是否改变
  */
 
-class FriendInternalFragment(private val callback: FriendInternalListener? = null, private val tabId: Int = 0) : BaseMvpFragment(), FriendContract.View {
+class FriendInternalFragment(private val callback: FriendInternalListener? = null, private val tabId: Int = 0) : BaseKotlinFragment(), FriendContract.View {
     /**
      * Reset by a pull-down refresh and advanced by load-more; it is passed back to loadUsers on
      * each request.
@@ -324,17 +324,17 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
             // Check mode shows a single recharge prompt that uses the shared RechargeClickListener
             // and ignores url.
             if (AppConfig.getInstance().isCheckMode) {
-                dialog = CommonDialog.Builder(mActivity).setContent(com.lormedex.calridex.R.string.no_balance_audit)
-                    .setTitle(com.lormedex.calridex.R.string.call_no_balance_title).setCancelText(R.string.cancel)
-                    .setConfirmText(com.lormedex.calridex.R.string.recharge)
-                    .setConfirmListener(RechargeClickListener.instance).build()
+                dialog = CommonDialog.DialogBuilderBuilder(mActivity).setMessage(com.lormedex.calridex.R.string.no_balance_audit)
+                    .setTitle(com.lormedex.calridex.R.string.call_no_balance_title).setNegativeText(R.string.cancel)
+                    .setPositiveText(com.lormedex.calridex.R.string.recharge)
+                    .setPositiveListener(RechargeClickListener.instance).build()
             } else {
                 // 判断引导充值
-                dialog = CommonDialog.Builder(ctx).setTitle(getString(com.lormedex.calridex.R.string.no_balance))
+                dialog = CommonDialog.DialogBuilderBuilder(ctx).setTitle(getString(com.lormedex.calridex.R.string.no_balance))
                     // 引导充值开始
-                    .setContent(getString(com.lormedex.calridex.R.string.no_balance_to_recharge_task_tip)).setLinkText(spannableString)
-                    .setCancelText(com.lormedex.calridex.R.string.go_task)
-                    .setConfirmText(com.lormedex.calridex.R.string.recharge).setCancelListener(object : View.OnClickListener {
+                    .setMessage(getString(com.lormedex.calridex.R.string.no_balance_to_recharge_task_tip)).setLinkText(spannableString)
+                    .setNegativeText(com.lormedex.calridex.R.string.go_task)
+                    .setPositiveText(com.lormedex.calridex.R.string.recharge).setNegativeListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             DebugLog.log("mmm", "做任务")
                             // 做任务
@@ -344,7 +344,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
                             )
 
                         }
-                    }).setConfirmListener(object : View.OnClickListener {
+                    }).setPositiveListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             context?.let {
                                 UrlActivity.start(it, url, false, BaseMFragmentActivity.WEB_REQUEST_CODE, true)
@@ -370,9 +370,9 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
             }
 
             dialog =
-                CommonDialog.Builder(ctx).setContent(getString(R.string.upload_avatar_befault_pickup))
-                    .setCancelText(com.lormedex.calridex.R.string.give_up).setConfirmText(com.lormedex.calridex.R.string.upload_now)
-                    .setConfirmListener(object : View.OnClickListener {
+                CommonDialog.DialogBuilderBuilder(ctx).setMessage(getString(R.string.upload_avatar_befault_pickup))
+                    .setNegativeText(com.lormedex.calridex.R.string.give_up).setPositiveText(com.lormedex.calridex.R.string.upload_now)
+                    .setPositiveListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             MobclickAgent.c(AppContextProvider.getContext(), "editInpersonalPage")
                             EditUserInfoActivity.start(mActivity, 1)

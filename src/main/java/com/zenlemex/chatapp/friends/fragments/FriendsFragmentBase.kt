@@ -361,32 +361,32 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
         // page. The url argument is used only in the other branch.
         if (AppConfig.getInstance().isCheckMode) {
             dialog = CommonDialog.DialogBuilderBuilder(mActivity)
-                    .setMessageRes(R.string.no_balance_audit)
-                    .setTitleRes(R.string.call_no_balance_title)
-                    .setNegativeTextRes(JiaoyoubaR.string.cancel)
-                    .setPositiveTextRes(R.string.recharge)
-                    .setPositiveClickListener(RechargeClickListener)
+                    .setMessage(R.string.no_balance_audit)
+                    .setTitle(R.string.call_no_balance_title)
+                    .setNegativeText(JiaoyoubaR.string.cancel)
+                    .setPositiveText(R.string.recharge)
+                    .setPositiveListener(RechargeClickListener)
                     .build()
         } else {
             dialog = CommonDialog.DialogBuilderBuilder(activity)
                     .setTitle(getString(R.string.no_balance)).setMessage(getString(R.string.no_balance_to_recharge_task_tip))
-                    .setSpanText(spanContent).setNegativeTextRes(R.string.go_task)
-                    .setPositiveTextRes(R.string.recharge)
-                    .setNegativeClickListener(object : View.OnClickListener {
+                    .setLinkText(spanContent).setNegativeText(R.string.go_task)
+                    .setPositiveText(R.string.recharge)
+                    .setNegativeListener(object : View.OnClickListener {
                         override fun onClick(p0: View?) {
                             // 跳到任务中心
                             DebugLog.log("mmm", "做任务")
                             val articleDetailUrl = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL)
                             UrlActivity.start(mActivity, articleDetailUrl,
-                                    false, BaseMFragmentActivity.REQUEST_CODE_URL)
+                                    false, BaseMFragmentActivity.WEB_REQUEST_CODE)
                         }
                     })
-                    .setPositiveClickListener(object :View.OnClickListener {
+                    .setPositiveListener(object :View.OnClickListener {
                         override fun onClick(p0: View?) {
                             context?.run {
                                 // The recharge button opens the url passed in by the caller.
                                 UrlActivity.start(this, url,
-                                        false, BaseMFragmentActivity.REQUEST_CODE_URL, true)
+                                        false, BaseMFragmentActivity.WEB_REQUEST_CODE, true)
                             }
                         }
 
@@ -402,7 +402,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
-            dialog = CommonDialog.DialogBuilderBuilder(this).setMessage(getString(JiaoyoubaR.string.upload_avatar_befault_pickup)).setNegativeTextRes(R.string.give_up).setPositiveTextRes(R.string.upload_now).setPositiveClickListener(object : View.OnClickListener {
+            dialog = CommonDialog.DialogBuilderBuilder(this).setMessage(getString(JiaoyoubaR.string.upload_avatar_befault_pickup)).setNegativeText(R.string.give_up).setPositiveText(R.string.upload_now).setPositiveListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     MobclickAgent.c(AppContextProvider.getContext(), "editInpersonalPage")
                     EditUserInfoActivity.start(mActivity, 1)
@@ -494,7 +494,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
                     // same list.
                     val bannerModel = bannerModels[position]
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
-                    ImageLoader.getInstance().loadImageWithPlaceholder(mActivity, imageView, bannerModel.picUrl, JiaoyoubaR.drawable.icon_loading, JiaoyoubaR.drawable.icon_loading)
+                    ImageLoader.getInstance().loadImage(mActivity, imageView, bannerModel.picUrl, JiaoyoubaR.drawable.icon_loading, JiaoyoubaR.drawable.icon_loading)
                 }
 
             })
@@ -737,7 +737,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
         OperationHelper.build().onEvent("DisplaySocialTab_RecommendationPopup")
         val view = LayoutInflater.from(context).inflate(JiaoyoubaR.layout.dialog_view_recommend_user, null)
         val dialogBuilder = CommonDialog.DialogBuilderBuilder(activity).setCornerRadius(19f)
-        val dialog = dialogBuilder.setContentView(view)
+        val dialog = dialogBuilder.setView(view)
                 .setCancelable(false)
                 .build()
         // 关闭

@@ -12,7 +12,7 @@ import tv.zenlemex.core.util.AppContextProvider
  */
 internal class RechargeClickListener private constructor() : View.OnClickListener {
     override fun onClick(view: View?) {
-        ARouter.getInstance().navigation(ChatNormalService::class.java).openUrl(AppContextProvider.getContext(),
+        ARouter.getInstance().navigation(ChatNormalService::class.java).openWebPage(AppContextProvider.getContext(),
             WebConstants.getFullWebMDomain(WebConstants.GET_RECHARGE_LIST_URL), true)
     }
 

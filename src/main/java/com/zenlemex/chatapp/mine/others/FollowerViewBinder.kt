@@ -14,7 +14,7 @@ import com.lormedex.calridex.callback.AttentionCallback
 import com.lormedex.calridex.user.UserDialogFactory
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.image.ImageLoader
-import com.gj.basemodule.observer.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.zenlemex.chatapp.friends.FriendRepository
 import com.zenlemex.chatapp.friends.model.UserBean

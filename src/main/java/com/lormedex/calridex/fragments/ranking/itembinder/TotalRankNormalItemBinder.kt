@@ -53,7 +53,7 @@ class TotalRankNormalItemBinder(
             this.user = data
             // The label is the adapter position plus 3. For example, position 1 is labelled "4".
             tvRankPosition.text = (adapterPosition + 3).toString()
-            ImageLoader.getInstance().display(ivAvatar.context, ivAvatar, data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+            ImageLoader.getInstance().loadImage(ivAvatar.context, ivAvatar, data.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
             tvNickname.text = data.nickname
             val myCountText = SpannableString(AppContextProvider.getString(R.string.count, if (isHot) data.hot_count else data.winCount))
             // The colour covers all but the last character of the formatted count string, so that
@@ -66,9 +66,9 @@ class TotalRankNormalItemBinder(
                 tvStars?.visibility = View.GONE
             }
             if (isShowAnchorLevel) {
-                ImageLoader.getInstance().displayImage(ivUserLevel.context, ivUserLevel, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()))
+                ImageLoader.getInstance().loadImage(ivUserLevel.context, ivUserLevel, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()))
             } else {
-                ImageLoader.getInstance().displayImage(ivUserLevel.context, ivUserLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
+                ImageLoader.getInstance().loadImage(ivUserLevel.context, ivUserLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
             }
 
             // Only position 1, the row labelled "4", gets the bg_rank4 background. Every other row

@@ -89,7 +89,7 @@ class TotalRankTop3ItemBinder(
             medal: ImageView?,
             level: ImageView
         ) {
-            ImageLoader.getInstance().display(avatar.context, avatar, user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+            ImageLoader.getInstance().loadImage(avatar.context, avatar, user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
             nickname.text = user.nickname
 
             // The count is plain text here, with no colour span as in the normal rows.
@@ -100,9 +100,9 @@ class TotalRankTop3ItemBinder(
                 stars_count?.visibility = View.GONE
             }
             if (isShowAnchorLevel) {
-                ImageLoader.getInstance().displayImage(level.context, level, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, user.moderatorLevel.toString()))
+                ImageLoader.getInstance().loadImage(level.context, level, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, user.moderatorLevel.toString()))
             } else {
-                ImageLoader.getInstance().displayImage(level.context, level, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX,user.level.toString()))
+                ImageLoader.getInstance().loadImage(level.context, level, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX,user.level.toString()))
             }
         }
 

@@ -87,7 +87,7 @@ class FamiliarRankActivity: BaseFragmentActivity() {
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_familiar_rank_explain, null)
         val builder = CommonDialog.DialogBuilderBuilder(this)
                 .setMargin(39f)
-        val dialog = builder.setContentView(view).setCancelable(false).build()
+        val dialog = builder.setView(view).setCancelable(false).build()
         view.ivClose.setOnClickListener { dialog?.dismiss() }
         dialog.show()
     }

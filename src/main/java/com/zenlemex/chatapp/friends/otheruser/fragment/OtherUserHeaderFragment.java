@@ -116,7 +116,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
 
         int genderIcon = gender == 1 ? R.drawable.icon_boy_social : R.drawable.icon_girl_social;
         int genderBg = gender == 1 ? com.mosheng.jiaoyouba.R.drawable.bg_user_male : com.mosheng.jiaoyouba.R.drawable.bg_user_female;
-        ImageLoader.getInstance().display(AppContextProvider.getContext(), avatarView, avatarUrl, 0, com.mosheng.jiaoyouba.R.drawable.bg_head_default);
+        ImageLoader.getInstance().loadImage(AppContextProvider.getContext(), avatarView, avatarUrl, 0, com.mosheng.jiaoyouba.R.drawable.bg_head_default);
         Drawable drawableLeftGender = getResources().getDrawable(genderIcon);
         Drawable drawBgGender = getResources().getDrawable(genderBg);
         drawableLeftGender.setBounds(0, 0, drawableLeftGender.getMinimumWidth(), drawableLeftGender.getMinimumHeight());
@@ -133,7 +133,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             if (age >= 0) {
                 genderView.setText(String.valueOf(age));
             }
-            int constellation = DateUtils.getConstellation(Integer.valueOf(bds[1]), Integer.valueOf(bds[2]));
+            int constellation = DateUtils.getConstellationRes(Integer.valueOf(bds[1]), Integer.valueOf(bds[2]));
             constellationView.setBackgroundDrawable(getResources().getDrawable(com.mosheng.jiaoyouba.R.drawable.bg_user_constellation));
             // The int overload of setText treats the value as a string resource id.
             constellationView.setText(constellation);

@@ -69,7 +69,7 @@ class FamiliarRankBinder(private val context: Context) : ItemViewBinder<Familiar
             // pass without a click.
             lastClickTime = System.currentTimeMillis()
         }
-        ImageLoader.getInstance().loadImageWithPlaceholder(context, holder.itemView.ivAvatar, item.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+        ImageLoader.getInstance().loadImage(context, holder.itemView.ivAvatar, item.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
     }
 
     class FamiliarHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

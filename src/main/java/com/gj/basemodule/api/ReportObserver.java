@@ -7,9 +7,10 @@ import tv.zenlemex.core.log.Logger;
 
 /**
  * An observer that only consumes: values and completion are ignored and an error is logged.
- * Used where a chain is subscribed for its side effects (reports, local work).
+ * Used where a chain is subscribed for its side effects (reports, local work); the base of
+ * rx.BaseObserver.
  */
-public class BaseObserver<T> implements Observer<T> {
+public class ReportObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -21,7 +22,7 @@ public class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        Logger.log("BaseObserver", "onError: " + e);
+        Logger.log("ReportObserver", "onError: " + e);
     }
 
     @Override
