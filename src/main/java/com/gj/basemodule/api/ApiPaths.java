@@ -3,7 +3,7 @@ package com.gj.basemodule.api;
 import com.gj.basemodule.R;
 import com.gj.basemodule.common.Consts;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 import tv.zenlemex.core.util.ToastUtils;
 
@@ -430,10 +430,10 @@ public class ApiPaths {
 
     /**
      * The strings are joined directly with no separator, so each path supplies its own slash:
-     * getUrl("/user/login") gives Consts.BASE_URL_SERVER followed by "/user/login". A null path
+     * serverUrl("/user/login") gives Consts.BASE_URL_SERVER followed by "/user/login". A null path
      * leaves the text "null" at the end.
      */
-    public static String getUrl(String path) {
+    public static String serverUrl(String path) {
         return Consts.BASE_URL_SERVER + path;
     }
 
@@ -441,16 +441,16 @@ public class ApiPaths {
      * 解析链接并拼接到 m 站地址后，链接无法解析时提示错误并返回 null
      */
     public static String getMobileUrl(String url) {
-        v httpUrl = v.g(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         // When this is null the toast is shown and null is returned, so every caller must check
         // for null before building a request with the result.
         if (httpUrl == null) {
             ToastUtils.showToast(R.string.server_error);
             return null;
         }
-        // The base comes from Consts.BASE_M_URL_SERVER, not from url; only what l() returns is
+        // The base comes from Consts.BASE_M_URL_SERVER, not from url; only the encoded path is
         // carried over from the given link.
-        String part = httpUrl.l();
+        String part = httpUrl.encodedPath();
         return Consts.BASE_M_URL_SERVER + part;
     }
 }

@@ -10,7 +10,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DeviceUtils;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -31,19 +31,19 @@ public class UserActionReporter {
      */
     public static void reportPfm(UserAction action) {
         // Results and failures reach only ReportObserver, never the caller.
-        z.c(action)
-                .u(action1 -> {
+        Observable.just(action)
+                .map(action1 -> {
                     /* 记录type，并转换成json */
                     return toPfmJson(action1);
                 })
-                .u(s -> {
+                .map(s -> {
                     /* 把json数据包装成加密数据 */
                     return buildPfmRequest(s);
                 })
                 /* 进行网络请求 */
-                .o(NetworkService.getInstance()::postEncrypted)
-                .c(Schedulers.b())
-                .a(new ReportObserver());
+                .flatMap(NetworkService.getInstance()::postEncrypted)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ReportObserver());
     }
 
     private static String toPfmJson(UserAction action) throws Exception {
@@ -72,19 +72,19 @@ public class UserActionReporter {
      * @param action 自定义类型
      */
     public static void reportStat(UserAction action) {
-        z.c(action)
-                .u(action1 -> {
+        Observable.just(action)
+                .map(action1 -> {
                     /* 记录type，并转换成json */
                     return toStatJson(action1);
                 })
-                .u(s -> {
+                .map(s -> {
                     /* 把json数据包装成加密数据 */
                     return buildStatRequest(s);
                 })
                 /* 进行网络请求 */
-                .o(NetworkService.getInstance()::postEncrypted)
-                .c(Schedulers.b())
-                .a(new ReportObserver());
+                .flatMap(NetworkService.getInstance()::postEncrypted)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ReportObserver());
     }
 
     private static String toStatJson(UserAction action) throws Exception {
@@ -105,14 +105,14 @@ public class UserActionReporter {
         return request;
     }
 
-    public static z<String> uploadUserInfo(String uid, String picFilePath, int isAvatar) {
-        return z.c((Callable<UserInfoUploadRequest>) () ->
+    public static Observable<String> uploadUserInfo(String uid, String picFilePath, int isAvatar) {
+        return Observable.fromCallable((Callable<UserInfoUploadRequest>) () ->
                 buildUserInfoRequest(picFilePath,
                         isAvatar,
                         uid))
                 /* 进行网络请求 */
-                .o(NetworkService.getInstance()::uploadUserInfo)
-                .c(Schedulers.b());
+                .flatMap(NetworkService.getInstance()::uploadUserInfo)
+                .subscribeOn(Schedulers.io());
     }
 
     private static UserInfoUploadRequest buildUserInfoRequest(String picFilePath,
