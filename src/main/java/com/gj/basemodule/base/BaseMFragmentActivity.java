@@ -5,10 +5,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.gj.basemodule.BaseApp;
+
 /**
  * Base screen: sets the layout from getLayoutRes() (getLayoutId() by default), then runs the
  * view hooks, the data hooks and the listener hooks in that order. Subclasses override the hook
- * names they use; the others do nothing.
+ * names they use; the others do nothing. Open screens are kept in BaseApp's activity stack.
  */
 public abstract class BaseMFragmentActivity extends FragmentActivity {
     /** Request code for web pages opened for a result. */
@@ -25,6 +27,7 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         mContext = this;
+        BaseApp.addActivity(this);
         int layout = getLayoutRes();
         if (layout != 0) {
             setContentView(layout);
@@ -38,6 +41,12 @@ public abstract class BaseMFragmentActivity extends FragmentActivity {
         setEventsListeners();
         setListeners();
         initListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BaseApp.removeActivity(this);
+        super.onDestroy();
     }
 
     protected int getLayoutRes() {
