@@ -19,7 +19,6 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.route.service.ChatNormalService;
-import com.gj.basemodule.utils.AppLog;
 import com.gj.rong.AppResources;
 import com.gj.rong.RongCloudManager;
 import com.gj.rong.contract.ChatContract;
@@ -907,7 +906,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                AppLog.log("mmm", "删除旧的消息失败" + String.valueOf(message), true);
+                Logger.log("mmm", "删除旧的消息失败" + String.valueOf(message), true);
             }
         });
     }

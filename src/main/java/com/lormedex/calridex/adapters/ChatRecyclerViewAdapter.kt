@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.calridex.R
 import com.lormedex.calridex.ui.gifdrawable.GifTextView
-import com.gj.basemodule.utils.AppLog
+import tv.zenlemex.core.log.Logger
 import kotlinx.android.synthetic.main.item_chat_general.view.*
 import tv.zenlemex.core.util.AppContextProvider
 
@@ -47,7 +47,7 @@ class ChatRecyclerViewAdapter : RecyclerView.Adapter<ChatRecyclerViewAdapter.Tex
 
     fun insertData(pmData: Map<String, CharSequence>) {
         // Throws if pmData has no "content" entry, before anything is added.
-        AppLog.d("insertData", "pmData:" + pmData["content"]!!)
+        Logger.d("insertData", "pmData:" + pmData["content"]!!)
         mlData.add(pmData)
 
         // Drops the oldest message to stay at 200; the 201st insert removes index 0.

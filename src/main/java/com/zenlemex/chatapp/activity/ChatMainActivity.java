@@ -65,7 +65,6 @@ import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.AppInitHelper;
-import com.gj.basemodule.utils.AppLog;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.rong.RongCloudManager;
 import com.gj.rong.bean.ClickMessage;
@@ -260,7 +259,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            AppLog.i(mLogTag, "onLocationChanged:" + aMapLocation.toString());
+            Logger.i(mLogTag, "onLocationChanged:" + aMapLocation.toString());
             // Callbacks arriving after onDestroy are ignored.
             if (destroyed) {
                 return;
@@ -532,7 +531,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         userOffLineReceiver.setReceiverCallback(new UserOffLineReceiver.ReceiverCallback() {
             @Override
             public void onChanged() {
-                AppLog.d(mLogTag, "onChanged UserOffLineReceiver.ReceiverCallback");
+                Logger.d(mLogTag, "onChanged UserOffLineReceiver.ReceiverCallback");
 
                 LoginStatusHelper.getInstance().onLoginStatusChange(false);
 
@@ -582,7 +581,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         loginStatusReceiver.setReceiverCallback(new LoginStatusChangeReceiver.ReceiverCallback() {
             @Override
             public void onLoginChange(int loginType) {
-                AppLog.d(mLogTag, "LoginStatusChangeReceiver loginChange type " +
+                Logger.d(mLogTag, "LoginStatusChangeReceiver loginChange type " +
                         "" + loginType);
                 // 1 means logged in; any other value logs out of RongCloud.
                 if (loginType == 1) {
@@ -668,7 +667,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLog.i(mLogTag, "onNewIntent.");
+        Logger.i(mLogTag, "onNewIntent.");
         handleFinishIntent(intent);
         super.onNewIntent(intent);
     }
@@ -1451,7 +1450,7 @@ private UserRepository userRepository;
                 }
                 lastTabIndex = tabIndex;
                 lastTabChangeTime = System.currentTimeMillis();
-                AppLog.i("ChatMainActivity", "onTabChange :" + tabIndex);
+                Logger.i("ChatMainActivity", "onTabChange :" + tabIndex);
                 if (tabIndex == liveTabIndex) {
                     //直播点击
                     OperationHelper.build().onEvent("ClickBroadcastPart");

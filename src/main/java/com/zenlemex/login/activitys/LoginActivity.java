@@ -42,7 +42,7 @@ import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.ui.widget.NormalButton;
-import com.gj.basemodule.utils.AppLog;
+import tv.zenlemex.core.log.Logger;
 import com.zenlemex.login.LoginNavigator;
 import com.zenlemex.login.LoginPopupCallback;
 import com.zenlemex.login.LoginPopupHelper;
@@ -632,12 +632,12 @@ public class LoginActivity extends LoginBaseActivity {
         // was ever saved, so the current time is saved in its place.
         long nowTime = System.currentTimeMillis() / 1000;// 时间单位：秒
         long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
-        AppLog.log(TAG, "CurTime:" + nowTime + "LastTime:" + lastTime);
+        Logger.log(TAG, "CurTime:" + nowTime + "LastTime:" + lastTime);
         if (lastTime == 0) {
             UserInfoConfig.getInstance().updateLaunchTime(nowTime);
             lastTime = nowTime;
         }
-        AppLog.log(TAG, "CurTime11:" + nowTime + "LastTime:" + lastTime);
+        Logger.log(TAG, "CurTime11:" + nowTime + "LastTime:" + lastTime);
         // The caller receives result code 100 after a login, while a back press returns
         // RESULT_CODE_BACK (101), so the caller can tell the two apart.
         setResult(REQUEST_CODE_REGISTER);
@@ -793,7 +793,7 @@ public class LoginActivity extends LoginBaseActivity {
                         // apply the stored uid, then fetch the profile.
                         AppStateManager.getInstance().setLoggedIn(true);
                         String uid = SessionStore.getInstance().get("uid");
-                        AppLog.log("Login2Activity", "lsUid:" + uid);
+                        Logger.log("Login2Activity", "lsUid:" + uid);
                         UserInfoConfig.getInstance().updateUserId(uid);
                         fetchMyInfoAndFinish();
                     }
