@@ -69,6 +69,54 @@ public class BaseModuleTest {
         assertEquals(200, options.outHeight);
     }
 
+    /** Records the hooks in the order the base calls them. */
+    public static class HookFragment extends com.gj.basemodule.base.BaseKotlinFragment {
+        final java.util.List<String> calls = new java.util.ArrayList<>();
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.base_layout_empty;
+        }
+
+        @Override
+        protected void initData() {
+            calls.add("initData");
+        }
+
+        @Override
+        protected void initViews() {
+            calls.add("initViews:" + (mainView != null));
+        }
+
+        @Override
+        protected void bindListeners() {
+            calls.add("bindListeners");
+        }
+
+        @Override
+        protected void onLazyLoad(android.os.Bundle savedInstanceState) {
+            calls.add("onLazyLoad");
+        }
+
+        @Override
+        protected void onVisible() {
+            calls.add("onVisible");
+        }
+    }
+
+    @Test
+    public void fragmentHooksRunInOrderAndLazyLoadOnce() {
+        androidx.fragment.app.FragmentActivity activity =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        HookFragment fragment = new HookFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        assertEquals(java.util.Arrays.asList("initData", "initViews:true", "bindListeners", "onLazyLoad",
+                "onVisible", "onVisible"), fragment.calls);
+    }
+
     @Test
     public void dialogButtonRunsItsListenerAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
