@@ -59,15 +59,12 @@ import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.login.LoginStatusHelper;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.observer.BaseApiObserver;
-import com.gj.basemodule.observer.DefaultObserver;
+import com.gj.basemodule.rx.BaseObserver;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
 import com.gj.basemodule.route.service.ChatNormalService;
-import com.gj.basemodule.subscriber.ApiSubscriber;
 import com.gj.basemodule.ui.SingleTabWidget;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.AppInitHelper;
-import com.gj.basemodule.utils.AppLog;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.rong.RongCloudManager;
 import com.gj.rong.bean.ClickMessage;
@@ -220,7 +217,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void refreshUserInfo() {
         LoginRepository.getInstance().getMyInfo()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<UserInfoConfig>() {
+                .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig info) {
                         // A successful refresh reconnects and reports the login state as logged
@@ -261,7 +258,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            AppLog.i(mLogTag, "onLocationChanged:" + aMapLocation.toString());
+            Logger.i(mLogTag, "onLocationChanged:" + aMapLocation.toString());
             // Callbacks arriving after onDestroy are ignored.
             if (destroyed) {
                 return;
@@ -292,7 +289,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             dataManager.uploadLocation(aMapLocation.getLongitude(), aMapLocation.getLatitude())
                     .as(AutoDispose.autoDisposable(
                             AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new DefaultObserver<Object>() {
+                    .subscribe(new BaseObserver<Object>() {
                         @Override
                         public void onNext(Object object) {
                             super.onNext(object);
@@ -360,10 +357,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showLongNoLoginClearDialog() {
         new CommonDialog.DialogBuilderBuilder(mContext)
-                .setContent(R.string.long_no_login_clear)
+                .setMessage(R.string.long_no_login_clear)
                 .setContentGravity(Gravity.START)
                 .setCancelable(false)
-                .setOnPositiveClickListener(this::onCleanDialogConfirm)
+                .setPositiveListener(this::onCleanDialogConfirm)
                 .setOnlyPositiveButton(true)
                 .build()
                 .show();
@@ -394,10 +391,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // days.
             UserInfoConfig.getInstance().updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000));
             new CommonDialog.DialogBuilderBuilder(this)
-                    .setContent(AppContextProvider.getString(com.mosheng.jiaoyouba.R.string.open_push_hint))
+                    .setMessage(AppContextProvider.getString(com.mosheng.jiaoyouba.R.string.open_push_hint))
                     .setNegativeText(AppContextProvider.getString(R.string.later))
                     .setPositiveText(AppContextProvider.getString(R.string.to_settings))
-                    .setOnPositiveClickListener(this::openAppSettings)
+                    .setPositiveListener(this::openAppSettings)
                     .build()
                     .show();
         }
@@ -479,7 +476,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void subscribeClickMessages() {
         ClickMessageDispatcher.getInstance().observe()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new ApiSubscriber<ClickMessage>() {
+                .subscribe(new BaseObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
                         handleClickMessage(result);
@@ -533,7 +530,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         userOffLineReceiver.setReceiverCallback(new UserOffLineReceiver.ReceiverCallback() {
             @Override
             public void onChanged() {
-                AppLog.d(mLogTag, "onChanged UserOffLineReceiver.ReceiverCallback");
+                Logger.d(mLogTag, "onChanged UserOffLineReceiver.ReceiverCallback");
 
                 LoginStatusHelper.getInstance().onLoginStatusChange(false);
 
@@ -583,7 +580,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         loginStatusReceiver.setReceiverCallback(new LoginStatusChangeReceiver.ReceiverCallback() {
             @Override
             public void onLoginChange(int loginType) {
-                AppLog.d(mLogTag, "LoginStatusChangeReceiver loginChange type " +
+                Logger.d(mLogTag, "LoginStatusChangeReceiver loginChange type " +
                         "" + loginType);
                 // 1 means logged in; any other value logs out of RongCloud.
                 if (loginType == 1) {
@@ -669,7 +666,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        AppLog.i(mLogTag, "onNewIntent.");
+        Logger.i(mLogTag, "onNewIntent.");
         handleFinishIntent(intent);
         super.onNewIntent(intent);
     }
@@ -953,7 +950,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 private UserRepository userRepository;
     public void checkAppUpdate(Intent intent) {
         userRepository.getVersionInfo().as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<VersionInfo>() {
+                .subscribe(new BaseObserver<VersionInfo>() {
                     @Override
                     public void onNext(VersionInfo data) {
                         Integer serverVersion = data.versionCode;
@@ -989,7 +986,7 @@ private UserRepository userRepository;
     private void loadConfig() {
         LoginRepository.getInstance().getConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<MFConfig>() {
+                .subscribe(new BaseObserver<MFConfig>() {
                     @Override
                     public void onNext(MFConfig config) {
                         // 基础信息文件本地不存在时下载
@@ -1017,7 +1014,7 @@ private UserRepository userRepository;
     private void downloadBaseInfo(String url, String filePath) {
         DataManager.getInstance().downloadFile(url, filePath)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<File>() {
+                .subscribe(new BaseObserver<File>() {
                     @Override
                     public void onNext(File file) {
                     }
@@ -1048,7 +1045,7 @@ private UserRepository userRepository;
         LoginRepository.getInstance().getMyInfo()
                 .doOnNext(this::handleUserInfo)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new DefaultObserver<>());
+                .subscribe(new BaseObserver<>());
     }
 
     private void handleUserInfo(UserInfoConfig info) throws Exception {
@@ -1074,7 +1071,7 @@ private UserRepository userRepository;
         DataManager.getInstance()
                 .getRewardShow(tabIndex)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseApiObserver<RewardShowBean>() {
+                .subscribe(new BaseObserver<RewardShowBean>() {
                     @Override
                     public void onNext(RewardShowBean rewardShowBean) {
                         handleReward(rewardShowBean);
@@ -1452,7 +1449,7 @@ private UserRepository userRepository;
                 }
                 lastTabIndex = tabIndex;
                 lastTabChangeTime = System.currentTimeMillis();
-                AppLog.i("ChatMainActivity", "onTabChange :" + tabIndex);
+                Logger.i("ChatMainActivity", "onTabChange :" + tabIndex);
                 if (tabIndex == liveTabIndex) {
                     //直播点击
                     OperationHelper.build().onEvent("ClickBroadcastPart");
