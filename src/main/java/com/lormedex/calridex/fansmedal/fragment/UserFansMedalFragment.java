@@ -89,7 +89,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
         rightContainer.setVisibility(View.VISIBLE);
         titleView.setText(R.string.user_fans_medal);
         rightTextView.setText(R.string.fans_system);
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadmore(true);
         // Must run after recyclerView is looked up above, because initAdapter sets its layout
         // manager and adapter.
         initAdapter();
@@ -233,7 +233,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
      */
     @Override
     public void stopLoadMore() {
-        refreshLayout.h(0);
+        refreshLayout.finishLoadmore(0);
     }
 
     /**
@@ -310,7 +310,7 @@ public class UserFansMedalFragment extends SuperBaseFragment implements UserFans
 
     @Override
     public void onRefreshFinished() {
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -445,7 +445,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity
         moderatorLevelText = findViewById(R.id.tvMvpNickname);
         // The width is 60 on tablets and 17 otherwise, passed through that conversion call. The
         // height comes from the icon_level_height dimension.
-        entryLevelIcon.getLayoutParams().width = com.scwang.smartrefresh.layout.util.b.a(DeviceUtils.isTablet() ? 60.0F : 17.0F);
+        entryLevelIcon.getLayoutParams().width = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(DeviceUtils.isTablet() ? 60.0F : 17.0F);
         entryLevelIcon.getLayoutParams().height = (int) AppContextProvider.getDimension(com.lormedex.calridex.R.dimen.icon_level_height);
         // The layout params were changed in place rather than through setLayoutParams, so a layout
         // pass has to be requested explicitly.

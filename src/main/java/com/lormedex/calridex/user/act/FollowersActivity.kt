@@ -68,7 +68,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         }
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(true)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadmore(true)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(layout: RefreshLayout) {
                 loadPage(true)
@@ -113,9 +113,9 @@ class FollowersActivity : BaseMFragmentActivity() {
                 findViewById<SuperLoadingLayout>(R.id.loadingPager).state = 2
             }
             if (isRefresh) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
             }
         }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<List<UserBean>>() {
@@ -155,9 +155,9 @@ class FollowersActivity : BaseMFragmentActivity() {
 
                                 }
                             }
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         } else {
-                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(0)
+                            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
                         }
                     }
                 })

@@ -28,7 +28,7 @@ import com.zenlemex.chatapp.R
 import com.zenlemex.chatapp.dynamic.listener.DynamicClickListener
 import com.zenlemex.chatapp.dynamic.listener.DynamicVideoActionListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
-import com.scwang.smartrefresh.layout.util.b
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import tv.zenlemex.core.util.AppContextProvider
 
 class DynamicItemView @JvmOverloads constructor(
@@ -148,7 +148,7 @@ class DynamicItemView @JvmOverloads constructor(
 
         // 初始化视频按钮宽高
         val screenWidth = ScreenUtils.getScreenWidth(context)
-        val imgWhdth = (screenWidth - b.a(34f)) / 3f
+        val imgWhdth = (screenWidth - DensityUtil.dp2px(34f)) / 3f
         val videoRlyout = findViewById<RelativeLayout>(R.id.rlVideo)
         val layoutParams = videoRlyout.layoutParams
         (layoutParams as ViewGroup.LayoutParams).width = imgWhdth.toInt()

@@ -133,7 +133,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
                 pageIndex = 0
                 presenter?.loadUsers(pageIndex, sortType,tabId)
                 callback?.onRefreshRequested()
-                this@FriendInternalFragment.refreshLayout.m(false)
+                this@FriendInternalFragment.refreshLayout.setLoadmoreFinished(false)
             }
         })
 
@@ -190,7 +190,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
         super.onLazyLoad(savedInstanceState)
         // Only a fragment built with a callback starts loading on its own here.
         if (callback != null) {
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -252,11 +252,11 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
                     this@FriendInternalFragment.pageIndex++
                     presenter?.loadUsers(this@FriendInternalFragment.pageIndex, sortType,tabId)
                     callback?.onRefreshRequested()
-                    this@FriendInternalFragment.refreshLayout.m(false)
+                    this@FriendInternalFragment.refreshLayout.setLoadmoreFinished(false)
                 }
             })
         } else {
-            refreshLayout.m(true)
+            refreshLayout.setLoadmoreFinished(true)
         }
 
         if (adapter != null && adapter!!.itemCount == 0) {
@@ -287,7 +287,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
             sortChanged = true
 
             // type不相同，刷新数据
-            refreshLayout.r()
+            refreshLayout.autoRefresh()
         } else {
             sortType = type
         }
@@ -431,8 +431,8 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
      * the callback never runs after the fragment is destroyed.
      */
     private fun finishRefreshWithDelay() {
-        refreshLayout.n()
-        refreshLayout.o()
+        refreshLayout.finishRefresh()
+        refreshLayout.finishLoadmore()
 
         z.b(1500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
             .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))

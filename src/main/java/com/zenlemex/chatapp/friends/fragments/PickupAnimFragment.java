@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.mosheng.jiaoyouba.R;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * Overlays gift icons at the bottom centre of root_layout. Each call adds one icon that pulses in
@@ -55,7 +55,7 @@ public class PickupAnimFragment extends Fragment {
             return;
         }
         ImageView imageView = new ImageView(getActivity());
-        FrameLayout.LayoutParams giftLayoutParams = new FrameLayout.LayoutParams(b.a(80.0F), b.a(80.0F));
+        FrameLayout.LayoutParams giftLayoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(80.0F), DensityUtil.dp2px(80.0F));
         imageView.setImageAlpha(0);
         imageView.setImageResource(R.drawable.icon_main_gift);
         giftLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

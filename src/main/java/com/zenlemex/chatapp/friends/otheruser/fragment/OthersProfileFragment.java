@@ -40,7 +40,7 @@ import com.zenlemex.chatapp.widgets.item.AlbumItemBinder;
 import com.zenlemex.chatapp.widgets.item.DynamicItemBinder;
 import com.zenlemex.chatapp.widgets.item.GalleryItemDecoration;
 import com.zenlemex.chatapp.widgets.item.MyGiftItemBinder;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,8 +292,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         personalityTagsLayout.removeAllViews();
         for (int i = 0; i < tags.size(); i++) {
             final TextView tagView = createPersonalityTag(tags.get(i).name, i);
-            final int height = b.a(30);
-            final int margin = b.a(5);
+            final int height = DensityUtil.dp2px(30);
+            final int margin = DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(WRAP_CONTENT, height);
             layoutParams.setMargins(margin, margin, margin, margin);
             personalityTagsLayout.addView(tagView, layoutParams);
@@ -315,8 +315,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         interestTagsLayout.removeAllViews();
         for (int i = 0; i < tags.size(); i++) {
             final TextView tagView = createRecommendTag(tags.get(i).name);
-            final int height = b.a(30);
-            final int margin = b.a(5);
+            final int height = DensityUtil.dp2px(30);
+            final int margin = DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(WRAP_CONTENT, height);
             layoutParams.setMargins(margin, margin, margin, margin);
             interestTagsLayout.addView(tagView, layoutParams);
@@ -331,8 +331,8 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
         for (int i = 0; i < tags.size() && i < 6; i++) {
             final BaseInfoModel baseInfoModel = tags.get(i);
             final TextView tagView = createInfoTag(baseInfoModel.name, baseInfoModel.title);
-            final int height = b.a(30);
-            final int margin = b.a(5);
+            final int height = DensityUtil.dp2px(30);
+            final int margin = DensityUtil.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(WRAP_CONTENT, height);
             layoutParams.setMargins(margin, margin, margin, margin);
             infoTagsLayout.addView(tagView, layoutParams);
