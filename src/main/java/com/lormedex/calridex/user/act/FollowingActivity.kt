@@ -100,7 +100,7 @@ class FollowingActivity : BaseMFragmentActivity() {
         // choice.
         adapter = FollowingPagerAdapter(this, isOwner, userId, supportFragmentManager, tabs)
         indicator.setAdapter(adapter)
-        indicator.b(2)
+        indicator.setPageOffscreenLimit(2)
 
     }
 }

@@ -226,7 +226,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
         }
 
         tabIndicator!!.setAdapter(FriendsTabAdapter(mActivity, childFragmentManager, internalFragments))
-        tabIndicator!!.b(4)
+        tabIndicator!!.setPageOffscreenLimit(4)
 
     }
 
@@ -281,7 +281,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
                 if (switching) { // fragment正在切换，忽略点击
                     return
                 }
-                val selectedTabIndex = tabIndicator?.g()
+                val selectedTabIndex = tabIndicator?.getCurrentItem()
                 // The toggle is driven by the label text. If it reads the verify label, the filter
                 // becomes 1 and the label "all". Otherwise the filter becomes 0 and the label
                 // "verify". Label and userTypeFilter must change together.
