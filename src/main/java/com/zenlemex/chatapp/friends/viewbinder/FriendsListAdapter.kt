@@ -119,7 +119,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
                                     val iv: SVGAImageView? = audioViews[id]
                                     iv?.setImageDrawable(pickupDrawable)
                                     val iv1: SVGAImageView? = audioViews[id]
-                                    iv1?.b()
+                                    iv1?.startAnimation()
                                 }
 
                                 override fun onError() {}
@@ -291,7 +291,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
                                 // why audioLength is captured below rather than read from the new
                                 // row.
                                 audioView?.setVisibility(View.GONE)
-                                audioView?.d()
+                                audioView?.stopAnimation()
                                 audioImageView?.setVisibility(View.VISIBLE)
                                 audioTimeView?.setText("$audioLength''")
                                 audioView = holder.itemView.findViewById(ResourceIds.id.ivAudioSvga)
@@ -306,7 +306,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
                     }
                 })
             if (audioView?.isShown() ?: false) {
-                audioView?.b()
+                audioView?.startAnimation()
             }
             // For example, an audioLength of 12 is shown as 12''. An empty audioUrl hides the
             // audio block.
@@ -354,7 +354,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
      */
     fun stopAudioPlayback() {
         audioView?.setVisibility(View.GONE)
-        audioView?.d()
+        audioView?.stopAnimation()
         audioImageView?.setVisibility(View.VISIBLE)
         audioTimeView?.setText("$audioLength''")
     }

@@ -221,7 +221,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             @Override
             public void onPlayEnd() {
                 soundImageView.setVisibility(View.VISIBLE);
-                svgaView.d();
+                svgaView.stopAnimation();
                 // Restores the length text, because playback may have changed what timeView shows.
                 timeView.setText(userBean.audioLength + "''");
             }
@@ -241,7 +241,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (!soundImageView.isShown()) {
             audioPlayer.stop();
             soundImageView.setVisibility(View.VISIBLE);
-            svgaView.d();
+            svgaView.stopAnimation();
         } else {
             if (userBean != null) {
                 // Stop before play so a second tap does not overlap two streams.
@@ -253,7 +253,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
                         svgaView.setVisibility(View.VISIBLE);
                         soundImageView.setVisibility(View.GONE);
                         svgaView.setImageDrawable(new SVGADrawable(videoEntity));
-                        svgaView.b();
+                        svgaView.startAnimation();
                     }
 
                     @Override
@@ -274,7 +274,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         super.onPause();
         audioPlayer.stop();
         soundImageView.setVisibility(View.VISIBLE);
-        svgaView.d();
+        svgaView.stopAnimation();
     }
 
     /**
