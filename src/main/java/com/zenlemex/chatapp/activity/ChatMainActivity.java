@@ -439,27 +439,27 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // point.
         withdrawTipsView.setPivotX(withdrawTipsView.getMeasuredWidth() - AppContextProvider.dp2px(20));
         withdrawTipsView.setPivotY(withdrawTipsView.getMeasuredHeight());
-        ViewAnimator.a(withdrawTipsView)
-                .g(0.5f, 1f)
-                .d(0f, 1f)
-                .a(500L).a((com.github.florent37.viewanimator.b.b_2) () -> shakeView(withdrawTipsView))
-                .g();
+        ViewAnimator.animate(withdrawTipsView)
+                .scale(0.5f, 1f)
+                .alpha(0f, 1f)
+                .duration(500L).onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> shakeView(withdrawTipsView))
+                .start();
     }
 
     private static void shakeView(View withdrawTipsView) {
-        ViewAnimator.a(withdrawTipsView)
-                .c(withdrawTipsView.getMeasuredWidth() / 2f)
-                .d(withdrawTipsView.getMeasuredHeight() / 2f)
-                .l(5f).a(170L)
-                .b(withdrawTipsView)
-                .l(-5f).a(170L)
-                .b(withdrawTipsView)
-                .l(2f).a(170L)
-                .b(withdrawTipsView)
-                .l(-2f).a(170L)
-                .b(withdrawTipsView)
-                .l(0f).a(170L)
-                .g();
+        ViewAnimator.animate(withdrawTipsView)
+                .pivotX(withdrawTipsView.getMeasuredWidth() / 2f)
+                .pivotY(withdrawTipsView.getMeasuredHeight() / 2f)
+                .rotation(5f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(-5f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(2f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(-2f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(0f).duration(170L)
+                .start();
     }
 
     @Override

@@ -571,7 +571,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
 
             case 4372:
                 if (mvpContainer.getVisibility() == View.VISIBLE) {
-                    ViewAnimator.animate(moderatorLevelText, mvpAvatar).d(new float[]{0.0F}).a(100L).g();
+                    ViewAnimator.animate(moderatorLevelText, mvpAvatar).alpha(new float[]{0.0F}).duration(100L).start();
                 }
                 break;
 

@@ -264,17 +264,17 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements V
         // available.
         mvpContainer.post(this::adjustMvpPosition);
 
-        ViewAnimator.a(moderatorLevelText, mvpAvatar)
-                .d(new float[]{0.0F})
-                .a(1L)
-                .b(new View[]{moderatorLevelText, mvpAvatar})
-                .d(new float[]{0.0F})
-                .a(1300L)
-                .b(new View[]{moderatorLevelText, mvpAvatar})
-                .d(0.0F, 1.0F)
-                .a(370L)
-                .a((com.github.florent37.viewanimator.b.a_2) this::showMvpView)
-                .g();
+        ViewAnimator.animate(moderatorLevelText, mvpAvatar)
+                .alpha(new float[]{0.0F})
+                .duration(1L)
+                .thenAnimate(new View[]{moderatorLevelText, mvpAvatar})
+                .alpha(new float[]{0.0F})
+                .duration(1300L)
+                .thenAnimate(new View[]{moderatorLevelText, mvpAvatar})
+                .alpha(0.0F, 1.0F)
+                .duration(370L)
+                .onStart((com.github.florent37.viewanimator.AnimationListener.Start) this::showMvpView)
+                .start();
     }
 
     /**
