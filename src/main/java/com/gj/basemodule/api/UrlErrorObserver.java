@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 import tv.zenlemex.core.network.exception.ApiException;
 
-import com.crash.reporter.CrashReporter;
+import com.logger.core.CrashReporter;
 
 /**
  * Only onError does anything; values and completion are ignored, and the Disposable is not kept.

@@ -39,7 +39,7 @@ import com.gj.rong.utils.ClickMessageDispatcher;
 import com.gj.rong.utils.DraftTextLimiter;
 import com.gj.rong.utils.TextFormatter;
 import com.gj.rong.utils.TimeUtils;
-import com.logging.report.CrashReporter;
+import com.logger.core.CrashReporter;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;

@@ -489,7 +489,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     // Unknown jump types, and audio and video, do nothing. url and
                     // uploadUserHeaderPic open from the top activity, the others from this one.
                     void handleClickMessage(ClickMessage clickMessage) {
-                        com.e.a.j.e(clickMessage.toString());
+                        com.orhanobut.logger.Logger.w(clickMessage.toString());
                         Activity currentActivity = (Activity) ChatApp.getCurrentActivityRef().get();
                         if ("moment_detail".equals(clickMessage.jumpType)) {
                             DynamicActivity.Companion.start(mContext, clickMessage.uid, clickMessage.targetId);

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.view.TextureView
 import android.view.View
 import com.calridex.audiochat.R
-import com.log.util.CrashReporter
+import com.logger.core.CrashReporter
 import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.presenter.VideoCallRunningPresenter
 import com.calridex.audiochat.onevone.view.MarqueeAnimator

@@ -44,7 +44,7 @@ public abstract class ApiErrorObserver<T> implements Observer<T> {
             // Errors arriving off the main thread are logged and dropped, because the toasts,
             // validation and login handling below need the main thread.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                com.e.a.j.e("当前RxJava线程错误啦 !!!!! ");
+                com.orhanobut.logger.Logger.w("当前RxJava线程错误啦 !!!!! ");
                 return;
             }
             if (cause instanceof ApiException) {

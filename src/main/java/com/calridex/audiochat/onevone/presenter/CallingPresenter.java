@@ -15,7 +15,7 @@ import com.calridex.audiochat.onevone.zego.ZegoManager;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.DateFormatter;
-import com.reporting.crash.CrashReporter;
+import com.logger.core.CrashReporter;
 import com.zego.zegoliveroom.callback.IZegoLoginCompletionCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 

@@ -1,6 +1,6 @@
 package com.calridex.audiochat.onevone.presenter
 
-import com.e.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.social.callback.ZegoLivePlayerCallbackAdapter
 import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.zego.ZegoApi
@@ -31,7 +31,7 @@ class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(
              */
             override fun onRemoteCameraStatusUpdate(streamID: String?, status: Int, reason: Int) {
 
-                j.a("画面变化了, isClose =  " + (status == 1))
+                Logger.d("画面变化了, isClose =  " + (status == 1))
 
                 // Status 1 (picture closed) passes true to setVideoEnabled, and any other status
                 // passes false.
@@ -39,7 +39,7 @@ class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(
             }
 
             override fun onRenderRemoteVideoFirstFrame(streamID: String?) {
-                j.b("收到对端的首帧了》。。。。。。")
+                Logger.e("收到对端的首帧了》。。。。。。")
                 // The first rendered remote frame is treated like a non-1 status, so it passes
                 // false.
                 view2.setVideoEnabled(false)

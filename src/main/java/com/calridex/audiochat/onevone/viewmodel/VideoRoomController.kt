@@ -1,7 +1,7 @@
 package com.calridex.audiochat.onevone.viewmodel
 
 import android.view.TextureView
-import com.e.a.j
+import com.orhanobut.logger.Logger
 import com.lormedex.social.callback.ZegoDeviceEventCallbackAdapter
 import com.calridex.audiochat.onevone.zego.ZegoApi
 import com.gj.basemodule.model.UserInfoConfig
@@ -30,8 +30,8 @@ class VideoRoomController {
             // Every device error triggers errorBlock, whatever the device name or code.
             override fun onDeviceError(deviceName: String?, errorCode: Int) {
                 errorBlock()
-                j.a(LOG_TAG)
-                        .b("deviceName : $deviceName, errorCode : $errorCode")
+                Logger.t(LOG_TAG)
+                        .e("deviceName : $deviceName, errorCode : $errorCode")
             }
         })
     }
@@ -58,7 +58,7 @@ class VideoRoomController {
     }
 
     fun setCameraEnabled(enable: Boolean) {
-        j.a("需要设置相机状态：$enable")
+        Logger.d("需要设置相机状态：$enable")
         zegoLiveRoom.enableCamera(enable)
     }
 
