@@ -105,8 +105,8 @@ class FamiliarRankActivity: BaseFragmentActivity() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        refreshLayout?.o()
-                        refreshLayout?.n()
+                        refreshLayout?.finishLoadmore()
+                        refreshLayout?.finishRefresh()
                     }
                 })
     }
@@ -119,8 +119,8 @@ class FamiliarRankActivity: BaseFragmentActivity() {
     private var loadedUids: HashSet<String> = HashSet()
 
     private fun handleList(pageNum: Int, t: List<FamiliarRankBean>) {
-        refreshLayout?.o()
-        refreshLayout?.n()
+        refreshLayout?.finishLoadmore()
+        refreshLayout?.finishRefresh()
         // The first page always replaces the list, even when empty, which then shows the empty
         // view.
         if (pageNum == 0) {
@@ -152,9 +152,9 @@ class FamiliarRankActivity: BaseFragmentActivity() {
                 adapter.items = items
             }
             if (t.isEmpty()) {
-                refreshLayout.m(true)
+                refreshLayout.setLoadmoreFinished(true)
             } else {
-                refreshLayout.m(false)
+                refreshLayout.setLoadmoreFinished(false)
             }
         }
         // Decided after the merge, so it reflects the combined list rather than the last page
