@@ -435,27 +435,27 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // point.
         withdrawTipsView.setPivotX(withdrawTipsView.getMeasuredWidth() - AppContextProvider.dp2px(20));
         withdrawTipsView.setPivotY(withdrawTipsView.getMeasuredHeight());
-        ViewAnimator.a(withdrawTipsView)
-                .g(0.5f, 1f)
-                .d(0f, 1f)
-                .a(500L).a((com.github.florent37.viewanimator.b.b_2) () -> shakeView(withdrawTipsView))
-                .g();
+        ViewAnimator.animate(withdrawTipsView)
+                .scale(0.5f, 1f)
+                .alpha(0f, 1f)
+                .duration(500L).onStop((com.github.florent37.viewanimator.AnimationListener.Stop) () -> shakeView(withdrawTipsView))
+                .start();
     }
 
     private static void shakeView(View withdrawTipsView) {
-        ViewAnimator.a(withdrawTipsView)
-                .c(withdrawTipsView.getMeasuredWidth() / 2f)
-                .d(withdrawTipsView.getMeasuredHeight() / 2f)
-                .l(5f).a(170L)
-                .b(withdrawTipsView)
-                .l(-5f).a(170L)
-                .b(withdrawTipsView)
-                .l(2f).a(170L)
-                .b(withdrawTipsView)
-                .l(-2f).a(170L)
-                .b(withdrawTipsView)
-                .l(0f).a(170L)
-                .g();
+        ViewAnimator.animate(withdrawTipsView)
+                .pivotX(withdrawTipsView.getMeasuredWidth() / 2f)
+                .pivotY(withdrawTipsView.getMeasuredHeight() / 2f)
+                .rotation(5f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(-5f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(2f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(-2f).duration(170L)
+                .thenAnimate(withdrawTipsView)
+                .rotation(0f).duration(170L)
+                .start();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     // Unknown jump types, and audio and video, do nothing. url and
                     // uploadUserHeaderPic open from the top activity, the others from this one.
                     void handleClickMessage(ClickMessage clickMessage) {
-                        com.e.a.j.e(clickMessage.toString());
+                        com.orhanobut.logger.Logger.w(clickMessage.toString());
                         Activity currentActivity = (Activity) ChatApp.getCurrentActivityRef().get();
                         if ("moment_detail".equals(clickMessage.jumpType)) {
                             DynamicActivity.Companion.start(mContext, clickMessage.uid, clickMessage.targetId);
