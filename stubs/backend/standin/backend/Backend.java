@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -13,7 +15,13 @@ import java.util.regex.Pattern;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -32,14 +40,28 @@ public final class Backend {
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    /** Answers one event that an app sends over its socket ({"event":..,"data":..}). */
+    public interface SocketHandler {
+        void handle(Store.User user, JsonObject data) throws Exception;
+    }
+
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, SocketHandler> socketHandlers = new HashMap<>();
+    /** The open app sockets (MessageBus's "/socket?uid="), by uid. */
+    private final Map<String, List<WebSocket>> sockets = new HashMap<>();
+    public final Store store = new Store();
 
     public Backend() {
+        // each area's paths
+        AccountRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getRequestUrl().encodedPath();
+                if ("/socket".equals(path)) {
+                    return socket(request);
+                }
                 Handler handler = routes.get(path);
                 if (handler == null) {
                     return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
@@ -48,6 +70,76 @@ public final class Backend {
                     return handler.handle(request, params(request));
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+                }
+            }
+        });
+    }
+
+    public void onSocket(String event, SocketHandler handler) {
+        socketHandlers.put(event, handler);
+    }
+
+    /** Sends {"event":event, ...fields} to each open socket of the user; false when none is open. */
+    public boolean push(String uid, String event, Object fields) {
+        JsonObject message = fields == null ? new JsonObject() : GSON.toJsonTree(fields).getAsJsonObject();
+        message.addProperty("event", event);
+        List<WebSocket> open;
+        synchronized (sockets) {
+            open = new ArrayList<>(sockets.getOrDefault(uid, new ArrayList<>()));
+        }
+        for (WebSocket socket : open) {
+            socket.send(message.toString());
+        }
+        return !open.isEmpty();
+    }
+
+    public boolean isOnline(String uid) {
+        synchronized (sockets) {
+            return !sockets.getOrDefault(uid, new ArrayList<>()).isEmpty();
+        }
+    }
+
+    private MockResponse socket(RecordedRequest request) {
+        Store.User user = store.userOf(request);
+        if (user == null) {
+            return new MockResponse().setResponseCode(401);
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                synchronized (sockets) {
+                    sockets.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(webSocket);
+                }
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                JsonObject message = JsonParser.parseString(text).getAsJsonObject();
+                SocketHandler handler = socketHandlers.get(message.get("event").getAsString());
+                if (handler != null) {
+                    try {
+                        JsonElement data = message.get("data");
+                        handler.handle(user, data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(code, null);
+                closed(webSocket);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                closed(webSocket);
+            }
+
+            private void closed(WebSocket webSocket) {
+                synchronized (sockets) {
+                    sockets.getOrDefault(user.uid, new ArrayList<>()).remove(webSocket);
                 }
             }
         });

@@ -70,6 +70,22 @@ public class AppConfig {
         return showDynamic;
     }
 
+    /** Takes the server's settings from a fetched config; the local log-in memory stays. */
+    public void updateConfig(AppConfig config) {
+        status = config.status;
+        headPicSize = config.headPicSize;
+        checkMode = config.checkMode;
+        showDynamic = config.showDynamic;
+        isKsChannel = config.isKsChannel;
+        bindMobile = config.bindMobile;
+        showGuard = config.showGuard;
+        isCoinEnabled = config.isCoinEnabled;
+        usermodel_base = config.usermodel_base;
+        banTime = config.banTime;
+        mountDisplayFreq = config.mountDisplayFreq;
+        save();
+    }
+
     public void updateLastLoginUserPlatform(int platform) {
         lastLoginUserPlatform = platform;
         save();

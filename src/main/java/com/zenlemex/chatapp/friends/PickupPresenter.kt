@@ -30,7 +30,7 @@ import com.gj.basemodule.image.ImageLoadCallback
 import com.gj.basemodule.image.ImageLoader
 import com.gj.basemodule.route.service.ChatNormalService
 import com.gj.basemodule.ui.dialog.CommonDialog
-import com.zenlemex.chatapp.activity.UrlActivity
+import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.friends.fragments.PickupAnimFragment
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity

@@ -27,7 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lormedex.calridex.CalridexApp;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.lormedex.calridex.common.Utils;
-import com.lormedex.calridex.util.log.DebugLog;
+import com.lormedex.calridex.common.log.DebugLog;
 import com.lormedex.calridex.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.calridex.social.activity.WatchHistoryActivity;
 import com.lormedex.calridex.ui.AutoHeightGridView;
@@ -349,7 +349,7 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
 				break;
 			}
 			case MENU_CALL_RECORD: {
-				com.zenlemex.chatapp.activity.UrlActivity.start(getContext(), WebConstants.getFullWebMDomain(WebConstants.CALL_RECORD_URL));
+				UrlActivity.start(getContext(), WebConstants.getFullWebMDomain(WebConstants.CALL_RECORD_URL));
 				break;
 			}
 			case MENU_CHARGE_SETTINGS: {
@@ -545,7 +545,7 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
     public void openEarnings() {
         MobclickAgent.onEvent(AppContextProvider.getContext(), "earnings");
         final String earnings = WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL_FOR_CHAT);
-        com.zenlemex.chatapp.activity.UrlActivity.start(activity, earnings, false, REQUEST_CODE_LIST);
+        UrlActivity.start(activity, earnings, false, REQUEST_CODE_LIST);
         // The refresh event is posted right after the earnings page is launched, not when it
         // returns.
         EventBus.getDefault().post(new EarningsRefreshEvent());
@@ -554,7 +554,7 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
     public void openRecharge() {
         MobclickAgent.onEvent(AppContextProvider.getContext(), "clickPaopao");
         String recharge = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL_FOR_CHAT);
-        com.zenlemex.chatapp.activity.UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST, true);
+        UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST, true);
 		//埋点,充值按钮
 		OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
     }
@@ -562,13 +562,13 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
 	private void openTask() {
         DebugLog.log( "mmmm","跳到任务");
         String recharge = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
-        com.zenlemex.chatapp.activity.UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST);
+        UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST);
     }
 
     private void openInviteShare() {
         DebugLog.log( "mmmm","跳到邀请");
         String recharge = WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_SHARE);
-        com.zenlemex.chatapp.activity.UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST);
+        UrlActivity.start(activity, recharge, false, REQUEST_CODE_LIST);
     }
 
     public void openFeedback() {

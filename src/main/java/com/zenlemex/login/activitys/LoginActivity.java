@@ -25,7 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lormedex.calridex.core.log.DebugLog;
+import com.lormedex.calridex.common.log.DebugLog;
 import com.lormedex.calridex.common.AssetUtils;
 import com.lormedex.user.oauth.OauthHelper;
 import com.lormedex.user.oauth.OauthResult;
@@ -58,12 +58,13 @@ import com.yanzhenjie.permission.RequestExecutor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
 import tv.zenlemex.core.util.AppContextProvider;
 import tv.zenlemex.core.network.entity.HttpResult;
+import tv.zenlemex.core.network.response.BaseResponse;
 
 @Route(path = "/login/LoginActivity")
 public class LoginActivity extends LoginBaseActivity {
@@ -275,7 +276,7 @@ public class LoginActivity extends LoginBaseActivity {
                     if (hasLastLogin) {
                         goPhoneLogin();
                     } else {
-                        MobclickAgent.c(AppContextProvider.getContext(), "register");
+                        MobclickAgent.onEvent(AppContextProvider.getContext(), "register");
                         Register1Activity.launch(LoginActivity.this, 0);
                     }
                 }
@@ -395,10 +396,10 @@ public class LoginActivity extends LoginBaseActivity {
      */
     private void loginJiguang(String token) {
         LoginRepository.getInstance().jiguangLogin(token)
-                .h(result -> onJiguangLoginSuccess(token, result))
-                .o(LoginActivity::fetchMyInfoForJiguang)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .doOnNext(result -> onJiguangLoginSuccess(token, result))
+                .flatMap(LoginActivity::fetchMyInfoForJiguang)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private void onJiguangLoginSuccess(String token, HttpResult result) throws Exception {
@@ -409,7 +410,7 @@ public class LoginActivity extends LoginBaseActivity {
         onLoginComplete();
     }
 
-    private static ae fetchMyInfoForJiguang(HttpResult result) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchMyInfoForJiguang(HttpResult result) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -514,12 +515,12 @@ public class LoginActivity extends LoginBaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         AndPermission.with(this)
-                .a()
-                .a(com.yanzhenjie.permission.runtime.f.a_2.e)
-                .a(LoginActivity::onPermissionGranted)
-                .b(LoginActivity::onPermissionDenied)
-                .a(LoginActivity::onPermissionRationale)
-                .L_();
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                .onGranted(LoginActivity::onPermissionGranted)
+                .onDenied(LoginActivity::onPermissionDenied)
+                .rationale(LoginActivity::onPermissionRationale)
+                .start();
 
         ChatAppConfigDataHelper.getInstance().startSyncDataFromNetwork(this, null, false);
         if (getIntent() != null) {
@@ -613,8 +614,8 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void requestPhoneStatePermission() {
-        AndPermission.with(this).a().a("android.permission.READ_PHONE_STATE")
-                .a(LoginActivity::onPhonePermissionGranted).L_();
+        AndPermission.with(this).runtime().permission("android.permission.READ_PHONE_STATE")
+                .onGranted(LoginActivity::onPhonePermissionGranted).start();
     }
 
     private static void onPhonePermissionGranted(List permission) {
@@ -661,22 +662,22 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void loginWeibo() {
-        MobclickAgent.c(BaseApp.appContext, "weiboLogin");
+        MobclickAgent.onEvent(BaseApp.appContext, "weiboLogin");
         OperationHelper.build().onEvent("ClickWeiboOfStartPage");
         // The steps run in order: OAuth authorize, then the server login with the OAuth result,
         // then record the platform, then fetch the profile into loginObserver. A failure at any
         // step goes to loginObserver.onError.
         oauthHelper.weiboAuthorize()
-                .c(AndroidSchedulers.mainThread())
-                .a(io.reactivex.schedulers.b.b())
-                .o(LoginActivity::weiboLoginRequest)
-                .h(this::onWeiboSuccess)
-                .o(LoginActivity::fetchMyInfoForWeibo)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(LoginActivity::weiboLoginRequest)
+                .doOnNext(this::onWeiboSuccess)
+                .flatMap(LoginActivity::fetchMyInfoForWeibo)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private static ae weiboLoginRequest(OauthResult result) throws Exception {
+    private static ObservableSource<BaseResponse> weiboLoginRequest(OauthResult result) throws Exception {
         return LoginRepository.getInstance().weiboLogin(result);
     }
 
@@ -686,23 +687,23 @@ public class LoginActivity extends LoginBaseActivity {
         onLoginComplete();
     }
 
-    private static ae fetchMyInfoForWeibo(HttpResult result) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchMyInfoForWeibo(HttpResult result) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
     private void loginWechat() {
         OperationHelper.build().onEvent("ClickLogInPage_WechatButton");
         oauthHelper.wechatAuthorize()
-                .c(AndroidSchedulers.mainThread())
-                .a(io.reactivex.schedulers.b.b())
-                .o(LoginActivity::wechatLoginRequest)
-                .h(this::onWechatSuccess)
-                .o(LoginActivity::fetchMyInfoForWechat)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(LoginActivity::wechatLoginRequest)
+                .doOnNext(this::onWechatSuccess)
+                .flatMap(LoginActivity::fetchMyInfoForWechat)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private static ae wechatLoginRequest(OauthResult result) throws Exception {
+    private static ObservableSource<BaseResponse> wechatLoginRequest(OauthResult result) throws Exception {
         return LoginRepository.getInstance().wechatLogin(result);
     }
 
@@ -712,7 +713,7 @@ public class LoginActivity extends LoginBaseActivity {
         onLoginComplete();
     }
 
-    private static ae fetchMyInfoForWechat(HttpResult result) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchMyInfoForWechat(HttpResult result) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -732,16 +733,16 @@ public class LoginActivity extends LoginBaseActivity {
     private void loginQq() {
         OperationHelper.build().onEvent("ClickLogInPage_QQButton");
         oauthHelper.qqAuthorize()
-                .c(AndroidSchedulers.mainThread())
-                .a(io.reactivex.schedulers.b.b())
-                .o(LoginActivity::qqLoginRequest)
-                .h(this::onQqSuccess)
-                .o(LoginActivity::fetchMyInfoForQq)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(LoginActivity::qqLoginRequest)
+                .doOnNext(this::onQqSuccess)
+                .flatMap(LoginActivity::fetchMyInfoForQq)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private static ae qqLoginRequest(OauthResult result) throws Exception {
+    private static ObservableSource<BaseResponse> qqLoginRequest(OauthResult result) throws Exception {
         return LoginRepository.getInstance().qqLogin(result);
     }
 
@@ -751,7 +752,7 @@ public class LoginActivity extends LoginBaseActivity {
         onLoginComplete();
     }
 
-    private static ae fetchMyInfoForQq(HttpResult result) throws Exception {
+    private static ObservableSource<UserInfoConfig> fetchMyInfoForQq(HttpResult result) throws Exception {
         return LoginRepository.getInstance().getMyInfo();
     }
 
@@ -761,8 +762,8 @@ public class LoginActivity extends LoginBaseActivity {
      */
     private void loginQuick2(String name, String password) {
         LoginRepository.getInstance().loginQuick(name, password)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<HttpResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<HttpResult>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
@@ -806,8 +807,8 @@ public class LoginActivity extends LoginBaseActivity {
      */
     private void fetchMyInfoAndFinish() {
         LoginRepository.getInstance().getMyInfo()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver<UserInfoConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new BaseObserver<UserInfoConfig>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

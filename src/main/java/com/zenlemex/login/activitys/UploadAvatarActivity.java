@@ -129,7 +129,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
         // activity.
         LoginRepository.getInstance().modifyUserInfo(nickname, Integer.parseInt(sex), signature, birthday, photoFile)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onModifySuccess((BaseResponse) o);
@@ -169,7 +169,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     private void openCamera() {
-        AndPermission.with(this).a().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).a(this::onCameraPermissionGranted).b(this::onCameraPermissionResult).rationale(UploadAvatarActivity::cancelCameraRequest).start();
+        AndPermission.with(this).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(this::onCameraPermissionGranted).onDenied(this::onCameraPermissionResult).rationale(UploadAvatarActivity::cancelCameraRequest).start();
     }
 
     private void onCameraPermissionGranted(List permissions) {
@@ -192,7 +192,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     private static void cancelCameraRequest(Context context, List permissions, RequestExecutor executor) {
-        executor.a();
+        executor.cancel();
     }
 
     private void showCameraPermissionDialog() {
@@ -204,7 +204,7 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     private void openGallery() {
-        AndPermission.with(this).a().permission(Permission.Group.STORAGE).a(this::openGalleryPicker).b(this::onGalleryPermissionDenied).rationale(UploadAvatarActivity::cancelGalleryRequest).start();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::openGalleryPicker).onDenied(this::onGalleryPermissionDenied).rationale(UploadAvatarActivity::cancelGalleryRequest).start();
     }
 
     private void openGalleryPicker(List permissions) {
@@ -216,14 +216,14 @@ public class UploadAvatarActivity extends LoginBaseActivity {
     }
 
     private static void cancelGalleryRequest(Context context, List permissions, RequestExecutor executor) {
-        executor.a();
+        executor.cancel();
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
         LoginRepository.getInstance().getConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new BaseObserver() {
+                .subscribe(new BaseObserver() {
                     @Override
                     public void onNext(Object o) {
                         onConfigLoaded((MFConfig) o);

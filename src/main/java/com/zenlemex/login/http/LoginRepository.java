@@ -51,20 +51,20 @@ public class LoginRepository {
      * The fetched info is copied into the shared UserInfoConfig before reaching the subscriber.
      */
     public Observable<UserInfoConfig> getMyInfo() {
-        return Observable.c(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest baseRequest = new BaseRequest();
             baseRequest.url = ApiPaths.serverUrl(ApiPaths.myInfoPath);
             return baseRequest;
-        }).o(ApiClient.getInstance()::post).a(new ObjectParser(UserInfoConfig.class))
-                .u(t -> (UserInfoConfig) t.data).a(new ResultTransformer())
-                .h((Consumer<UserInfoConfig>) r -> UserInfoConfig.getInstance().updateFromInfo(r))
-                .h((Consumer<UserInfoConfig>) r -> {
+        }).flatMap(ApiClient.getInstance()::post).compose(new ObjectParser(UserInfoConfig.class))
+                .map(t -> (UserInfoConfig) t.data).compose(new ResultTransformer())
+                .doOnNext((Consumer<UserInfoConfig>) r -> UserInfoConfig.getInstance().updateFromInfo(r))
+                .doOnNext((Consumer<UserInfoConfig>) r -> {
                     // This only ever turns the clean flag on; a false showCleaned leaves the
                     // stored flag as it was.
                     if (r.showCleaned) {
                         UserInfoConfig.getInstance().updateNeedShowClean(true);
                     }
-                }).d(new UrlErrorObserver(ApiPaths.myInfoPath));
+                }).doOnEach(new UrlErrorObserver(ApiPaths.myInfoPath));
     }
 
     /**
@@ -73,14 +73,14 @@ public class LoginRepository {
     public Observable<MFConfig> getConfig() {
         // Unlike the other requests here this uses GET. The result is also stored in the MFConfig
         // singleton, so later readers see the same values.
-        return Observable.c(() -> {
+        return Observable.fromCallable(() -> {
             BaseRequest baseRequest = new BaseRequest();
             baseRequest.url = ApiPaths.serverUrl(ApiPaths.indexConfigPath);
             return baseRequest;
-        }).o(ApiClient.getInstance()::get).a(new ObjectParser(MFConfig.class))
-                .u(t -> (MFConfig) t.data).a(new ResultTransformer())
-                .h((Consumer<MFConfig>) r -> MFConfig.getInstance().updateInfo(r))
-                .d(new UrlErrorObserver(ApiPaths.indexConfigPath));
+        }).flatMap(ApiClient.getInstance()::get).compose(new ObjectParser(MFConfig.class))
+                .map(t -> (MFConfig) t.data).compose(new ResultTransformer())
+                .doOnNext((Consumer<MFConfig>) r -> MFConfig.getInstance().updateInfo(r))
+                .doOnEach(new UrlErrorObserver(ApiPaths.indexConfigPath));
     }
 
     /**
@@ -89,16 +89,16 @@ public class LoginRepository {
     public Observable<BaseResponse> register(String phone, String pwd) {
         // The request object is built inside the lambda, so the password is encrypted at that
         // point with the key then stored under "public_key".
-        return Observable.c(() -> {
+        return Observable.fromCallable(() -> {
             RegisterChatRequest tivo = new RegisterChatRequest();
             tivo.url = ApiPaths.serverUrl(ApiPaths.registerPath);
             // 对密码进行加密
             tivo.password = CryptoUtils.encrypt((String) SessionStore.getInstance().get("public_key"), pwd);
             tivo.mobile = phone;
             return tivo;
-        }).o(ApiClient.getInstance()::post).a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver(ApiPaths.mobileRegisterPath));
+        }).flatMap(ApiClient.getInstance()::post).compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver(ApiPaths.registerPath));
     }
 
     /**
@@ -107,7 +107,7 @@ public class LoginRepository {
     public Observable<BaseResponse> modifyUserInfo(String nickname, int sex, String signature, String birthday, File imagePath) {
         // Sent as an upload so the avatar file travels with the text fields. imagePath is attached
         // as given, with no existence check.
-        return Observable.c(() -> {
+        return Observable.fromCallable(() -> {
             UserInfoRequest userInfoRequest = new UserInfoRequest();
             userInfoRequest.url = ApiPaths.serverUrl(ApiPaths.userUpdateInfoPath);
             userInfoRequest.nickname = nickname;
@@ -118,9 +118,9 @@ public class LoginRepository {
             // "social" is sent as the source on every call to this overload.
             userInfoRequest.source = "social";
             return userInfoRequest;
-        }).o(ApiClient.getInstance()::upload).a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver(ApiPaths.userUpdateInfoPath));
+        }).flatMap(ApiClient.getInstance()::upload).compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver(ApiPaths.userUpdateInfoPath));
     }
 
     /**
@@ -128,7 +128,7 @@ public class LoginRepository {
      */
     public Observable<CompleteUserResult> modifyUserInfo(String nickname, int sex,
                                                 String birthday, String imgPath, String currOperationValue) {
-        return Observable.c(() -> {
+        return Observable.fromCallable(() -> {
             UserInfoRequest lib = new UserInfoRequest();
             lib.url = ApiPaths.serverUrl(ApiPaths.mfUpdateInfoPath);
             lib.nickname = nickname;
@@ -143,9 +143,9 @@ public class LoginRepository {
                     lib.headPic = imageFile;
             }
             return lib;
-        }).o(ApiClient.getInstance()::upload).a(new ObjectParser(CompleteUserResult.class))
-                .u(t -> (CompleteUserResult) t.data).a(new ResultTransformer())
-                .d(new UrlErrorObserver(ApiPaths.mfUpdateInfoPath));
+        }).flatMap(ApiClient.getInstance()::upload).compose(new ObjectParser(CompleteUserResult.class))
+                .map(t -> (CompleteUserResult) t.data).compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver(ApiPaths.mfUpdateInfoPath));
     }
 
     /**

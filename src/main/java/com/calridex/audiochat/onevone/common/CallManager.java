@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.calridex.event.StartCallServiceEvent;
-import com.lormedex.calridex.utils.log.DebugLog;
+import com.lormedex.calridex.common.log.DebugLog;
 import com.calridex.audiochat.R;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.api.CallApi;

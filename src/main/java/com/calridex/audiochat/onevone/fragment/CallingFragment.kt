@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.common.CallStateCallback
 import com.lormedex.calridex.common.CallStateMonitor
-import com.lormedex.calridex.core.util.DebugLog
+import com.lormedex.calridex.common.log.DebugLog
 import com.lormedex.calridex.core.util.StringUtils
 import com.calridex.audiochat.R
 import com.calridex.audiochat.onevone.contract.CallContract.CallControllerView

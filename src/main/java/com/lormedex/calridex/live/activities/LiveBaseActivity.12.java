@@ -32,7 +32,7 @@ import com.lormedex.calridex.base.BaseFragmentActivity;
 import com.lormedex.calridex.callback.ChatItemClickListener;
 import com.lormedex.calridex.common.Utils;
 import com.lormedex.calridex.common.jsbridge.JsBridgeCallback;
-import com.lormedex.calridex.core.log.DebugLog;
+import com.lormedex.calridex.common.log.DebugLog;
 import com.lormedex.calridex.danmu.DanmuBase.BroadcastDanmakuChannel;
 import com.lormedex.calridex.danmu.DanmuBase.DanmuManager;
 import com.lormedex.calridex.live.fragment.GameContentDialog;

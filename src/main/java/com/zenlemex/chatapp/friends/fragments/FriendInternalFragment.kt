@@ -14,14 +14,14 @@ import com.lormedex.calridex.common.player.PlayManager
 import com.lormedex.calridex.common.player.PlayManagerFactory
 import com.lormedex.calridex.common.player.listener.SimplePlayListener
 import com.lormedex.calridex.event.RewardShowEvent
-import com.lormedex.calridex.utils.log.DebugLog
+import com.lormedex.calridex.common.log.DebugLog
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.ui.dialog.CommonDialog
-import com.zenlemex.chatapp.activity.UrlActivity
+import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.friends.FriendContract
 import com.zenlemex.chatapp.friends.FriendInternalListener
 import com.zenlemex.chatapp.friends.FriendPresenter

@@ -49,7 +49,7 @@ import com.gj.basemodule.utils.ImageSpanUtils
 import com.gj.basemodule.utils.NotificationUtils
 import com.gj.rong.event.PickupCompleteEvent
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity
-import com.zenlemex.chatapp.activity.UrlActivity
+import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.common.PermissionDialogUtils
 import com.zenlemex.chatapp.common.RecommendDialogRecorder
 import com.zenlemex.chatapp.event.ConfigRefreshEvent

@@ -7,7 +7,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.CommonDialog
-import com.zenlemex.chatapp.activity.UrlActivity
+import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.events.AutoGreetEvent
 import org.greenrobot.eventbus.EventBus
 
