@@ -37,7 +37,7 @@ public interface ChatContract {
 
         void removeMessage(Message message);
 
-        void setRefreshing(boolean state);
+        void setLoading(boolean state);
 
         void clearMessages();
 
@@ -75,7 +75,7 @@ public interface ChatContract {
     interface ChatPresenter {
         void deleteMessage(String msgId);
 
-        void sendText(String text);
+        void setUnreadCount(String text);
 
         void onMessagesLoaded(List<Message> messages);
 
@@ -95,7 +95,7 @@ public interface ChatContract {
 
         void detachView();
 
-        void initListeners();
+        void showGiftPanelIfNeeded();
 
         void setRefreshing(boolean refreshing);
 
@@ -103,6 +103,10 @@ public interface ChatContract {
 
         void setSoundEnabled(boolean enabled);
 
-        void onResume2();
+        void scrollToBottom();
+
+        void scrollToBottomIfNeeded();
+
+        void scrollToTop();
     }
 }

@@ -45,23 +45,23 @@ public class MessageConvertor {
         // The color reset above matters because appendGiftHello switches this TextView to the gift
         // color, and an earlier call on the same view would otherwise leave it there. Any
         // exception in this block, such as a null extra, msgInfo, toUid or gift, lands in the
-        // catch, which falls back to the raw content or msgInfo.text.
+        // catch, which falls back to the raw content or msgInfo.content.
         try {
             if (CustomMessageTypes.isInteractiveType(extra)) {//互动消息
                 // Only messages addressed to the current user show the gift prompt; messages the
-                // user sent show msgInfo.text as is.
+                // user sent show msgInfo.content as is.
                 if (extra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {
                     // Status 0 and any status other than 1 both show the hello-gift prompt; only
                     // status 1 shows the received-gift text.
-                    if (extra.msgInfo.status == 0) {
+                    if (extra.msgInfo.mfCoinStatus == 0) {
                         text = appendGiftHello(textView, builder, context);
-                    } else if (extra.msgInfo.status == 1) {
+                    } else if (extra.msgInfo.mfCoinStatus == 1) {
                         text = AppContextProvider.formatString(AppResources.string.im_recv_gift, res.getExtra().gift.name);
                     } else {
                         text = appendGiftHello(textView, builder, context);
                     }
                 } else {
-                    text = extra.msgInfo.text;
+                    text = extra.msgInfo.content;
                 }
             } else if (CustomMessageTypes.isTypeEleven(extra)) {
                 if (extra.msgInfo.toUid.equals(UserInfoConfig.getInstance().id)) {//如果接收到礼物消息
@@ -72,43 +72,43 @@ public class MessageConvertor {
             } else if (CustomMessageTypes.isUnknownType(extra)) {
                 // Any of the four cancel or refuse phrases collapses to one common text; any other
                 // text is treated as a call duration and formatted into the list text.
-                if (extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.call_msg_cancle))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.call_msg_cancle_by_other))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.call_msg_refuse))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.call_msg_refuse_by_other))) {//满足条件的任意一个
+                if (extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.call_msg_cancle))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.call_msg_cancle_by_other))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.call_msg_refuse))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.call_msg_refuse_by_other))) {//满足条件的任意一个
                     text = AppContextProvider.getString(AppResources.string.call_msg_common);
                 } else {
-                    text = AppContextProvider.formatString(AppResources.string.call_msg_list_time, extra.msgInfo.text);
+                    text = AppContextProvider.formatString(AppResources.string.call_msg_list_time, extra.msgInfo.content);
                 }
             } else if (CustomMessageTypes.isCancelType(extra)) {
-                if (extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.video_call_msg_cancle))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.video_call_msg_cancle_by_other))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.video_call_msg_refuse))
-                        || extra.msgInfo.text.contains(AppContextProvider.getString(AppResources.string.video_call_msg_refuse_by_other))) {
+                if (extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.video_call_msg_cancle))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.video_call_msg_cancle_by_other))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.video_call_msg_refuse))
+                        || extra.msgInfo.content.contains(AppContextProvider.getString(AppResources.string.video_call_msg_refuse_by_other))) {
                     text = AppContextProvider.getString(AppResources.string.video_call_msg_common);
                 } else {
-                    text = AppContextProvider.formatString(AppResources.string.call_msg_list_time, extra.msgInfo.text);
+                    text = AppContextProvider.formatString(AppResources.string.call_msg_list_time, extra.msgInfo.content);
                 }
             } else {
                 // Only a message with neither an image URL nor a local image path shows its
                 // content; otherwise it shows the image placeholder.
-                if (TextUtils.isEmpty(((CustomerMessage) content).getExtra().msgInfo.imageUrl)
-                        && TextUtils.isEmpty(((CustomerMessage) content).getExtra().msgInfo.imagePath)) {
+                if (TextUtils.isEmpty(((CustomerMessage) content).getExtra().msgInfo.imageUri)
+                        && TextUtils.isEmpty(((CustomerMessage) content).getExtra().msgInfo.imageData)) {
                     text = ((CustomerMessage) content).getContent();
                 } else {
                     text = "[图片]";
                 }
 
-                // Empty content falls back to msgInfo.text, which may still be null.
+                // Empty content falls back to msgInfo.content, which may still be null.
                 if (TextUtils.isEmpty(text) && extra != null && extra.msgInfo != null) {
-                    text = extra.msgInfo.text;
+                    text = extra.msgInfo.content;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             text = res.getContent();
             if (TextUtils.isEmpty(text) && extra != null && extra.msgInfo != null) {
-                text = extra.msgInfo.text;
+                text = extra.msgInfo.content;
             }
         }
         // The builder may already hold the gift icon span, so the formatted text goes after it.

@@ -312,7 +312,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             panelRoot,
             inputEditText,
             this::onInputFocusChanged,
-            new KPSwitchConflictUtil.SubPanelAndTrigger[] {});
+            new KPSwitchConflictUtil.SubPanelAndTrigger[] {new KPSwitchConflictUtil.SubPanelAndTrigger(emojiPanel, emojiButton), new KPSwitchConflictUtil.SubPanelAndTrigger(morePanel, moreButton)});
 
         audioView.setOnClickListener(this::onAudioClicked);
         videoView.setOnClickListener(this::onVideoClicked);
@@ -358,7 +358,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return;
         }
 
-        presenterView.sendTextMessage(getInputText(), true);
+        presenterView.showHint(getInputText(), true);
         clearInput();
     }
 
@@ -427,7 +427,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void sendQuickReply(String text) {
-        presenterView.sendTextMessage(text, true);
+        presenterView.showHint(text, true);
     }
 
     private void onQuickReplyDismiss(DialogInterface dialog) {
@@ -727,7 +727,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void subscribeEvents() {
-        ClickMessageDispatcher.getInstance().toObservable()
+        ClickMessageDispatcher.getInstance().observe()
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(new BaseObserver() {
                 @Override public void onNext(Object o) {
@@ -767,7 +767,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         refreshLayout.setRefreshing(false);
     }
 
-    @Override public void stopRefreshing() {
+    @Override public void start2() {
         refreshLayout.post(() -> hideRefreshing());
     }
 
@@ -775,7 +775,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         refreshLayout.setRefreshing(true);
     }
 
-    @Override public void startRefreshing() {
+    @Override public void detachView() {
         refreshLayout.post(() -> showRefreshing());
     }
 
@@ -790,7 +790,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             systemId = conversationModel.userInfo.systemId;
         }
 
-        presenterView.setConversationInfo(conversation);
+        presenterView.showConversation(conversation);
         presenterView.setLoading(true);
         presenterView.setUnreadCount(systemId);
         setTitle(userInfo.nickname);
@@ -843,7 +843,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
             marqueeLayout.setVisibility(View.VISIBLE);
             marqueeText.setTextColor(AppContextProvider.getColor(AppResources.color.white));
-            new MarqueeAnimator().start(marqueeLayout, marqueeText);
+            new MarqueeAnimator().animateMarqueeIn(marqueeLayout, marqueeText);
             RongUtils.setTipShown(activity, "marqueeTips", conversationModel.userInfo.uid, true);
         }
     }
@@ -910,14 +910,14 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 if (!AppContextProvider.isFastClick()) {
                     ClickMessage clickMessage = new ClickMessage("user");
                     clickMessage.uid = rongId;
-                    ClickMessageDispatcher.getInstance().post(clickMessage);
+                    ClickMessageDispatcher.getInstance().dispatch(clickMessage);
                 }
             }
 
             @Override public void onReplyDetailClick(long momentId, long targetUid, String rongId) {
                 if (!AppContextProvider.isFastClick()) {
                     ClickMessage clickMessage = ClickMessage.newCommentDetail(momentId, targetUid, rongId);
-                    ClickMessageDispatcher.getInstance().post(clickMessage);
+                    ClickMessageDispatcher.getInstance().dispatch(clickMessage);
                 }
             }
         });
@@ -1054,7 +1054,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void showInputBar(boolean show) {
+    public void setRefreshing(boolean show) {
         bottomLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         if (systemId == 2) {
             giftButton.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -1077,12 +1077,12 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return activity;
     }
 
     @Override
-    public void showCallTips(boolean animate) {
+    public void setLoadMore(boolean animate) {
         Logger.w("RongConversationFragment", "showCallTips systemId = " + systemId);
         if (!AppConfig.getInstance().isCheckMode() && systemId == 2) {
             callTipsView.setVisibility(View.VISIBLE);
@@ -1136,7 +1136,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     private void hideCallTips() {
         if (callTipsView.getVisibility() == View.VISIBLE) {
             callTipsView.setVisibility(View.GONE);
-            presenterView.onCallTipsClosed();
+            presenterView.hideKeyboard();
         }
     }
 
@@ -1149,7 +1149,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void showNoBalanceDialog(String text) {
+    public void deleteMessage(String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -1206,7 +1206,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     @Override
-    public void updateBalance(String text) {
+    public void setUnreadCount(String text) {
         if (giftFragment != null) {
             giftFragment.updateBalance(text);
         }
@@ -1229,7 +1229,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             return false;
         }
         dismissMenu();
-        presenterView.saveDraft(getInputText());
+        presenterView.showNotice(getInputText());
         postConversationEvent();
         return true;
     }
@@ -1242,11 +1242,11 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
             if (data != null) {
                 Uri originalUri = data.getData();
                 String imagePath = FileUtils.getPath(activity, originalUri);
-                presenterView.sendImageMessage(imagePath);
+                presenterView.showText(imagePath);
             }
         } else if (requestCode == 4129) {
             if (cameraPhotoFile != null && resultCode == Activity.RESULT_OK) {
-                presenterView.sendImageMessage(cameraPhotoFile.getPath());
+                presenterView.showText(cameraPhotoFile.getPath());
                 cameraPhotoFile = null;
             }
         }
@@ -1297,7 +1297,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         return false;
     }
 
-    @Override public void onLoadUserResult(boolean success) {
+    @Override public void setSoundEnabled(boolean success) {
         if (!success && loadUserRetryCount < 5) {
             Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1309,7 +1309,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void retryLoadUser(Long aLong) throws Exception {
         loadUserRetryCount++;
-        presenterView.loadUserInfo();
+        presenterView.refresh();
     }
 
     private static void logError(Throwable throwable) throws Exception {

@@ -18,7 +18,7 @@ import com.gj.basemodule.utils.DateUtils;
 import com.gj.rong.AppResources;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.util.TimeUtils;
-import com.gj.rong.util.ClickMessageDispatcher;
+import com.gj.rong.utils.ClickMessageDispatcher;
 import com.gj.rong.message.CustomDynamicMessage;
 
 import io.rong.imlib.model.Message;
@@ -96,8 +96,8 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, DynamicMes
             // Clicks for which isFastClick reports true post nothing.
             if (!AppContextProvider.isFastClick(new long[0])) {
                 // userInfo must be set before the first click, or this dereference throws.
-                ClickMessage message = ClickMessage.create(userInfo.uid, userInfo.nickname);
-                ClickMessageDispatcher.getInstance().post(message);
+                ClickMessage message = ClickMessage.newMomentDetail(userInfo.uid, userInfo.nickname);
+                ClickMessageDispatcher.getInstance().dispatch(message);
             }
         }
 

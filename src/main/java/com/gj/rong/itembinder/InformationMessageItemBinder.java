@@ -31,7 +31,7 @@ import com.gj.rong.model.CustomNotiExtra;
 
 import io.rong.imlib.model.Message;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,20 +41,20 @@ import tv.zenlemex.core.util.AppContextProvider;
  * 融云文本提示消息
  * 居左显示
  */
-public class InformationMessageItemBinder extends f {
+public class InformationMessageItemBinder extends ItemViewBinder<Message, RecyclerView.ViewHolder> {
 
     /**
      * Casts without checking. The holder must come from createHolder, and the item must be a
      * Message whose content is a CustomNotifMessage, or binding throws ClassCastException.
      */
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Message item) {
         bindHolder((InformationMessageHolder) holder, (Message) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
@@ -93,7 +93,7 @@ public class InformationMessageItemBinder extends f {
             CustomNotiExtra extra = msg.getExtra();
             if (extra.isVerify()) {
                 EventBus.getDefault().post(new EditProfileEvent());
-            } else if (extra.isAuth()) {
+            } else if (extra.isTruePersonAuth()) {
                 EventBus.getDefault().post(new ShowAuthEvent());
             }
         }

@@ -12,12 +12,12 @@ import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 已发送的消息
  */
-public class MeMessageItemBinder extends f {
+public class MeMessageItemBinder extends ItemViewBinder<Message, RecyclerView.ViewHolder> {
 
     /**
      * The list is stored by reference and handed to every holder on bind, so setMessages must be
@@ -28,13 +28,13 @@ public class MeMessageItemBinder extends f {
     private OthersMessageHolder.OthersMessageClickListener othersListener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Message item) {
         bindHolder((MeMessageHolder) holder, (Message) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

@@ -38,7 +38,7 @@ import com.gj.rong.model.GiftMsgInfo;
 import com.gj.rong.utils.ClickMessageDispatcher;
 import com.gj.rong.utils.DraftTextLimiter;
 import com.gj.rong.utils.TextFormatter;
-import com.gj.rong.utils.TimeUtils;
+import com.gj.rong.util.TimeUtils;
 import com.logger.core.CrashReporter;
 
 import io.rong.imlib.model.Conversation;
@@ -214,6 +214,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         return true;
     }
 
+    public interface OthersMessageClickListener extends LongClickCallback {
+    }
+
     public interface LongClickCallback {
         /**
          * 长按回调
@@ -322,7 +325,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             // index past the end throws, and then the time is hidden.
             Message lastMessage = getAdapterPosition() == 0 ? null : messageList.get(getAdapterPosition() - 1);
             if (lastMessage != null) {
-                if (TimeUtils.isTimeGapExceeded(message.getSentTime(),
+                if (TimeUtils.isOverInterval(message.getSentTime(),
                         lastMessage.getSentTime(),
                         MESSAGE_TIME_GAP)) {
                     timeView.setVisibility(View.VISIBLE);

@@ -13,12 +13,12 @@ import io.rong.imlib.model.Message;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * 接收的消息
  */
-public class OthersMessageItemBinder extends f {
+public class OthersMessageItemBinder extends ItemViewBinder<Message, RecyclerView.ViewHolder> {
 
     private List<Message> messages;
     /**
@@ -29,13 +29,13 @@ public class OthersMessageItemBinder extends f {
     private OthersMessageHolder.OthersMessageClickListener listener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Message item) {
         bindHolder((OthersMessageHolder) holder, (Message) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

@@ -17,7 +17,14 @@ public class ChatSettingsInfo {
      */
 
     @SerializedName("toUserInfo")
-    public UserPriceInfo toUserInfo;
+    public UserPriceInfo callPrice;
+
+    //是否可以发起通话，不可以时提示callTip
+    @SerializedName("canCall")
+    public boolean canCall;
+
+    @SerializedName("callTip")
+    public String callTip;
     //true  -认识      false - 不认识
     @SerializedName("isAttentionTogether")
     public boolean isAttentionTogether;

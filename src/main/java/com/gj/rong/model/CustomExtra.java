@@ -31,6 +31,10 @@ public class CustomExtra implements Parcelable {
     @SerializedName("replyMsgInfo")
     public List<ReplyMsgInfo> replyMsgInfo;
 
+    //本条消息所回复的消息
+    @SerializedName("replyMsg")
+    public ReplyMsgInfo replyMsg;
+
     /**
      * 充值数据
      */

@@ -16,9 +16,9 @@ public class UserPriceInfo {
      */
 
     @SerializedName("videoAuth")
-    public String videoAuth;
+    public String videoStatus;
     @SerializedName("voiceAuth")
-    public String voiceAuth;
+    public String audioStatus;
     @SerializedName("toUid")
     public String toUid;
     //普通消息价格
@@ -26,7 +26,7 @@ public class UserPriceInfo {
     public String messagePrice;
     //语音消息价格
     @SerializedName("voicePrice")
-    public String voicePrice;
+    public String audioPrice;
     //视频消息价格
     @SerializedName("videoPrice")
     public String videoPrice;

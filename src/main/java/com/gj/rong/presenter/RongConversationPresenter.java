@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.lormedex.calridex.event.ShowRewardEvent;
+import com.lormedex.calridex.event.RedPacketEvent;
 import com.lormedex.calridex.live.model.LiveGift;
 import com.lormedex.calridex.live.model.LiveRoomGifts;
 import com.gj.basemodule.common.AppConfig;
@@ -51,7 +51,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -230,14 +230,14 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 Logger.debug("mmmm", "设置融云消息状态失败" + message.getContent());
             }
         });
-        view.onNewMessageReceived();
+        view.scrollToBottomIfNeeded();
     }
 
     /**
      * 是否为需要隐藏的通知
      */
     private boolean isHiddenNotice(MessageContent content) {
-        return content instanceof CustomNotifMessage && ((CustomNotifMessage) content).getExtra().jumpKey == 17;
+        return content instanceof CustomNotifMessage && ((CustomNotifMessage) content).getExtra().messageType == 17;
     }
 
     /**
@@ -446,7 +446,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 view.start2();
                 applyHistory(messages, loading);
                 if (loading) {
-                    view.onResume2();
+                    view.scrollToBottom();
                 }
             }
 
@@ -540,8 +540,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
      */
     private void sendGift(LiveGift gift, String uuid) {
         ConversationApi.getInstance().sendGift(conversation.getTargetId(), gift.id, uuid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new RongObserver<GiftResponse>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new RongObserver<GiftResponse>() {
                     @Override
                     public void onNext(GiftResponse response) {
                         Logger.debug("mmmm", "送礼成功");
@@ -631,8 +631,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         } else {
             Logger.info(TAG, "发送消息， systemId = " + systemId);
             ConversationApi.getInstance().sendMessage(msgType, conversation.getTargetId(), content, pic, systemId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new RongObserver<CustomExtra>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new RongObserver<CustomExtra>() {
                         @Override
                         public void onNext(CustomExtra extra) {
                             Logger.debug("mmmm", "过数美成功了");
@@ -702,7 +702,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                                             String pkgId = object.getString("redPackedId");
                                             RewardShowBean bean = new RewardShowBean();
                                             bean.taskIds = pkgId;
-                                            EventBus.getDefault().post(new ShowRewardEvent(bean, true));
+                                            EventBus.getDefault().post(new RedPacketEvent(bean, true));
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }
@@ -829,7 +829,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         if (pos == -1) {
             messages.add(message);
             view.onMessagesLoaded(messages);
-            view.onResume2();
+            view.scrollToBottom();
         } else {
             messages = new ArrayList<>(messages);
             messages.set(pos, message);
@@ -839,7 +839,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 earliestMessageId = messages.get(0).getMessageId();
             }
             view.onMessagesLoaded(messages);
-            view.onResume2();
+            view.scrollToBottom();
         }
     }
 
@@ -927,8 +927,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             return;
         int id = view.getActivity2().getSharedPreferences("ChatInfo", Context.MODE_PRIVATE).getInt(this.conversation.getTargetId(), 0);
         ConversationApi.getInstance().getChatInfo(this.conversation.getTargetId(), id)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new RongObserver<ChatSettingsInfo>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new RongObserver<ChatSettingsInfo>() {
                     @Override
                     public void onNext(ChatSettingsInfo info) {
                         ReplyMsgCache.getInstance().saveAttentionTogether(view.getActivity2(), conversation.getTargetId(), info.isAttentionTogether);
@@ -976,12 +976,12 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         if (this.conversation.getConversationType() != Conversation.ConversationType.PRIVATE)
             return;
         ConversationApi.getInstance().getGifts()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new RongObserver<LiveRoomGifts>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new RongObserver<LiveRoomGifts>() {
                     @Override
                     public void onNext(LiveRoomGifts liveRoomGifts) {
                         roomGifts = liveRoomGifts;
-                        view.initListeners();
+                        view.showGiftPanelIfNeeded();
                     }
                 });
     }
@@ -989,8 +989,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     @Override
     public void finish() {
         ConversationApi.getInstance().getCoinInfo(0)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new RongObserver<AudioAuthInfo>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new RongObserver<AudioAuthInfo>() {
                     @Override
                     public void onNext(AudioAuthInfo audioAuthInfo) {
                         view.setUnreadCount(audioAuthInfo.mfCoin);
@@ -1107,8 +1107,8 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         loadingHistory = false;
         CrashReporter.error("code : " + code.getValue() + " , message : " + code.getMessage(), new Object[0]);
         if (code.getValue() == -2) {
-            z.b(1L, TimeUnit.SECONDS).c(io.reactivex.schedulers.b.b()).a(AndroidSchedulers.mainThread())
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).a(this::retryLoad, RongConversationPresenter::logError);
+            Observable.timer(1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(this::retryLoad, RongConversationPresenter::logError);
         }
     }
 

@@ -118,7 +118,7 @@ public class CallManager {
      * The API takes 1 for voice and 0 for video. Only one request is tracked, so a second call
      * before the reply replaces pendingUid and the activity.
      */
-    public void requestCall(final Activity context, final String uid, boolean isVideo) {
+    public void startCall(final Activity context, final String uid, boolean isVideo) {
         CallApi.requestCall(uid, !isVideo? 1 : 0);
 
         pendingUid = uid;

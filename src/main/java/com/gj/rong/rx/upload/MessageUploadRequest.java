@@ -30,4 +30,7 @@ public class MessageUploadRequest extends BaseRequest {
     @ContentType("image/*")
     @Upload("pic")
     public File picFile;
+    // 对方的系统类型
+    @SerializedName("systemId")
+    public int systemId;
 }
