@@ -29,6 +29,17 @@ import standin.backend.Store;
  * log-in through the app's own phone log-in screen, and waiting for background work.
  */
 public class AppRule extends ExternalResource {
+    static {
+        // the one setting: a free port on 127.0.0.1 for this JVM's backend stand-in
+        if (System.getProperty("app.server") == null) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                System.setProperty("app.server", "http://127.0.0.1:" + socket.getLocalPort());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public final Backend backend = new Backend();
 
     @Override
@@ -97,6 +108,12 @@ public class AppRule extends ExternalResource {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the finished child's result back to the activity that started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity that the given one started, built and shown. */

@@ -10,8 +10,7 @@ import android.os.Looper;
 import com.zenlemex.chatapp.ChatApp;
 import com.zenlemex.chatapp.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import standin.backend.Backend;
-
 /**
  * The start: the Application, then the launcher, which shows its screen and routes on by itself.
  * Also the README's start command: it prints the visible texts and writes target/screens/*.png.
@@ -34,17 +31,8 @@ import standin.backend.Backend;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
-    private final Backend backend = new Backend();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend.start();
-    }
-
-    @After
-    public void stopBackend() throws Exception {
-        backend.stop();
-    }
+    @Rule
+    public final AppRule app = new AppRule();
 
     @Test
     public void theLauncherShowsItsScreenAndRoutesOn() throws Exception {
