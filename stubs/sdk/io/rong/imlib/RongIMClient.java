@@ -348,9 +348,8 @@ public class RongIMClient {
             }
             JSONObject user = json.optJSONObject("user");
             if (user != null) {
-                String portrait = user.optString("portrait");
-                content.setUserInfo(new UserInfo(user.optString("id"), user.optString("name"),
-                        portrait.isEmpty() ? null : Uri.parse(portrait)));
+                content.setUserInfo(new UserInfo(user.optString("id"), user.isNull("name") ? null : user.optString("name"),
+                        user.isNull("portrait") ? null : Uri.parse(user.optString("portrait"))));
             }
             Message message = current.insert(Conversation.ConversationType.PRIVATE, json.optString("senderUserId"),
                     json.optString("senderUserId"), Message.MessageDirection.RECEIVE, null, new Message.ReceivedStatus(0),

@@ -36,6 +36,7 @@ import com.lormedex.calridex.EditTagsEvent;
 import com.lormedex.calridex.MainTabHelper;
 import com.lormedex.calridex.PageChangeEvent;
 import com.lormedex.calridex.R;
+import com.lormedex.calridex.activities.UrlActivity;
 import com.lormedex.calridex.VoiceRecordEvent;
 import com.lormedex.calridex.android.util.DialogUtils;
 import com.lormedex.calridex.common.notify.NotificationChecker;
@@ -68,7 +69,7 @@ import com.gj.basemodule.utils.AppInitHelper;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.rong.RongCloudManager;
 import com.gj.rong.bean.ClickMessage;
-import com.gj.rong.dispatcher.ClickMessageDispatcher;
+import com.gj.rong.utils.ClickMessageDispatcher;
 import com.gj.rong.event.EarningsRefreshEvent;
 import com.gj.rong.event.NewMessageEvent;
 import com.gj.rong.event.RongCloudNewMsgEvent;
@@ -117,14 +118,14 @@ import com.zenlemex.chatapp.model.ShowMatchGuideDialogEvent;
 import com.zenlemex.chatapp.model.ShowNotificationDialogEvent;
 import com.zenlemex.chatapp.receiver.OnePixelReceiver;
 import com.zenlemex.chatapp.record.RecordVoiceActivity;
-import com.zenlemex.login.LoginHelper;
+import com.zenlemex.login.LoginNavigator;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 import com.zenlemex.login.http.LoginRepository;
 import com.zenlemex.login.model.MFConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -352,7 +353,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         registerReceiver(onePixelReceiver, mFilter);
 
         AppInitHelper.init();
-        ChatHttpHelper.getInstance().init(this, ChatMainActivity.this);
+        ChatHttpHelper.getOrCreateInstance().attach(this, ChatMainActivity.this);
     }
 
     private void showLongNoLoginClearDialog() {
@@ -546,7 +547,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoginHelper.startLogin(ChatMainActivity.this, true);
+                                LoginNavigator.startLogin(ChatMainActivity.this, true);
                             }
                         });
                 dialog.setCanceledOnTouchOutside(false);
@@ -736,7 +737,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         // 桌面图标角标上的数字
-        me.leolin.shortcutbadger.d.a(AppContextProvider.getContext(), totalUnreadCount);
+        me.leolin.shortcutbadger.ShortcutBadger.applyCount(AppContextProvider.getContext(), totalUnreadCount);
         Logger.i("mmmm", "小红点607:" + totalUnreadCount);
         if (LoginStatusHelper.getInstance().isLogin) {
             popText.setVisibility(totalUnreadCount > 0 ? View.VISIBLE : View.GONE);
@@ -1456,7 +1457,7 @@ private UserRepository userRepository;
                 }
                 // Returns before switching, so currentTab still points at the visible fragment.
                 if (tabIndex == meTabIndex && !LoginStatusHelper.getInstance().isLogin) {
-                    LoginHelper.startLoginForRelult(ChatMainActivity.this, true, Constants.REQUEST_CODE_LOGIN);
+                    LoginNavigator.startLoginForRelult(ChatMainActivity.this, true, Constants.REQUEST_CODE_LOGIN);
                     return;
                 }
 //                当前fragment 停止播放
@@ -1476,7 +1477,7 @@ private UserRepository userRepository;
                     }
                 }
                 if (tabIndex == messageTabIndex) {
-                    MobclickAgent.c(ChatApp.appContext, "switchMessage");
+                    MobclickAgent.onEvent(ChatApp.appContext, "switchMessage");
                 }
                 switchFragment(tabIndex);
                 // Updated only after the switch, because switchFragment uses the old value to hide
@@ -1636,16 +1637,16 @@ private UserRepository userRepository;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ApkDownloadEvent apkDownloadEvent) {
-        b_2.a(mContext)
-                .b()
-                .a((context, data, executor) -> {
+        AndPermission.with(mContext)
+                .install()
+                .rationale((context, data, executor) -> {
                     List<String> list = new ArrayList<>();
                     list.add(AppContextProvider.getString(com.mosheng.jiaoyouba.R.string.install_unknow_apk));
                     apkPath = apkDownloadEvent.getFilePath();
                     DialogHelper.showInstallUnknowPermissionDialog(mContext, list, REQUEST_CODE_INSTALL_PERMISSION);
-                }).b(data -> {
+                }).onDenied(data -> {
             AppContextProvider.showToast(com.mosheng.jiaoyouba.R.string.request_install_permission);
-        }).a(new File(apkDownloadEvent.getFilePath())).g();
+        }).file(new File(apkDownloadEvent.getFilePath())).start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1797,13 +1798,13 @@ private UserRepository userRepository;
                         }
                     });
         } else if (requestCode == REQUEST_CODE_INSTALL_PERMISSION && apkPath != null) {
-            b_2.a(mContext)
-                    .b()
-                    .a((context, data1, executor) -> {
+            AndPermission.with(mContext)
+                    .install()
+                    .rationale((context, data1, executor) -> {
                     })
-                    .b(data1 -> {
+                    .onDenied(data1 -> {
                         AppContextProvider.showToast(com.mosheng.jiaoyouba.R.string.request_install_permission);
-                    }).a(new File(apkPath)).g();
+                    }).file(new File(apkPath)).start();
             apkPath = null;
 
         }

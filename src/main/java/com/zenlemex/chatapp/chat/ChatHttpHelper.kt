@@ -120,17 +120,17 @@ class ChatHttpHelper : LifecycleObserver {
             val giftMessage = CustomerMessage.obtainGift(messageBean.gift, messageBean.msgInfo)
             RongIMClient.getInstance().insertOutgoingMessage(
                 Conversation.ConversationType.PRIVATE,
-                messageBean.msgInfo.targetId,
+                messageBean.msgInfo.toUid,
                 Message.SentStatus.SENT,
                 giftMessage,
                 PickupGiftCallback()
             )
 
             for (notifyModel in messageBean.sessCustomMsgList) {
-                val msg = CustomNotifMessage.obtainMsg(notifyModel.type, notifyModel.content)
+                val msg = CustomNotifMessage.obtainMsg(notifyModel.content, notifyModel.type)
                 RongIMClient.getInstance().insertOutgoingMessage(
                     Conversation.ConversationType.PRIVATE,
-                    messageBean.msgInfo.targetId,
+                    messageBean.msgInfo.toUid,
                     Message.SentStatus.SENT,
                     msg,
                     PickupNotifyCallback()

@@ -369,7 +369,7 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
 				break;
 			}
 			case MENU_FAMILIAR_RANK: {
-				FamiliarRankActivity.Navigator.start(getContext(), UserInfoConfig.getInstance().id);
+				FamiliarRankActivity.Companion.start(getContext(), UserInfoConfig.getInstance().id);
 				break;
 			}
 		}

@@ -261,8 +261,8 @@ class RedEnvelopeDialogManager private constructor() {
     private fun scheduleAutoDismiss(view: View) {
         // Because disposal is tied to the view, a timer from a dismissed dialog stops once that
         // view detaches and does not close a newer dialog.
-        Observable.c(3000L, TimeUnit.MILLISECONDS, Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        Observable.timer(3000L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable<Long>(ViewScopeProvider.from(view)))
                 .subscribe({
                     if (dialog?.isShowing == true) {

@@ -1,0 +1,4 @@
+package com.calridex.audiochat.onevone.event;
+
+public class CloseDialogEvent {
+}

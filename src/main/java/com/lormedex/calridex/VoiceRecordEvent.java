@@ -1,0 +1,4 @@
+package com.lormedex.calridex;
+
+public class VoiceRecordEvent {
+}

@@ -1,0 +1,4 @@
+package com.zenlemex.chatapp.event;
+
+public class MakeMoneyEvent {
+}

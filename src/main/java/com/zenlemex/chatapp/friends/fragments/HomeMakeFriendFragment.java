@@ -1,0 +1,27 @@
+package com.zenlemex.chatapp.friends.fragments;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.mosheng.jiaoyouba.R;
+
+/**
+ * The 交友 tab (placeholder until its list is written).
+ */
+public class HomeMakeFriendFragment extends Fragment {
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(inflater.getContext());
+        view.setGravity(Gravity.CENTER);
+        view.setText(R.string.main_chat);
+        return view;
+    }
+}

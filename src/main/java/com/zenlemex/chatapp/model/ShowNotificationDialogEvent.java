@@ -1,0 +1,4 @@
+package com.zenlemex.chatapp.model;
+
+public class ShowNotificationDialogEvent {
+}
