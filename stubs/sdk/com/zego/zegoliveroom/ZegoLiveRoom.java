@@ -24,6 +24,10 @@ public class ZegoLiveRoom {
     /** room id -> the instances logged into it */
     private static final Map<String, List<ZegoLiveRoom>> ROOMS = new HashMap<>();
 
+    /** The user this device publishes as (setUser). */
+    private static String userID;
+    private static String userName;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IZegoLivePublisherCallback publisherCallback;
     private IZegoRoomCallback roomCallback;
@@ -40,6 +44,12 @@ public class ZegoLiveRoom {
     private boolean speakerOn = true;
     private boolean frontCam = true;
     private boolean previewing;
+
+    public static boolean setUser(String userID, String userName) {
+        ZegoLiveRoom.userID = userID;
+        ZegoLiveRoom.userName = userName;
+        return true;
+    }
 
     public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) {
         publisherCallback = callback;

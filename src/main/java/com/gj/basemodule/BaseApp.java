@@ -81,6 +81,11 @@ public class BaseApp extends MultiDexApplication {
         return currentActivityRef;
     }
 
+    /** The current activity, or null before the first one or once it is gone. */
+    public static Activity getCurrentActivity() {
+        return currentActivityRef == null ? null : currentActivityRef.get();
+    }
+
     private void registerActivityCallbacks() {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -118,7 +118,7 @@ public class CallManager {
      * The API takes 1 for voice and 0 for video. Only one request is tracked, so a second call
      * before the reply replaces pendingUid and the activity.
      */
-    public void requestCall(final Activity context, final String uid, boolean isVideo) {
+    public void startCall(final Activity context, final String uid, boolean isVideo) {
         CallApi.requestCall(uid, !isVideo? 1 : 0);
 
         pendingUid = uid;
@@ -139,7 +139,7 @@ public class CallManager {
                     int type = obj.data.getType();//0:视频， 1：语音
                     // Started from the application context, so it does not need the requesting
                     // activity to still exist.
-                    ChatCallActivity.start(AppContextProvider.getContext(), pendingUid, 2,type == 0 ? true : false);
+                    ChatCallActivity.startCall(AppContextProvider.getContext(), pendingUid, 2,type == 0 ? true : false);
                 } else if ("101".equals(obj.errno)){
                     if(activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()
                             || activityRef.get().isDestroyed()) return;

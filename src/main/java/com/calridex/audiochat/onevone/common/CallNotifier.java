@@ -25,13 +25,14 @@ public class CallNotifier {
      * Shows the incoming-call notification. Tapping it opens CallUpActivity with the uid and call
      * type.
      */
-    public static void showIncomingCallNotification(Context context, String uid, String name, int callType,
+    public static void showCallNotification(Context context, String uid, String name, int callType,
                                                     boolean isVideo) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(context, CallUpActivity.class);
         intent.putExtra("EXTRA_UID", uid);
         intent.putExtra("EXTRA_TYPE", callType);
+        intent.putExtra("EXTRA_VIDEO", isVideo);
         // With SINGLE_TOP, an existing CallUpActivity is brought to the top and gets the new
         // intent instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -61,7 +62,7 @@ public class CallNotifier {
         nm.notify(10001, notify);
     }
 
-    public static void cancelIncomingCallNotification(Context context) {
+    public static void cancelNotification(Context context) {
         // Posted first, so listeners hear of the cancel even when the notification manager is
         // unavailable.
         EventBus.getDefault().post(new CancelCallEvent());

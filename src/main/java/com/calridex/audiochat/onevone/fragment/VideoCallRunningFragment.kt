@@ -64,14 +64,14 @@ class VideoCallRunningFragment : CallingFragment() {
         ): VideoCallRunningFragment {
             val fragment = VideoCallRunningFragment()
             fragment.arguments = Bundle().apply {
-                putString(ArgKeys.uidKey(), uid)
-                putString(ArgKeys.inviteIdKey(), inviteId)
-                putString(ArgKeys.roomIdKey(), roomId)
+                putString(ArgKeys.getUidKey(), uid)
+                putString(ArgKeys.getNicknameKey(), inviteId)
+                putString(ArgKeys.getAvatarKey(), roomId)
                 // These three use !! and throw NullPointerException when null; uid, inviteId and
                 // roomId may be null.
-                putInt(ExtraKeys.isRandomKey(), isRandom!!)
-                putLong(ExtraKeys.channelIdKey(), channelId!!)
-                putBoolean(ExtraKeys.isFromInviteKey(), isFromInvite!!)
+                putInt(ExtraKeys.getCallTypeKey(), isRandom!!)
+                putLong(ExtraKeys.getStartTimeKey(), channelId!!)
+                putBoolean(ExtraKeys.getVideoCallKey(), isFromInvite!!)
             }
             return fragment
         }
@@ -138,7 +138,7 @@ class VideoCallRunningFragment : CallingFragment() {
 
     override fun initView() {
         ivHandUp.setOnClickListener {
-            hangUp()
+            handUp()
         }
 
         ivCameraEnable.setOnClickListener {

@@ -3,7 +3,7 @@ package com.calridex.audiochat.onevone.observer;
 import android.os.Looper;
 
 import com.calridex.audiochat.R;
-import com.calridex.audiochat.onevone.AudioChatApp;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.login.LoginManager;
 import com.gj.basemodule.utils.GTValidateRequest;
 
@@ -52,8 +52,8 @@ public abstract class ApiErrorObserver<T> implements Observer<T> {
                 int apiErrorCode = apiException.getCode();
                 // -300: 需要图形验证
                 if (apiErrorCode == -300) {
-                    if(AudioChatApp.getCurrentActivity() != null) {
-                        GTValidateRequest.getInstance().validate(new java.lang.ref.WeakReference<>(AudioChatApp.getCurrentActivity()));
+                    if(BaseApp.getCurrentActivity() != null) {
+                        GTValidateRequest.getInstance().validate(new java.lang.ref.WeakReference<>(BaseApp.getCurrentActivity()));
                     }
                 } else if (apiErrorCode == -100) {
                     LoginManager.getInstance().handleNotLogin(false);

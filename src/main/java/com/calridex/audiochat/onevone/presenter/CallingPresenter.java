@@ -137,7 +137,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
         // isVideo comes from showCallAccepted, so that must run before this for onCallStarted to
         // fire.
         if (isVideo) {
-            CallManager.getInstance().onCallStarted();
+            CallManager.getInstance().startHeartbeat();
         }
 
         // The clock starts when login is requested, not when it completes, offset by any
@@ -203,7 +203,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
         // it.
         ZegoManager.getInstance().getLiveRoom().stopPublishing();
         ZegoManager.getInstance().getLiveRoom().logoutRoom();
-        CallManager.getInstance().onCallEnded();
+        CallManager.getInstance().stopHeartbeat();
 
         view.dismissDialog();
     }

@@ -11,12 +11,11 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.lormedex.calridex.events.CallMessageEvent;
+import com.lormedex.calridex.event.CallMessageEvent;
 import com.lormedex.calridex.events.CallNotificationClearEvent;
 import com.lormedex.calridex.events.ActivityPauseEvent;
 import com.lormedex.calridex.events.ActivityResumeEvent;
 import com.calridex.audiochat.R;
-import com.calridex.audiochat.onevone.AudioChatApp;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
 import com.calridex.audiochat.onevone.common.CallNotifier;
 import com.calridex.audiochat.onevone.repository.OvoRepository;
@@ -28,8 +27,8 @@ import com.calridex.audiochat.onevone.models.RequestCallResult;
 import com.calridex.audiochat.onevone.observer.ApiErrorObserver;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.util.List;
 import java.util.Timer;
@@ -151,19 +150,19 @@ public class CallService extends Service {
      * RECORD_AUDIO must be granted before the call screen is resumed. A denial only shows a toast.
      */
     private void checkMicPermission(final OnCallResumeResult result) {
-        b_2.a(getApplicationContext())
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .a(CallService::showMicRationale)
-                .a(permissions -> onMicPermissionGranted(result, permissions))
-                .b(CallService::onMicPermissionDenied)
-                .L_();
+        AndPermission.with(getApplicationContext())
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .rationale(CallService::showMicRationale)
+                .onGranted(permissions -> onMicPermissionGranted(result, permissions))
+                .onDenied(CallService::onMicPermissionDenied)
+                .start();
     }
 
     private static void showMicRationale(Context context,
                                          List<String> permissions,
-                                         g_2 executor) {
-        executor.a();
+                                         RequestExecutor executor) {
+        executor.execute();
     }
 
     private void onMicPermissionGranted(OnCallResumeResult result, List<String> permissions) {
@@ -222,16 +221,16 @@ public class CallService extends Service {
      * if the call screen is already current.
      */
     private void checkPendingCallRequest() {
-        Activity aApp = AudioChatApp.getCurrentActivityRef().get();
+        Activity aApp = BaseApp.getCurrentActivityRef().get();
         if (aApp instanceof ChatCallActivity) {
             return;
         }
         OvoRepository
                 .getInstance()
                 .getRequestCall()
-                .c(io.reactivex.schedulers.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiErrorObserver() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleRequestCall((OVORequestCallModel) o);

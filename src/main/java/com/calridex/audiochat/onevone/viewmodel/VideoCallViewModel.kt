@@ -34,7 +34,14 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
      * These toggles all start on, and they are plain fields that nothing observes.
      */
     var isMicOn: Boolean = true
-    var isCameraOn: Boolean = true
+    var cameraEnabled: Boolean = true
     var isSpeakerOn: Boolean = true
     var isBeautyOn: Boolean = true
+
+    /** The video call's screen state, kept while its fragment is rebuilt. */
+    var marqueeText: String? = null
+    var cameraPaused: Boolean = false
+    var frontCamera: Boolean = true
+    var localViewSmall: Boolean = true
+    var remoteVideoEnabled: Boolean = false
 }

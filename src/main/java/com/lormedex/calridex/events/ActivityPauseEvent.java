@@ -1,0 +1,7 @@
+package com.lormedex.calridex.events;
+
+/**
+ * One of the app's screens was paused.
+ */
+public class ActivityPauseEvent {
+}

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.events;
+
+/**
+ * The incoming-call notification was handled: its timeout is no longer needed.
+ */
+public class CallNotificationClearEvent {
+}
