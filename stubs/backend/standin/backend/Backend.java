@@ -38,6 +38,9 @@ public final class Backend {
         MockResponse handle(RecordedRequest request, Map<String, String> params) throws Exception;
     }
 
+    /** The event handled when an app's socket opens (data: {}). */
+    public static final String OPEN = "open";
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** Answers one event that an app sends over its socket ({"event":..,"data":..}). */
@@ -55,6 +58,7 @@ public final class Backend {
     public Backend() {
         // each area's paths
         AccountRoutes.register(this);
+        CallRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -77,6 +81,14 @@ public final class Backend {
 
     public void onSocket(String event, SocketHandler handler) {
         socketHandlers.put(event, handler);
+    }
+
+    /** Handles the event as if the user's app had sent it over its socket (a test playing that user). */
+    public void fromApp(Store.User user, String event, Object data) throws Exception {
+        SocketHandler handler = socketHandlers.get(event);
+        if (handler != null) {
+            handler.handle(user, data == null ? new JsonObject() : GSON.toJsonTree(data).getAsJsonObject());
+        }
     }
 
     /** Sends {"event":event, ...fields} to each open socket of the user; false when none is open. */
@@ -109,6 +121,14 @@ public final class Backend {
             public void onOpen(WebSocket webSocket, Response response) {
                 synchronized (sockets) {
                     sockets.computeIfAbsent(user.uid, k -> new ArrayList<>()).add(webSocket);
+                }
+                SocketHandler opened = socketHandlers.get(OPEN);
+                if (opened != null) {
+                    try {
+                        opened.handle(user, new JsonObject());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
