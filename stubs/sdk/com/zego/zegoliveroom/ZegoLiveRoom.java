@@ -1,4 +1,4 @@
-// Stand-in for the Zego LiveRoom SDK's ZegoLiveRoom (not served): rooms and streams kept in this process, device and play calls only recorded, no media.
+// Stand-in for the Zego LiveRoom SDK's ZegoLiveRoom (not served): rooms and streams kept in this process, device and play calls recorded, players told of first frames and camera changes, no media.
 package com.zego.zegoliveroom;
 
 import android.os.Handler;
@@ -131,8 +131,17 @@ public class ZegoLiveRoom {
         return true;
     }
 
-    public boolean startPlayingStream(String streamID, View view) {
+    /** With a view, the first frame is rendered when the stream's publisher has its camera on. */
+    public boolean startPlayingStream(final String streamID, View view) {
         playingStreams.put(streamID, new boolean[]{true, true});
+        ZegoLiveRoom publisher = publisherOf(streamID);
+        if (view != null && publisher != null && publisher.cameraEnabled) {
+            mainHandler.post(() -> {
+                if (playerCallback != null) {
+                    playerCallback.onRenderRemoteVideoFirstFrame(streamID);
+                }
+            });
+        }
         return true;
     }
 
@@ -166,8 +175,21 @@ public class ZegoLiveRoom {
         return true;
     }
 
+    /** Those playing this device's stream hear of the camera's state (status 1: closed). */
     public boolean enableCamera(boolean enable) {
         cameraEnabled = enable;
+        final String streamID = publishingStreamID;
+        if (streamID != null) {
+            for (final ZegoLiveRoom other : members()) {
+                if (other != this && other.playingStreams.containsKey(streamID)) {
+                    mainHandler.post(() -> {
+                        if (other.playerCallback != null) {
+                            other.playerCallback.onRemoteCameraStatusUpdate(streamID, enable ? 0 : 1, 0);
+                        }
+                    });
+                }
+            }
+        }
         return true;
     }
 
@@ -253,14 +275,26 @@ public class ZegoLiveRoom {
         return 0;
     }
 
+    private List<ZegoLiveRoom> members() {
+        synchronized (ROOMS) {
+            List<ZegoLiveRoom> members = roomID == null ? null : ROOMS.get(roomID);
+            return members == null ? new ArrayList<>() : new ArrayList<>(members);
+        }
+    }
+
+    private ZegoLiveRoom publisherOf(String streamID) {
+        for (ZegoLiveRoom member : members()) {
+            if (streamID.equals(member.publishingStreamID)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
     private void notifyOthers(final int type, String streamID) {
         final ZegoStreamInfo[] streams = {streamInfo(streamID)};
         final String room = roomID;
-        List<ZegoLiveRoom> others;
-        synchronized (ROOMS) {
-            others = new ArrayList<>(ROOMS.get(room));
-        }
-        for (final ZegoLiveRoom other : others) {
+        for (final ZegoLiveRoom other : members()) {
             if (other != this) {
                 mainHandler.post(() -> {
                     if (other.roomCallback != null) {

@@ -10,7 +10,7 @@ class CallStateMonitor(callback: CallStateCallback) {
     private var inCall = false
 
     private val listener: PhoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             super.onCallStateChanged(state, incomingNumber)
             when (state) {
                 TelephonyManager.CALL_STATE_RINGING -> {

@@ -40,7 +40,9 @@ class PlayManager(private val context: Context) : Player {
 
     override fun play(url: String?) = start { it.setDataSource(context, Uri.parse(url!!)) }
 
-    fun play(file: AssetFileDescriptor?) = start { it.setDataSource(file!!.fileDescriptor, file.startOffset, file.length) }
+    fun play(file: AssetFileDescriptor?) = start {
+        file!!.use { fd -> it.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length) }
+    }
 
     private fun start(source: (MediaPlayer) -> Unit) {
         stop()
