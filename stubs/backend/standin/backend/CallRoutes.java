@@ -10,12 +10,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonObject;
 
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
 /**
  * The backend stand-in's one-to-one calls over the app's socket: it rings the callee, starts the
  * call on accept, charges the caller each minute from the callee's price (User.extra "videoPrice"
  * / "voicePrice"), warns with "onMissCoin" when the next minute can't be paid and stops the call
  * when it can't, and ends the call for both sides on hang-up. A user's current call is
- * User.extra "call". HTTP: the call ringing for the user, the other side's profile.
+ * User.extra "call". HTTP: the call ringing for the user, the other side's profile, and the call
+ * server's socket.
  */
 public final class CallRoutes {
     /** The length of a charged minute (tests shorten it). */
@@ -71,6 +75,9 @@ public final class CallRoutes {
         backend.onSocket("rejectCall", calls::reject);
         backend.onSocket("stopCall", calls::hangUp);
         backend.onSocket(Backend.OPEN, calls::resume);
+        // the call server's own socket (WebSocketManager): it only keeps the line open
+        backend.route("/call/socket", (request, params) -> new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+        }));
         backend.route("/mf/call/getRequestCall", (request, params) -> {
             Store.User user = backend.store.userOf(request);
             if (user == null) {
