@@ -1,19 +1,20 @@
 package com.lormedex.calridex.event;
 
 /**
- * A call record to store in the chat: sent by senderId to targetId, with its text.
+ * A finished or missed call to keep in the chat: who called whom, the call's text and whether it
+ * was a video call.
  */
 public class CallMessageEvent {
     private final String senderId;
     private final String targetId;
     private final String callInfo;
-    private final boolean isVideo;
+    private final boolean video;
 
-    public CallMessageEvent(String senderId, String targetId, String callInfo, boolean isVideo) {
+    public CallMessageEvent(String senderId, String targetId, String callInfo, boolean video) {
         this.senderId = senderId;
         this.targetId = targetId;
         this.callInfo = callInfo;
-        this.isVideo = isVideo;
+        this.video = video;
     }
 
     public String getSenderId() {
@@ -29,6 +30,6 @@ public class CallMessageEvent {
     }
 
     public boolean isVideo() {
-        return isVideo;
+        return video;
     }
 }
