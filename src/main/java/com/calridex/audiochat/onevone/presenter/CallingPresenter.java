@@ -129,7 +129,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
                 } else if (type == 2002) {
                     stopRemoteStreams(streamInfo);
                 } else {
-                    CrashReporter.tag(TAG).log("未知的流，stream type : $type", new Object[0]);
+                    CrashReporter.tag(TAG).log("未知的流，stream type : " + type, new Object[0]);
                 }
             }
         });
