@@ -31,6 +31,8 @@ public class BaseApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        // the application context carries the app's (AppCompat) theme, as dialogs shown from it need
+        setTheme(getApplicationInfo().theme);
         AppContextProvider.init(this);
         Logger.setUserId(UserInfoConfig.getInstance().id);
         Logger.info("BaseApp", "BaseApp--------");
