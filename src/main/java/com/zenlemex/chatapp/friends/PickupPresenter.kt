@@ -292,7 +292,7 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
             animOutY.startDelay = 2300
 
             val animFinalSet: AnimatorSet = AnimatorSet()
-            animFinalSet.play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator).with(animInY).with(animOutY)
+            animFinalSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator, animInY, animOutY)
             animFinalSet.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animator: Animator) {
                 }

@@ -15,7 +15,7 @@ import com.calridex.videolive.R
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.zenlemex.chatapp.friends.FriendsRepository
+import com.zenlemex.chatapp.friends.FriendRepository
 import com.zenlemex.chatapp.friends.model.UserBean
 import com.zenlemex.chatapp.mine.others.FollowerViewBinder
 import com.zenlemex.chatapp.mine.others.MyFollowerViewBinder
@@ -41,7 +41,7 @@ class FollowersActivity : BaseMFragmentActivity() {
         }
     }
 
-    private lateinit var repository: FriendsRepository
+    private lateinit var repository: FriendRepository
     private var items: Items? = null
     private var page: Int = 0
     private lateinit var adapter: MultiTypeAdapter
@@ -52,7 +52,7 @@ class FollowersActivity : BaseMFragmentActivity() {
     }
 
     override fun initData() {
-        repository = FriendsRepository.getInstance()
+        repository = FriendRepository.getInstance()
         userId = intent.getStringExtra("user_id")
         // Decides both the binder used for rows and which repository query loadPage runs.
         isOwner = intent.getBooleanExtra("is_owner", false)

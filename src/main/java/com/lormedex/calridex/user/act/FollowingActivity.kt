@@ -56,7 +56,7 @@ class FollowingActivity : BaseMFragmentActivity() {
         // Refreshes every tab when returning to this screen.
         val count = adapter.count
         if (count >= 0) {
-            for (i in 0..count) {
+            for (i in 0 until count) {
                 (adapter.getFragment(i) as FollowingFragment?)?.refresh()
             }
         }

@@ -11,7 +11,7 @@ import com.zenlemex.login.LoginUtils
 import com.mosheng.jiaoyouba.R
 import m.framework.utils.Utils
 
-class FemaleFriendsFragment : FriendsFragmentBase() {
+open class FemaleFriendsFragment : FriendsFragmentBase() {
     override fun lazyLoad() {
         // Set before super.lazyLoad() so the base class loads with this page index.
         pageIndex = 2

@@ -42,7 +42,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.z
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.layout_internal_friend.*
 import org.greenrobot.eventbus.EventBus
 import java.util.HashSet
@@ -137,7 +137,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
             }
         })
 
-        adapter?.setOnUserActionListener(object : FriendsListAdapter.UserActionListener {
+        adapter?.setUserActionListener(object : FriendsListAdapter.UserActionListener {
             override fun onUserClick(userBean: FriendsUserBean) {
                 OtherInfoActivity.start(context, userBean.uid)
             }
@@ -159,7 +159,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
             }
         })
 
-        adapter?.setOnSoundListener(object : FriendsListAdapter.SoundListener{
+        adapter?.replaceSoundListener(object : FriendsListAdapter.SoundListener{
             override fun onSoundStart(bean: FriendsUserBean) {
             }
 
@@ -374,7 +374,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
                     .setNegativeText(com.lormedex.calridex.R.string.give_up).setPositiveText(com.lormedex.calridex.R.string.upload_now)
                     .setPositiveListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            MobclickAgent.c(AppContextProvider.getContext(), "editInpersonalPage")
+                            MobclickAgent.onEvent(AppContextProvider.getContext(), "editInpersonalPage")
                             EditUserInfoActivity.start(mActivity, 1)
                         }
 
@@ -434,8 +434,8 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadmore()
 
-        z.b(1500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a(Consumer<Long> { callback?.onDataLoaded() })
+        Observable.timer(1500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe(Consumer<Long> { callback?.onDataLoaded() })
     }
 }

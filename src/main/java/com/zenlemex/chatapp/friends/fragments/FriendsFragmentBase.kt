@@ -144,12 +144,12 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     override fun initInternalFragmentListener() {
         FriendsPresenterImpl(this)
         internalFragmentListener = object : FriendInternalListener {
-            override fun onSwitchStart() {
+            override fun onRefreshRequested() {
                 presenter?.refresh()
                 switching = true
             }
 
-            override fun onSwitchEnd() {
+            override fun onDataLoaded() {
                 switching = false
             }
         }
@@ -198,7 +198,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<Long> { EventBus.getDefault().post(ShowNotificationDialogEvent()) },
-                            Consumer<Throwable> { it.printStackTrace() })
+                            Consumer<Throwable> { (it as java.lang.Throwable).printStackTrace() })
         }
 
         val rlBanner = rlBanner as RatioLayout
@@ -404,7 +404,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
             }
             dialog = CommonDialog.DialogBuilderBuilder(this).setMessage(getString(JiaoyoubaR.string.upload_avatar_befault_pickup)).setNegativeText(R.string.give_up).setPositiveText(R.string.upload_now).setPositiveListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    MobclickAgent.c(AppContextProvider.getContext(), "editInpersonalPage")
+                    MobclickAgent.onEvent(AppContextProvider.getContext(), "editInpersonalPage")
                     EditUserInfoActivity.start(mActivity, 1)
 
                 }
@@ -462,7 +462,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
             tvLocTips.setOnClickListener {
                 // Grant hides the tip. Denial and the rationale callback both show the permission
                 // explanation dialog.
-                AndPermission.with(this).runtime().permission(*Permission.Group.e).onGranted(Action<List<String>> { tvLocTips.visibility = View.GONE }).onDenied(Action<List<String>> { this.showNotificationPermissionDialog() }).rationale(Rationale<List<String>> { _, _, _ -> showNotificationPermissionDialog() }).start()
+                AndPermission.with(this).runtime().permission(*Permission.Group.LOCATION).onGranted(Action<List<String>> { tvLocTips.visibility = View.GONE }).onDenied(Action<List<String>> { this.showNotificationPermissionDialog() }).rationale(Rationale<List<String>> { _, _, _ -> showNotificationPermissionDialog() }).start()
             }
         }
     }
@@ -666,7 +666,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     }
 
     override fun onInvisible() {
-        visible = true
+        visible = false
     }
 
     override fun onVisible() {
@@ -803,7 +803,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     /**
      * Advances the dialog sequence directly, without showing anything.
      */
-    fun postSerialDismissed() {
+    open fun postSerialDismissed() {
         DebugLog.log("mmmm", "发送下一个事件747")
         EventBus.getDefault().post(OnSerialDialogDismissEvent())
     }
@@ -858,7 +858,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     /**
      * Same effect as postSerialDismissed: it advances the dialog sequence.
      */
-    fun postSerialDismissedAgain() {
+    open fun postSerialDismissedAgain() {
         DebugLog.log("mmmm", "发送下一个事件753")
         EventBus.getDefault().post(OnSerialDialogDismissEvent())
     }

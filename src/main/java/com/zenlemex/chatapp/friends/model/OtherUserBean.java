@@ -38,6 +38,8 @@ public class OtherUserBean {
     public String isBan;
     @SerializedName("id")
     public String id;
+    @SerializedName("beautyId")
+    public String beautyId;
     @SerializedName("birthday")
     public String birthday;
     @SerializedName("medals")

@@ -297,9 +297,9 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
                                 audioView = holder.itemView.findViewById(ResourceIds.id.ivAudioSvga)
                                 audioImageView =
                                     holder.itemView.findViewById(ResourceIds.id.ivAudioImg)
-                                audioTimeView = holder.itemView.findViewById(ResourceIds.id.tvTime)
+                                audioTimeView = holder.itemView.findViewById(ResourceIds.id.tvAudioTime)
                                 audioLength = user.audioLength
-                                soundListener.onSoundStart(user, (holder as DataHolder).adapterPosition)
+                                soundListener.onSoundClick(user, (holder as DataHolder).adapterPosition)
                             }
                             lastClickTime = System.currentTimeMillis()
                         }
@@ -330,9 +330,9 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
     private var audioDrawable: SVGADrawable? = null
 
     interface SoundListener {
-        fun onSoundStart(bean: FriendsUserBean, position: Int)
+        fun onSoundStart(bean: FriendsUserBean)
         fun onSoundStop(bean: FriendsUserBean)
-        fun onSoundClick(user: FriendsUserBean)
+        fun onSoundClick(user: FriendsUserBean, position: Int)
         fun onPlayStateChanged(item: Int)
     }
 

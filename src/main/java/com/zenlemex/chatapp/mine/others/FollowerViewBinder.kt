@@ -153,8 +153,8 @@ class FollowerViewBinder(
             // lambdas chained below set it enabled again.
             view.isEnabled = false
             FriendRepository.getInstance().unfollow(user.uid)
-                .d(Action { view.isEnabled = true })
-                .g { view.isEnabled = true }
+                .doOnComplete(Action { view.isEnabled = true })
+                .doOnError { view.isEnabled = true }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {
@@ -171,8 +171,8 @@ class FollowerViewBinder(
         private fun followUser(user: UserBean, position: Int, view: View) {
             view.isEnabled = false
             FriendRepository.getInstance().follow(user.uid)
-                .d(Action { view.isEnabled = true })
-                .g { view.isEnabled = true }
+                .doOnComplete(Action { view.isEnabled = true })
+                .doOnError { view.isEnabled = true }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : BaseObserver<BaseResponse>() {
                     override fun onNext(t: BaseResponse) {

@@ -101,8 +101,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             // Disabled so repeated taps cannot send duplicate requests while this one is pending.
             btn.isEnabled = false
             FriendRepository.getInstance().follow(b.uid)
-                    .d(Action { btn.isEnabled = true })
-                    .g(io.reactivex.functions.f { btn.isEnabled = true })
+                    .doOnComplete(Action { btn.isEnabled = true })
+                    .doOnError(io.reactivex.functions.Consumer { btn.isEnabled = true })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<BaseResponse>() {
                         override fun onNext(t: BaseResponse) {
@@ -125,8 +125,8 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         private fun unfollow(b: UserBean, c: Int, btn: View) {
             btn.isEnabled = false
             FriendRepository.getInstance().unfollow(b.uid)
-                    .d(Action { btn.isEnabled = true })
-                    .g(io.reactivex.functions.f { btn.isEnabled = true })
+                    .doOnComplete(Action { btn.isEnabled = true })
+                    .doOnError(io.reactivex.functions.Consumer { btn.isEnabled = true })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<BaseResponse>() {
                         override fun onNext(t: BaseResponse) {

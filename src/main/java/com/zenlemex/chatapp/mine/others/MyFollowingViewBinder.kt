@@ -34,7 +34,7 @@ import kotlinx.android.extensions.LayoutContainer
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 
-import tv.zenlemex.core.network.entity.HttpResult
+import tv.zenlemex.core.network.response.BaseResponse
 import tv.zenlemex.core.util.AppContextProvider
 
 /**
@@ -172,15 +172,15 @@ class MyFollowingViewBinder(private val activity: BaseMFragmentActivity, private
             // follow calls; both chained callbacks enable it again.
             view.isEnabled = false
             FriendRepository.getInstance().follow(bean.uid)
-                .d { view.isEnabled = true }
-                .g { view.isEnabled = true }
-                .`as`<ObservableSubscribeProxy<HttpResult<String>>>(
+                .doOnComplete { view.isEnabled = true }
+                .doOnError { view.isEnabled = true }
+                .`as`<ObservableSubscribeProxy<BaseResponse>>(
                     AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)
                     )
                 )
-                .subscribe(object : BaseObserver<HttpResult<String>>() {
-                    override fun onNext(o: HttpResult<String>) {
+                .subscribe(object : BaseObserver<BaseResponse>() {
+                    override fun onNext(o: BaseResponse) {
                         // A non-empty server message is shown in place of the default success
                         // text.
                         if (o.msg.isNullOrEmpty()) {
@@ -200,15 +200,15 @@ class MyFollowingViewBinder(private val activity: BaseMFragmentActivity, private
         private fun unfollow(bean: UserBean, position: Int, view: View) {
             view.isEnabled = false
             FriendRepository.getInstance().unfollow(bean.uid)
-                .d { view.isEnabled = true }
-                .g { view.isEnabled = true }
-                .`as`<ObservableSubscribeProxy<HttpResult<String>>>(
+                .doOnComplete { view.isEnabled = true }
+                .doOnError { view.isEnabled = true }
+                .`as`<ObservableSubscribeProxy<BaseResponse>>(
                     AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)
                     )
                 )
-                .subscribe(object : BaseObserver<HttpResult<String>>() {
-                    override fun onNext(o: HttpResult<String>) {
+                .subscribe(object : BaseObserver<BaseResponse>() {
+                    override fun onNext(o: BaseResponse) {
                         AppContextProvider.showToastRes(com.calridex.videolive.R.string.person_remove_focus_success)
                         bean.isAttention = false
                         this@ViewHolder.adapter.notifyItemChanged(position)

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.lormedex.calridex.base.BaseFragmentActivity
-import com.lormedex.calridex.common.rx.BaseObserver
+import com.gj.basemodule.rx.BaseObserver
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.zenlemex.chatapp.api.ApiClient
 import com.zenlemex.chatapp.friends.model.FamiliarRankBean
