@@ -205,6 +205,7 @@ final class AccountRoutes {
         info.put("needPic", user.headPic == null || user.headPic.isEmpty());
         info.put("updateInfo", user.nickname != null && !user.nickname.isEmpty());
         info.put("ryToken", "im:" + user.uid + ":" + user.extra.get("secret"));
+        info.putAll(SocialRoutes.counts(user));
         return info;
     }
 
