@@ -637,10 +637,10 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     private fun setGiftTransitions(giftContainer1: ViewGroup, giftContainer2: ViewGroup) {
         // The target is null because LayoutTransition sets each child as target. Enter rises 54dp
         // to 0 and fades in. Leave rises 162dp (3 × 54) and fades out. Both last 1000 ms.
-        val enterAnim = ObjectAnimator.ofPropertyValuesHolder(null,
+        val enterAnim = ObjectAnimator.ofPropertyValuesHolder(null as Any?,
                 PropertyValuesHolder.ofFloat("translationY", AppContextProvider.dp2px(54f), 0f),
                 PropertyValuesHolder.ofFloat("alpha", 0f, 1f))
-        val leaveAnim = ObjectAnimator.ofPropertyValuesHolder(null,
+        val leaveAnim = ObjectAnimator.ofPropertyValuesHolder(null as Any?,
                 PropertyValuesHolder.ofFloat("translationY", 0f, -3 * AppContextProvider.dp2px(54f)),
                 PropertyValuesHolder.ofFloat("alpha", 1f, 0f))
 
