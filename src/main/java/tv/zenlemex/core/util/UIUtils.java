@@ -11,8 +11,9 @@ public class UIUtils {
         return AppContextProvider.getContext();
     }
 
+    /** Without arguments the text as it is, format specifiers included. */
     public static String getString(int resId, Object... args) {
-        return AppContextProvider.getString(resId, args);
+        return args.length == 0 ? AppContextProvider.getString(resId) : AppContextProvider.getString(resId, args);
     }
 
     public static void showToast(int resId) {
