@@ -59,6 +59,7 @@ public final class Backend {
         // each area's paths
         AccountRoutes.register(this);
         CallRoutes.register(this);
+        SocialRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
