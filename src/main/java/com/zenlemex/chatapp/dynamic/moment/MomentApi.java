@@ -19,7 +19,7 @@ import com.zenlemex.chatapp.dynamic.model.request.params.ReplyListRequest;
 import com.zenlemex.chatapp.dynamic.model.request.params.SaveCommentRequest;
 import com.zenlemex.chatapp.dynamic.model.request.params.SaveVideoRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -53,12 +53,12 @@ public class MomentApi {
      * The request and the error observer both use ApiPaths.mfMomentSavePath, so changing one
      * without the other reports errors against the wrong path.
      */
-    public z<BaseResponse> uploadVideo(String text, File image, String address) {
-        return z.c(() -> buildUploadRequest(text, address, image))
-                .o(ApiClient.getInstance()::upload)
-                .a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver(ApiPaths.mfMomentSavePath));
+    public Observable<BaseResponse> uploadVideo(String text, File image, String address) {
+        return Observable.fromCallable(() -> buildUploadRequest(text, address, image))
+                .flatMap(ApiClient.getInstance()::upload)
+                .compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver(ApiPaths.mfMomentSavePath));
     }
 
     /**
@@ -67,19 +67,19 @@ public class MomentApi {
     private static CommentRequest buildUploadRequest(String text, String address, File image) throws Exception {
         CommentRequest request = new CommentRequest();
         request.url = ApiPaths.serverUrl(ApiPaths.mfMomentSavePath);
-        request.text = text;
-        request.address = address;
-        request.image = image;
+        request.content = text;
+        request.location = address;
+        request.pic = image;
         return request;
     }
 
-    public z<VideoSignBean> getVideoSign() {
-        return z.c(MomentApi::buildVideoSignRequest)
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(VideoSignBean.class))
-                .u(MomentApi::getVideoSignData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/videoSign"));
+    public Observable<VideoSignBean> getVideoSign() {
+        return Observable.fromCallable(MomentApi::buildVideoSignRequest)
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(VideoSignBean.class))
+                .map(MomentApi::getVideoSignData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/videoSign"));
     }
 
     private static BaseRequest buildVideoSignRequest() throws Exception {
@@ -94,12 +94,12 @@ public class MomentApi {
         return (VideoSignBean) response.data;
     }
 
-    public z<BaseResponse> saveVideo(String path, String cover, String text, String address, String title, String tag) {
-        return z.c(() -> buildSaveVideoRequest(path, cover, text, address, title, tag))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/saveVideo"));
+    public Observable<BaseResponse> saveVideo(String path, String cover, String text, String address, String title, String tag) {
+        return Observable.fromCallable(() -> buildSaveVideoRequest(path, cover, text, address, title, tag))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/saveVideo"));
     }
 
     /**
@@ -112,13 +112,13 @@ public class MomentApi {
         return request;
     }
 
-    public z<List<DynamicBean>> getMomentList(int tab, int page) {
-        return z.c(() -> buildMomentListRequest(page, tab))
-                .o(ApiClient.getInstance()::get)
-                .a(new ListParser(DynamicBean.class))
-                .u(MomentApi::getMomentListData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/list"));
+    public Observable<List<DynamicBean>> getMomentList(int tab, int page) {
+        return Observable.fromCallable(() -> buildMomentListRequest(page, tab))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ListParser(DynamicBean.class))
+                .map(MomentApi::getMomentListData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/list"));
     }
 
     /**
@@ -139,13 +139,13 @@ public class MomentApi {
         return response.data;
     }
 
-    public z<PromptBean> getPrompt() {
-        return z.c(MomentApi::buildPromptRequest)
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectParser(PromptBean.class))
-                .u(MomentApi::getPromptData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/prompt"));
+    public Observable<PromptBean> getPrompt() {
+        return Observable.fromCallable(MomentApi::buildPromptRequest)
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectParser(PromptBean.class))
+                .map(MomentApi::getPromptData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/prompt"));
     }
 
     private static BaseRequest buildPromptRequest() throws Exception {
@@ -159,13 +159,13 @@ public class MomentApi {
         return (PromptBean) response.data;
     }
 
-    public z<UserMomentsBean> getUserMoments(String uid, int page) {
-        return z.c(() -> buildUserMomentsRequest(uid, page))
-                .o(ApiClient.getInstance()::get)
-                .a(new ObjectParser(UserMomentsBean.class))
-                .u(MomentApi::getUserMomentsData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/moments"));
+    public Observable<UserMomentsBean> getUserMoments(String uid, int page) {
+        return Observable.fromCallable(() -> buildUserMomentsRequest(uid, page))
+                .flatMap(ApiClient.getInstance()::get)
+                .compose(new ObjectParser(UserMomentsBean.class))
+                .map(MomentApi::getUserMomentsData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/moments"));
     }
 
     private static BaseRequest buildUserMomentsRequest(String uid, int page) throws Exception {
@@ -184,13 +184,13 @@ public class MomentApi {
         return response.data == null ? new UserMomentsBean() : (UserMomentsBean) response.data;
     }
 
-    public z<DynamicCommentBean> saveComment(long momentId, long replyId, String text) {
-        return z.c(() -> buildSaveCommentRequest(text, momentId, replyId))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(DynamicCommentBean.class))
-                .u(MomentApi::getSaveCommentData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/momentReply/save"));
+    public Observable<DynamicCommentBean> saveComment(long momentId, long replyId, String text) {
+        return Observable.fromCallable(() -> buildSaveCommentRequest(text, momentId, replyId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(DynamicCommentBean.class))
+                .map(MomentApi::getSaveCommentData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/momentReply/save"));
     }
 
     private static SaveCommentRequest buildSaveCommentRequest(String text, long momentId, long replyId) throws Exception {
@@ -212,13 +212,13 @@ public class MomentApi {
      * The path here and in buildCommentListRequest must match so errors are reported against the
      * endpoint actually called.
      */
-    public z<List<DynamicCommentBean>> getCommentList(long momentId, long last) {
-        return z.c(() -> buildCommentListRequest(momentId, last))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(CommentListBean.class))
-                .u(MomentApi::getCommentListData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/momentReply/list"));
+    public Observable<List<DynamicCommentBean>> getCommentList(long momentId, long last) {
+        return Observable.fromCallable(() -> buildCommentListRequest(momentId, last))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(CommentListBean.class))
+                .map(MomentApi::getCommentListData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/momentReply/list"));
     }
 
     private static CommentListRequest buildCommentListRequest(long momentId, long last) throws Exception {
@@ -237,13 +237,13 @@ public class MomentApi {
         return ((CommentListBean) response.data).comments;
     }
 
-    public z<List<DynamicCommentBean>> getReplyList(long replyId, long last) {
-        return z.c(() -> buildReplyListRequest(replyId, last))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(CommentListBean.class))
-                .u(MomentApi::getReplyListData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/momentReply/replylist"));
+    public Observable<List<DynamicCommentBean>> getReplyList(long replyId, long last) {
+        return Observable.fromCallable(() -> buildReplyListRequest(replyId, last))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(CommentListBean.class))
+                .map(MomentApi::getReplyListData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/momentReply/replylist"));
     }
 
     private static ReplyListRequest buildReplyListRequest(long replyId, long last) throws Exception {
@@ -261,13 +261,13 @@ public class MomentApi {
         return ((CommentListBean) response.data).comments;
     }
 
-    public z<LikeBean> likeMoment(long momentId, int likeFlag) {
-        return z.c(() -> buildLikeRequest(momentId, likeFlag))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(LikeBean.class))
-                .u(MomentApi::getLikeData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/like"));
+    public Observable<LikeBean> likeMoment(long momentId, int likeFlag) {
+        return Observable.fromCallable(() -> buildLikeRequest(momentId, likeFlag))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(LikeBean.class))
+                .map(MomentApi::getLikeData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/like"));
     }
 
     private static LikeRequest buildLikeRequest(long momentId, int likeFlag) throws Exception {
@@ -283,13 +283,13 @@ public class MomentApi {
         return (LikeBean) response.data;
     }
 
-    public z<DynamicDetailBean> getMomentDetail(long momentId) {
-        return z.c(() -> buildDetailRequest(momentId))
-                .o(ApiClient.getInstance()::post)
-                .a(new ObjectParser(DynamicDetailBean.class))
-                .u(MomentApi::getDetailData)
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/view"));
+    public Observable<DynamicDetailBean> getMomentDetail(long momentId) {
+        return Observable.fromCallable(() -> buildDetailRequest(momentId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ObjectParser(DynamicDetailBean.class))
+                .map(MomentApi::getDetailData)
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/view"));
     }
 
     private static DetailRequest buildDetailRequest(long momentId) throws Exception {
@@ -308,12 +308,12 @@ public class MomentApi {
      * Only the response check is applied; no payload is extracted, so callers receive the
      * BaseResponse alone.
      */
-    public z<BaseResponse> deleteMoment(long momentId) {
-        return z.c(() -> buildDeleteRequest(momentId))
-                .o(ApiClient.getInstance()::post)
-                .a(new ResponseChecker())
-                .a(new ResultTransformer())
-                .d(new UrlErrorObserver("/mf/moment/delete"));
+    public Observable<BaseResponse> deleteMoment(long momentId) {
+        return Observable.fromCallable(() -> buildDeleteRequest(momentId))
+                .flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker())
+                .compose(new ResultTransformer())
+                .doOnEach(new UrlErrorObserver("/mf/moment/delete"));
     }
 
     private static DeleteRequest buildDeleteRequest(long momentId) throws Exception {

@@ -486,7 +486,7 @@ class DynamicItemView @JvmOverloads constructor(
         if (videoThumbUrl.isNullOrEmpty()) return
         Glide.with(context)
             .load(videoThumbUrl)
-            .a(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     setVideoThumb(resource)
                     // Returning true tells Glide the listener handled the result, so Glide does
@@ -499,7 +499,7 @@ class DynamicItemView @JvmOverloads constructor(
                     return true
                 }
             })
-            .c()
+            .submit()
     }
     
     /**

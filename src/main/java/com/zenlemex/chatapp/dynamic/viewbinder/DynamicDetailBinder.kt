@@ -58,11 +58,11 @@ class DynamicDetailBinder(
 
         // 视频操作交给播放管理类处理
         holder.itemView.dynamicItemView.setVideoActionListener(object : DynamicVideoActionListener {
-            override fun onPlay(path: String?) {
+            override fun onVideoUrl(path: String?) {
                 playManager?.play(path, true)
             }
 
-            override fun onPlayAtPosition(
+            override fun onVideoRenderMode(
                 position: Int,
                 url: String
             ) {

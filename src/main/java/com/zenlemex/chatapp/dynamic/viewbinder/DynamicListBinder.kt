@@ -43,20 +43,20 @@ class DynamicListBinder(private val activity: Activity, private val clickListene
 
     override fun onBindViewHolder(holder: DynamicListBinder.DynamicHolder, item: DynamicBean) {
 
-        holder.itemView.dynamicItemView.setTabType(tabType)
+        holder.itemView.dynamicItemView.tabType = tabType
         holder.itemView.dynamicItemView.setData(item)
         holder.itemView.dynamicItemView.setOnDynamicClickListener(clickListener)
         // The position is stored on the view so refreshItems can later find which item this view
         // shows.
-        holder.itemView.dynamicItemView.setPosition(getPosition(holder))
+        holder.itemView.dynamicItemView.position = getPosition(holder)
 
         // 视频操作交给播放管理类处理
         holder.itemView.dynamicItemView.setVideoActionListener(object : DynamicVideoActionListener {
-            override fun onPlay(path: String?) {
+            override fun onVideoUrl(path: String?) {
                 playManager?.play(path, true)
             }
 
-            override fun onPlayAtPosition(position: Int, url: String) {
+            override fun onVideoRenderMode(position: Int, url: String) {
                 playManager?.playAtPosition(position, url)
             }
         })
@@ -139,7 +139,7 @@ class DynamicListBinder(private val activity: Activity, private val clickListene
     fun refreshItems() {
 
         // The current view still shows playPosition, so only that item is rebound.
-        if (currentItem != null && currentItem!!.getPosition() == playPosition) {
+        if (currentItem != null && currentItem!!.position == playPosition) {
             adapter.notifyItemChanged(playPosition)
         } else if (currentItem != null && playPosition == -1) {
             playManager.pause()
@@ -147,7 +147,7 @@ class DynamicListBinder(private val activity: Activity, private val clickListene
             // Play moved elsewhere: rebind the old item, then the new one, so the player binds to
             // the new position.
             currentItem?.let {
-                adapter.notifyItemChanged(it.getPosition()) // 停止播放
+                adapter.notifyItemChanged(it.position) // 停止播放
             }
             // 更新列表
             adapter.notifyItemChanged(playPosition)

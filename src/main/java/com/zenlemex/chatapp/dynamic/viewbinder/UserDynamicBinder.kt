@@ -9,10 +9,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zenlemex.chatapp.ResourceIds
-import com.zenlemex.chatapp.dynamic.DynamicCache
+import com.zenlemex.chatapp.dynamic.DynamicPlayerHolder
 import com.zenlemex.chatapp.dynamic.DynamicVideoPlayManager
-import com.zenlemex.chatapp.dynamic.listener.OnDynamicClickListener
-import com.zenlemex.chatapp.dynamic.listener.VideoActionListener
+import com.zenlemex.chatapp.dynamic.listener.DynamicClickListener
+import com.zenlemex.chatapp.dynamic.listener.DynamicVideoActionListener
 import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.dynamic.ui.DynamicItemView
 import com.zenlemex.login.dpToPx
@@ -26,7 +26,7 @@ import me.drakeet.multitype.ItemViewBinder
  * Binds dynamic feed items. One play manager is shared by all rows, and playingPosition picks the
  * row that plays video.
  */
-class UserDynamicBinder(private val context: Activity, private val listener: OnDynamicClickListener?) : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicHolder>() {
+class UserDynamicBinder(private val context: Activity, private val listener: DynamicClickListener?) : ItemViewBinder<DynamicBean, UserDynamicBinder.DynamicHolder>() {
 
     /**
      * 播放视频Manager
@@ -61,8 +61,8 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
     }
 
     override fun onBindViewHolder(holder: DynamicHolder, item: DynamicBean) {
-        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).type = viewType
-        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).data = item
+        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).setType(viewType)
+        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).setData(item)
         holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).setOnDynamicClickListener(listener)
 
         holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).position = getPosition(holder)
@@ -78,13 +78,13 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
             holder.containerView.setPadding(0, 0, 0, 0)
         }
 
-        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).setVideoActionListener(object : VideoActionListener {
-            override fun onPlay(url: String?) {
+        holder.itemView.findViewById<DynamicItemView>(ResourceIds.id.dynamicItemView).setVideoActionListener(object : DynamicVideoActionListener {
+            override fun onVideoUrl(url: String?) {
                 playManager?.play(url, true)
             }
 
-            override fun onPlayAt(position: Int, url: String) {
-                playManager?.playAt(position, url)
+            override fun onVideoRenderMode(position: Int, url: String) {
+                playManager?.playAtPosition(position, url)
             }
 
         })
@@ -96,13 +96,13 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
             // rebind does not restart it.
             if (getPosition(holder) == playingPosition) {
                 currentItemView = holder.itemView.findViewById(ResourceIds.id.dynamicItemView)
-                playManager.attach(currentItemView!!, currentItemView!!.videoLayout)
+                playManager.bindView(currentItemView!!, currentItemView!!.getVideoLayout())
                 if (videoState == 2) {
                     playManager.pause()
                 } else {
                     playManager.play(videoInfo.url, true)
                 }
-            } else if (playManager.currentPosition == getPosition(holder)) {
+            } else if (playManager.playingPosition == getPosition(holder)) {
                 playManager.pause()
             }
         }
@@ -138,10 +138,10 @@ class UserDynamicBinder(private val context: Activity, private val listener: OnD
     fun updatePlayer(dynamic: DynamicBean) {
         // A player that is already playing this item's URL is handed over through DynamicCache.
         // Any other case gets a fresh instance.
-        if (dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo.url, playManager.currentUrl)) {
-            DynamicCache.currentPlayer = playManager
+        if (dynamic.hasVideo() && TextUtils.equals(dynamic.videoInfo.url, playManager.playingUrl)) {
+            DynamicPlayerHolder.playManager = playManager
         } else {
-            DynamicCache.currentPlayer = DynamicVideoPlayManager.newInstance(context)
+            DynamicPlayerHolder.playManager = DynamicVideoPlayManager.newInstance(context)
         }
     }
 

@@ -1,0 +1,10 @@
+package com.zenlemex.chatapp.dynamic.model.request.params;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class DetailRequest extends BaseRequest {
+    @SerializedName("momentId")
+    public long momentId;
+}
