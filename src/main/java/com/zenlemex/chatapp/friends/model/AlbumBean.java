@@ -6,14 +6,25 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A picture of a user's album (url), or one picked on this device (path).
+ * One photo of a user's gallery: its url, or the local path of a photo not uploaded yet.
  */
 public class AlbumBean implements Parcelable {
     @SerializedName("url")
-    public String url;
-    public String path;
+    private String url;
+    @SerializedName("path")
+    private String path;
 
     public AlbumBean() {
+    }
+
+    /** A photo picked on this device, to be uploaded. */
+    public AlbumBean(String path) {
+        this.path = path;
+    }
+
+    protected AlbumBean(Parcel in) {
+        url = in.readString();
+        path = in.readString();
     }
 
     public String getUrl() {
@@ -22,11 +33,6 @@ public class AlbumBean implements Parcelable {
 
     public String getPath() {
         return path;
-    }
-
-    protected AlbumBean(Parcel in) {
-        url = in.readString();
-        path = in.readString();
     }
 
     @Override
