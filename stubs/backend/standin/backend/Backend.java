@@ -60,6 +60,7 @@ public final class Backend {
         AccountRoutes.register(this);
         CallRoutes.register(this);
         SocialRoutes.register(this);
+        MomentRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
