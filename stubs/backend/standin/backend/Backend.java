@@ -55,6 +55,7 @@ public final class Backend {
     public Backend() {
         // each area's paths
         AccountRoutes.register(this);
+        LiveRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

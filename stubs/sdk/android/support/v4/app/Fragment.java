@@ -2,9 +2,8 @@ package android.support.v4.app;
 
 /**
  * Stand-in for the support library's Fragment that ARouter 1.5.2 checks a fragment route against
- * (Jetifier would map it to androidx); the app's fragments are androidx ones.
+ * (Jetifier would map it to androidx): it is the androidx Fragment, so a routed fragment that
+ * extends it is an androidx one.
  */
-public class Fragment {
-    public void setArguments(android.os.Bundle args) {
-    }
+public class Fragment extends androidx.fragment.app.Fragment {
 }

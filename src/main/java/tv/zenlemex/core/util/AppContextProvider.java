@@ -79,6 +79,10 @@ public class AppContextProvider {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
+
     public static void showToast(String text, int duration) {
         Toast.makeText(context, text, duration).show();
     }

@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -192,8 +192,8 @@ public class UserFansMedalFragment extends BaseKotlinFragment implements UserFan
         box.name = medalName;
         // Disposed at ON_DESTROY, so setHintText never runs after the fragment is destroyed.
         // Errors are dropped silently and the hint keeps its previous text.
-        z.c(box)
-                .u(box1 -> {
+        Observable.just(box)
+                .map(box1 -> {
                     String name = box1.name;
                     // Uses the application context, so building the text does not depend on the
                     // fragment still being attached.
@@ -204,8 +204,8 @@ public class UserFansMedalFragment extends BaseKotlinFragment implements UserFan
                     ssb.append(ssMedalName);
                     return ssb;
                 })
-                .a(new tv.zenlemex.core.rx.SchedulerTransformer())
-                .a(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .compose(new tv.zenlemex.core.rx.SchedulerTransformer<>())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(ssb -> setHintText(ssb), error -> {
                 });
     }

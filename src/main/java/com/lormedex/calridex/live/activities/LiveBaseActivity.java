@@ -145,7 +145,7 @@ import com.gj.effect.EffectLoader;
 import com.gj.effect.model.Effect;
 import com.gj.effect.model.EntryEffect;
 import com.gj.effect.model.MountEffect;
-import com.gj.rong.api.ConversationApi;
+import com.gj.rong.data.ConversationApi;
 import com.gj.rong.event.UnreadCountEvent;
 import com.gj.rong.model.AudioAuthInfo;
 import com.google.gson.reflect.TypeToken;
@@ -463,6 +463,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
     private boolean roomJoined = false;
     private boolean dataLoaded = false;
     private boolean closing = false;
+    private boolean rechargePending;
     private SendMessageClickListener chatTarget = new SendMessageClickListener();
     protected List<String> adminIds = new ArrayList<>();
     protected int chatMode = 1;
@@ -846,6 +847,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         anchorLevelLayout = findViewById(R.id.anchor_level_up_layout);
         hotRankLayout = findViewById(R.id.hot_rank_now_rank);
         hotRankText = findViewById(R.id.tv_hot_rank_now_rank);
+        onlineCountText = findViewById(R.id.live_online_count);
+        effectLayout = findViewById(R.id.live_gift_effect_layout);
         fullDialog = new LiveDialog(this);
         giftPanel = new GiftPanelView(mActivity);
         initDialog();
@@ -1516,7 +1519,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
 
             // The request is disposed automatically at ON_DESTROY, so no callback runs after
             // teardown.
-            ConversationApi.getInstance().getAudioAuthInfo(0)
+            ConversationApi.getInstance().getCoinInfo(0)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                             Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new BaseObserver<AudioAuthInfo>() {
@@ -1949,6 +1952,11 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 break;
             case 4355:
                 hideView(giftEffectLayouts.get(2));
+                break;
+
+            /* 在线人数 */
+            case 4356:
+                onlineCountText.setText(String.valueOf(onlineCount));
                 break;
 
             /* 礼物送出 */
@@ -4301,6 +4309,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                     Map<String, String> map = new HashMap<>();
                     map.put("uid", onLoginBean.uId);
                     map.put("nickName", onLoginBean.nickName);
+                    map.put("headPic", onLoginBean.headPic);
                     map.put("type", onLoginBean.type + "");
                     map.put("level", onLoginBean.level + "");
                     map.put("isGuard", onLoginBean.isGuard + "");
@@ -5144,7 +5153,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         // instead of a ban.
         boxController.setBanned(isManager);
         boxController.setSourceTag(getSourceTag());
-        boxController.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        boxController.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     private void showKickConfirmDialog(final String userId) {

@@ -47,7 +47,7 @@ class RankNormalItemBinder : ItemViewBinder<LiveRoomRankBean, RankNormalItemBind
                 if (Utils.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
-                UserProfileNavigator.navigate(containerView.context, user.uid.toString(), 0)
+                UserProfileNavigator.open(containerView.context, user.uid.toString(), 0)
             }
         }
 

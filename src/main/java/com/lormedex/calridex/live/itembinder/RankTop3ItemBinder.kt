@@ -68,14 +68,14 @@ class RankTop3ItemBinder(
                 if (Utils.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
-                UserProfileNavigator.navigate(containerView.findViewById<CornerImageView>(R.id.ivAvatar1).context, data.no1.uid.toString(), 0)
+                UserProfileNavigator.open(containerView.findViewById<CornerImageView>(R.id.ivAvatar1).context, data.no1.uid.toString(), 0)
             }
             containerView.findViewById<CornerImageView>(R.id.ivAvatar2).setOnClickListener {
                 if (Utils.isFastDoubleClick()) {
                     return@setOnClickListener
                 }
                 data.no2?.also {
-                    UserProfileNavigator.navigate(containerView.findViewById<CornerImageView>(R.id.ivAvatar2).context, it.uid.toString(), 0)
+                    UserProfileNavigator.open(containerView.findViewById<CornerImageView>(R.id.ivAvatar2).context, it.uid.toString(), 0)
                 }
             }
             containerView.findViewById<CornerImageView>(R.id.ivAvatar3).setOnClickListener {
@@ -83,7 +83,7 @@ class RankTop3ItemBinder(
                     return@setOnClickListener
                 }
                 data.no3?.also {
-                    UserProfileNavigator.navigate(containerView.findViewById<CornerImageView>(R.id.ivAvatar3).context, it.uid.toString(), 0)
+                    UserProfileNavigator.open(containerView.findViewById<CornerImageView>(R.id.ivAvatar3).context, it.uid.toString(), 0)
                 }
             }
         }

@@ -1,0 +1,16 @@
+package com.lormedex.calridex.live.activities;
+
+import android.os.Bundle;
+
+/**
+ * A viewer's live room: the room of the "anchor_rid" parameters, with the anchor's video under
+ * the room's controls. The room's info is loaded once the screen is set up.
+ */
+public class LivePlayActivity extends LiveBaseActivity {
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        chatPresenter.loadRoomInfo(roomId, liveType, roomParams.get("videoPlayUrl"));
+    }
+}

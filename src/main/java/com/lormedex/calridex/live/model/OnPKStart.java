@@ -1,0 +1,10 @@
+package com.lormedex.calridex.live.model;
+
+
+/**
+ * A PK started.
+ */
+public class OnPKStart {
+    public String pkId;
+    public int pkType;
+}

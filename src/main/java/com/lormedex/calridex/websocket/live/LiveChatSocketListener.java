@@ -1,0 +1,56 @@
+package com.lormedex.calridex.websocket.live;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lormedex.calridex.live.model.OnSendFirstFlowerBean;
+import com.lormedex.calridex.websocket.WebSocketManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.zenlemex.core.util.GsonManager;
+
+/**
+ * The flower socket's side of the flower server: joins it when open and hands its events to the
+ * flower listener on the main thread.
+ */
+public class LiveChatSocketListener implements WebSocketManager.SocketListener {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final FlowerSocketListener l;
+
+    public LiveChatSocketListener(FlowerSocketListener listener) {
+        this.l = listener;
+    }
+
+    @Override
+    public void onOpen(WebSocketManager socket) {
+        socket.send("joinFlower", null);
+        main.post(l::onSocketOpen);
+    }
+
+    @Override
+    public void onClosed(int code, String reason, int remote) {
+        main.post(() -> l.onFlowerSocketClosed(code, reason, remote));
+    }
+
+    @Override
+    public void onMessage(String text) {
+        main.post(() -> {
+            JSONObject o;
+            try {
+                o = new JSONObject(text);
+            } catch (JSONException e) {
+                return;
+            }
+            String event = o.optString("event");
+            if ("onSendFlower".equals(event)) {
+                l.onFlowerSent();
+            } else if ("onFirstFlower".equals(event)) {
+                l.onFirstFlower(GsonManager.getInstance().fromJson(text, OnSendFirstFlowerBean.class));
+            } else if ("onConnectStatus".equals(event) || "onError".equals(event)) {
+                l.onFlowerMessage(o.optString("code"), o.optString("msg"), event, text);
+            }
+        });
+    }
+}
