@@ -61,6 +61,7 @@ public final class Backend {
         CallRoutes.register(this);
         SocialRoutes.register(this);
         MomentRoutes.register(this);
+        LiveRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
