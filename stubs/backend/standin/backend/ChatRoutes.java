@@ -22,7 +22,8 @@ import okio.Buffer;
  * The backend stand-in's chat: the IM connection of each user ("/im/connect?token=", the token
  * of getMyInfo's ryToken), private messages and gifts sent through the server and delivered to
  * the receiver's IM connection (kept until it connects), the partner's chat settings, balances,
- * rewards, greetings, and the main screen's start-up requests (version, position).
+ * rewards, and the main screen's start-up requests (version, position). A user's
+ * extra "imDown" makes the IM server unavailable to that user.
  */
 public final class ChatRoutes {
     static final int CODE_NEED_VERIFY = 50202;
@@ -88,7 +89,6 @@ public final class ChatRoutes {
             return image == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(image));
         });
-        b.route("/mf/business/greet", chat::greet);
         b.route("/mf/reward/getRewards", (request, params) -> chat.withUser(request, user -> {
             Map<String, Object> data = map("taskIds", "");
             List<Map<String, Object>> list = new ArrayList<>();
@@ -102,14 +102,6 @@ public final class ChatRoutes {
             return Backend.ok(data);
         }));
         b.route("/mf/reward/goRewards", (request, params) -> chat.withUser(request, user -> chat.openReward(user, params.get("taskId"))));
-        b.route("/mf/business/receiveRedPacket", (request, params) -> chat.withUser(request, user -> {
-            Map<String, Object> reward = takeReward(user, params.get("taskId"));
-            if (reward == null) {
-                return Backend.fail(1, "红包已领取");
-            }
-            user.coin += (Integer) reward.get("mount");
-            return Backend.ok(map("mfCoin", reward.get("mount")));
-        }));
         b.route("/app/getLastestVersion/platform/android", (request, params) -> {
             Map<String, Object> data = map("versionCode", chat.latestVersionCode);
             data.put("lastVersion", chat.latestVersionName);
@@ -158,6 +150,8 @@ public final class ChatRoutes {
         }
         if (user == null) {
             return new MockResponse().setResponseCode(401);
+        } else if (Boolean.TRUE.equals(user.extra.get("imDown"))) {
+            return new MockResponse().setResponseCode(503);
         }
         Store.User me = user;
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
@@ -233,7 +227,8 @@ public final class ChatRoutes {
 
     /**
      * A text ("TxtMsg") or picture ("ImgMsg") to another user: refused when the sender has no
-     * nickname yet (50202), or a pending red envelope is to be opened first (50204); each message
+     * nickname yet (50202), or a red envelope (the friends' "redPackets") is to be opened first
+     * (50204); each message
      * costs the receiver's message price (50203 without the coins).
      */
     private MockResponse sendMessage(RecordedRequest request, Map<String, String> params) throws Exception {
@@ -247,8 +242,9 @@ public final class ChatRoutes {
                 return Backend.fail(1, "不能发送空白消息");
             } else if (user.nickname == null || user.nickname.isEmpty()) {
                 return Backend.fail(CODE_NEED_VERIFY, "请先完善资料");
-            } else if (user.extra.get("pendingRedPacket") != null) {
-                return fail(CODE_RED_PACKET, "请先领取红包", map("redPackedId", user.extra.get("pendingRedPacket")));
+            } else if (user.extra.get("redPackets") instanceof Map && !((Map<?, ?>) user.extra.get("redPackets")).isEmpty()) {
+                Object id = ((Map<?, ?>) user.extra.get("redPackets")).keySet().iterator().next();
+                return fail(CODE_RED_PACKET, "请先领取红包", map("redPackedId", id));
             }
             int price = Integer.parseInt(String.valueOf(to.extra.getOrDefault("messagePrice", "0")));
             if (user.coin < price) {
@@ -334,55 +330,22 @@ public final class ChatRoutes {
         });
     }
 
-    /** Greets users with the cheapest gift: each gets it in the chat, with a notice for the sender. */
-    private MockResponse greet(RecordedRequest request, Map<String, String> params) throws Exception {
-        return withUser(request, user -> {
-            List<Object> msgList = new ArrayList<>();
-            Map<String, Object> gift = new LinkedHashMap<>(gifts.get(0));
-            gift.put("imgPreview", base(request) + gift.get("imgPreview"));
-            gift.put("imageUrl", gift.get("imgPreview"));
-            for (String uid : params.getOrDefault("toUids", "").split(",")) {
-                Store.User to = store.users.get(uid);
-                if (to == null) {
-                    continue;
-                }
-                Map<String, Object> msgInfo = map("messageType", 4);
-                msgInfo.put("toUid", to.uid);
-                msgInfo.put("uid", user.uid);
-                msgInfo.put("msgId", String.valueOf(nextId.getAndIncrement()));
-                msgInfo.put("content", "向你打了招呼");
-                msgInfo.put("mfCoinStatus", 0);
-                Map<String, Object> bean = map("gift", gift);
-                bean.put("msgInfo", msgInfo);
-                Map<String, Object> notice = map("type", "none");
-                notice.put("content", "已向" + to.nickname + "打招呼，对方回复后可获得金豆");
-                List<Object> notices = new ArrayList<>();
-                notices.add(notice);
-                bean.put("sessCustomMsgList", notices);
-                msgList.add(bean);
-                Map<String, Object> extra = new LinkedHashMap<>(bean);
-                extra.remove("sessCustomMsgList");
-                Map<String, Object> content = map("content", "");
-                content.put("extra", extra);
-                deliver(user, to, "GJ:TxtCustom", content);
+    /** Opens the rewards of the task ids (comma-separated). */
+    private MockResponse openReward(Store.User user, String taskIds) {
+        List<Object> list = new ArrayList<>();
+        for (String taskId : String.valueOf(taskIds).split(",")) {
+            Map<String, Object> reward = takeReward(user, taskId);
+            if (reward != null) {
+                user.coin += (Integer) reward.get("mount");
+                Map<String, Object> item = map("rtype", 1);
+                item.put("mount", reward.get("mount"));
+                item.put("name", reward.get("name"));
+                list.add(item);
             }
-            Map<String, Object> data = map("msgList", msgList);
-            data.put("totalMfCoin", user.coin);
-            return Backend.ok(data);
-        });
-    }
-
-    private MockResponse openReward(Store.User user, String taskId) {
-        Map<String, Object> reward = takeReward(user, taskId);
-        if (reward == null) {
+        }
+        if (list.isEmpty()) {
             return Backend.fail(1, "奖励已领取");
         }
-        user.coin += (Integer) reward.get("mount");
-        Map<String, Object> item = map("rtype", 1);
-        item.put("mount", reward.get("mount"));
-        item.put("name", reward.get("name"));
-        List<Object> list = new ArrayList<>();
-        list.add(item);
         Map<String, Object> data = map("type", 0);
         data.put("reward", list);
         data.put("mf_coin", String.valueOf(user.coin));

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.gj.basemodule.BaseApp;
 
 /**
- * The live module's view of the application.
+ * The application's context for code that has no screen at hand.
  */
 public class CalridexApp {
     public static Context appContext = BaseApp.appContext;

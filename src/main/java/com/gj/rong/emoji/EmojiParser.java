@@ -21,11 +21,12 @@ public class EmojiParser {
             R.drawable.chat_emoji_4, R.drawable.chat_emoji_5, R.drawable.chat_emoji_6, R.drawable.chat_emoji_7};
     private static final Pattern TAG = Pattern.compile("\\[[^\\[\\]]+]");
 
-    public static SpannableString parse(String text) {
+    public static SpannableString parse(CharSequence text) {
         return parse(text, AppContextProvider.dpToPx(20));
     }
 
-    public static SpannableString parse(String text, int size) {
+    /** The text's own spans are kept. */
+    public static SpannableString parse(CharSequence text, int size) {
         SpannableString spannable = new SpannableString(text == null ? "" : text);
         Matcher matcher = TAG.matcher(spannable);
         while (matcher.find()) {

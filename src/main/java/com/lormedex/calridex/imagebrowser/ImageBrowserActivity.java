@@ -1,31 +1,25 @@
 package com.lormedex.calridex.imagebrowser;
 
-import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.image.ImageLoader;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * A picture over the whole screen: the one at "init_show_position" of the "image_url" list; a
- * tap closes it.
+ * Shows one of the images given in "image_url", the one at "init_show_position".
  */
-public class ImageBrowserActivity extends FragmentActivity {
+public class ImageBrowserActivity extends BaseMFragmentActivity {
+    public static final String EXTRA_FLAG = "option_flag";
+    public static final String EXTRA_OPTION_FLAG = EXTRA_FLAG;
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ImageView imageView = new ImageView(this);
-        imageView.setBackgroundColor(0xFF000000);
-        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setOnClickListener(v -> finish());
-        setContentView(imageView);
-        List<String> urls = (List<String>) getIntent().getSerializableExtra("image_url");
+    public void initViews() {
+        ArrayList<String> urls = getIntent().getStringArrayListExtra("image_url");
         int position = getIntent().getIntExtra("init_show_position", 0);
+        ImageView imageView = new ImageView(this);
+        setContentView(imageView);
         if (urls != null && position < urls.size()) {
             ImageLoader.getInstance().loadImage(this, imageView, urls.get(position));
         }

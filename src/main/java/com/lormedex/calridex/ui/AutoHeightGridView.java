@@ -5,9 +5,13 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A grid as tall as all its rows (for grids inside a scrolling page).
+ * A GridView as tall as all its rows, for grids inside a scrolling page.
  */
 public class AutoHeightGridView extends GridView {
+
+    public AutoHeightGridView(Context context) {
+        super(context);
+    }
 
     public AutoHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

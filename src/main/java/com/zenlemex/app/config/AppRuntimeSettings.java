@@ -1,10 +1,12 @@
 package com.zenlemex.app.config;
 
 /**
- * Which build of the app runs: appType 6 is the build where the me tab opens as its own screen.
+ * Settings of the app build at run time: appType 6 is the build without age and constellation
+ * on the me tab, and with its own back control.
  */
 public class AppRuntimeSettings {
     private static final AppRuntimeSettings INSTANCE = new AppRuntimeSettings();
+
     public int appType;
 
     public static AppRuntimeSettings getInstance() {

@@ -1,7 +1,11 @@
 package com.zenlemex.chatapp.api;
 
 import com.gj.basemodule.api.ApiPaths;
+import com.zenlemex.chatapp.friends.FriendRepository;
+import com.zenlemex.chatapp.friends.model.FamiliarRankBean;
 import com.zenlemex.chatapp.model.RewardResultBean;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.request.BaseRequest;
@@ -20,6 +24,10 @@ public class ApiClient {
 
     static class TaskRequest extends BaseRequest {
         String taskId;
+    }
+
+    public Observable<List<FamiliarRankBean>> getFamiliarRankList(int page, String uid) {
+        return FriendRepository.getInstance().getFamiliarRankList(page, uid);
     }
 
     /** Opens the reward of a finished task. */

@@ -5,22 +5,22 @@ import com.zenlemex.chatapp.friends.model.AlbumBean;
 import java.util.List;
 
 /**
- * A picture moment to publish: the pictures and the text.
+ * The publish screen asks for a moment with pictures to be published.
  */
 public class PublishVideoEvent {
-    private final List<AlbumBean> albums;
     private final String content;
+    private final List<AlbumBean> albums;
 
-    public PublishVideoEvent(List<AlbumBean> albums, String content) {
-        this.albums = albums;
+    public PublishVideoEvent(String content, List<AlbumBean> albums) {
         this.content = content;
-    }
-
-    public List<AlbumBean> getAlbums() {
-        return albums;
+        this.albums = albums;
     }
 
     public String getContent() {
         return content;
+    }
+
+    public List<AlbumBean> getAlbums() {
+        return albums;
     }
 }

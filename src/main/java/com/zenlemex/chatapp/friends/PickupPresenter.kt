@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.log.DebugLog
-import com.lormedex.calridex.event.RewardShowEvent
+import com.lormedex.calridex.event.RedPacketEvent
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.WebConstants
@@ -155,7 +155,7 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
     override fun onRewardReceived(id: String) {
         val rewardShow = RewardShowBean()
         rewardShow.taskIds = id
-        EventBus.getDefault().post(RewardShowEvent(rewardShow, true))
+        EventBus.getDefault().post(RedPacketEvent(rewardShow, true))
     }
 
     override fun getLifecycleOwner(): LifecycleOwner {
@@ -292,7 +292,7 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
             animOutY.startDelay = 2300
 
             val animFinalSet: AnimatorSet = AnimatorSet()
-            animFinalSet.play(scaleXAnimator).with(scaleYAnimator).with(alphaAnimator).with(animInY).with(animOutY)
+            animFinalSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator, animInY, animOutY)
             animFinalSet.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animator: Animator) {
                 }

@@ -11,13 +11,12 @@ import com.zenlemex.chatapp.mine.contract.UserPresenter;
 import com.zenlemex.login.http.LoginRepository;
 
 /**
- * Fetches the user's own information for the me tab; refresh shows the pull-to-refresh spinner
- * while it runs.
+ * Fetches one's info into UserInfoConfig and has the me tab draw it again.
  */
-class UserPresenterImpl implements UserPresenter {
+public class UserPresenterImpl implements UserPresenter {
     private final RongUnReadCountView view;
 
-    UserPresenterImpl(RongUnReadCountView view) {
+    public UserPresenterImpl(RongUnReadCountView view) {
         this.view = view;
         view.setPresenter(this);
     }
@@ -31,16 +30,18 @@ class UserPresenterImpl implements UserPresenter {
                     public void onNext(UserInfoConfig info) {
                         if (view.isActive()) {
                             view.refreshUserInfo();
-                            view.stopRefreshing();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (view.isActive()) {
-                            view.stopRefreshing();
-                        }
+                        view.stopRefreshing();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        view.stopRefreshing();
                     }
                 });
     }

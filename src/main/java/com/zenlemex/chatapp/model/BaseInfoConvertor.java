@@ -20,7 +20,7 @@ import tv.zenlemex.core.utils.HashUtils;
  */
 public class BaseInfoConvertor {
 
-    /** values: the user's choices, option id by item key. No file yet gives no items. */
+    /** values: the user's choices, option id by item id. No file yet gives no items. */
     public static ArrayList<BaseInfoModel.BaseInfo> merge(Map<String, String> values) {
         ArrayList<BaseInfoModel.BaseInfo> items = new ArrayList<>();
         String url = MFConfig.getInstance().baseInfo;
@@ -29,10 +29,10 @@ public class BaseInfoConvertor {
             return items;
         }
         try (Reader reader = new FileReader(new File(dir, HashUtils.hash(url)))) {
-            BaseInfoModel model = GsonManager.getInstance().fromJson(reader, BaseInfoModel.class);
-            if (model != null && model.list != null) {
-                for (BaseInfoModel.BaseInfo item : model.list) {
-                    String chosen = values == null ? null : values.get(item.key);
+            BaseInfoModel.BaseInfo[] list = GsonManager.getInstance().fromJson(reader, BaseInfoModel.BaseInfo[].class);
+            if (list != null) {
+                for (BaseInfoModel.BaseInfo item : list) {
+                    String chosen = values == null ? null : values.get(item.id);
                     if (item.options != null) {
                         for (BaseInfoModel.Option option : item.options) {
                             if (option.id != null && option.id.equals(chosen)) {

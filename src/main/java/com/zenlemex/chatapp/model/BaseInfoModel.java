@@ -6,20 +6,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The base information a user can fill in (from the config's base-info file): each item with its
- * options, and the option the user chose.
+ * The base-info columns a user fills in (e.g. height, job): each with its options and the one
+ * chosen.
  */
-public class BaseInfoModel implements Serializable {
-    @SerializedName("list")
-    public List<BaseInfo> list;
+public class BaseInfoModel {
 
     public static class BaseInfo implements Serializable {
-        @SerializedName("key")
-        public String key;
+        @SerializedName("id")
+        public String id;
         @SerializedName("title")
         public String title;
         @SerializedName("options")
         public List<Option> options;
+        /** The chosen option, null when not set. */
+        @SerializedName("selectOptions")
         public Option selectOptions;
     }
 

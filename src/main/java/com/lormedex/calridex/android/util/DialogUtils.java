@@ -6,17 +6,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Simple dialogs.
+ * A confirm dialog from string resources.
  */
 public class DialogUtils {
 
-    /** A shown dialog with a message and two buttons. */
     public static Dialog showConfirmDialog(Context context, int message, int positive, int negative,
-                                           DialogInterface.OnClickListener onPositive, DialogInterface.OnClickListener onNegative) {
+                                           DialogInterface.OnClickListener positiveListener,
+                                           DialogInterface.OnClickListener negativeListener) {
         return new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(positive, onPositive)
-                .setNegativeButton(negative, onNegative)
+                .setPositiveButton(positive, positiveListener)
+                .setNegativeButton(negative, negativeListener)
                 .show();
     }
 }

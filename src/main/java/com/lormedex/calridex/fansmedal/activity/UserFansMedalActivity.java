@@ -1,26 +1,31 @@
 package com.lormedex.calridex.fansmedal.activity;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lormedex.calridex.R;
+import com.lormedex.calridex.fansmedal.fragment.UserFansMedalFragment;
+import com.lormedex.calridex.fansmedal.presenter.UserFansMedalPresenter;
+
 /**
- * 粉丝勋章 (placeholder: the page shows its title until it is written).
+ * The user's fans medal page.
  */
 public class UserFansMedalActivity extends FragmentActivity {
 
-    public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, UserFansMedalActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, UserFansMedalActivity.class));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText("粉丝勋章");
-        setContentView(view);
+        setContentView(R.layout.activity_user_fans_medal);
+        UserFansMedalFragment fragment = UserFansMedalFragment.newInstance();
+        UserFansMedalPresenter presenter = new UserFansMedalPresenter(fragment);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fans_medal_container, fragment).commitNow();
+        presenter.loadData();
     }
 }

@@ -1,17 +1,17 @@
 package com.lormedex.calridex.live.model;
 
-import com.google.gson.annotations.SerializedName;
 
 /**
- * A gift that can be sent: its id, name, picture and price.
+ * A gift of the room or of the user's package (pkgItemsetId set).
  */
 public class LiveGift {
-    @SerializedName("id")
     public String id;
-    @SerializedName("name")
+    public String pid;
     public String name;
-    @SerializedName("imgPreview")
     public String imgPreview;
-    @SerializedName("price")
     public String price;
+    public String pkgItemsetId;
+    /** For a package gift: how many the user holds. */
+    public int num;
+    public int selectCount = 1;
 }

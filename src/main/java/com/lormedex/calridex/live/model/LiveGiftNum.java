@@ -1,11 +1,10 @@
 package com.lormedex.calridex.live.model;
 
-import com.google.gson.annotations.SerializedName;
 
 /**
- * A number of gifts that can be sent at once.
+ * A special send count: sending num of the gift targetPid.
  */
 public class LiveGiftNum {
-    @SerializedName("num")
+    public String targetPid;
     public String num;
 }

@@ -2,25 +2,28 @@ package com.lormedex.calridex.social.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.mosheng.jiaoyouba.R;
 
 /**
- * 观看历史 (placeholder: the page shows its title until it is written).
+ * The live rooms one watched.
  */
-public class WatchHistoryActivity extends FragmentActivity {
+public class WatchHistoryActivity extends BaseMFragmentActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, WatchHistoryActivity.class));
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText("观看历史");
-        setContentView(view);
+    protected int getLayoutRes() {
+        return R.layout.activity_plain_page;
+    }
+
+    @Override
+    public void initViews() {
+        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.watch_history);
+        findViewById(R.id.rlBack).setOnClickListener(v -> finish());
     }
 }

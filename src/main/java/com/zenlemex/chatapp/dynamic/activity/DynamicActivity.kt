@@ -2,15 +2,15 @@ package com.zenlemex.chatapp.dynamic.activity
 
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
+import com.gj.basemodule.base.BaseMFragmentActivity
 
 /**
- * A user's moments (placeholder until the moments are written).
+ * A user's moments.
  */
-class DynamicActivity : FragmentActivity() {
+class DynamicActivity : BaseMFragmentActivity() {
     companion object {
-        fun start(context: Context, uid: String?, targetId: String?) {
-            context.startActivity(Intent(context, DynamicActivity::class.java).putExtra("uid", uid).putExtra("targetId", targetId))
+        fun start(context: Context?, uid: String?, nickname: String?) {
+            context?.startActivity(Intent(context, DynamicActivity::class.java).putExtra("uid", uid).putExtra("nickname", nickname))
         }
     }
 }

@@ -7,12 +7,12 @@ import com.zenlemex.chatapp.friends.model.AlbumBean;
 import java.util.List;
 
 /**
- * The me tab as its presenter sees it.
+ * The me tab, as its presenter sees it.
  */
 public interface RongUnReadCountView {
     void setPresenter(UserPresenter presenter);
 
-    void showAlbums(List<AlbumBean> albumList);
+    void showAlbums(List<AlbumBean> albums);
 
     void refreshUserInfo();
 

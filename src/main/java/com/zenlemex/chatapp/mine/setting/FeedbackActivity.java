@@ -1,20 +1,23 @@
 package com.zenlemex.chatapp.mine.setting;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.mosheng.jiaoyouba.R;
 
 /**
- * 意见反馈 (placeholder: the page shows its title until it is written).
+ * The me tab's feedback page.
  */
-public class FeedbackActivity extends FragmentActivity {
+public class FeedbackActivity extends BaseMFragmentActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView view = new TextView(this);
-        view.setText("意见反馈");
-        setContentView(view);
+    protected int getLayoutRes() {
+        return R.layout.activity_plain_page;
+    }
+
+    @Override
+    public void initViews() {
+        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.advice);
+        findViewById(R.id.rlBack).setOnClickListener(v -> finish());
     }
 }
