@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.videolive.AppRule;
@@ -76,6 +77,40 @@ public abstract class ChatTestBase {
         RongConversationActivity chat = AppRule.launch(nextStarted(main));
         AppRule.waitFor(() -> rows(chat) != null);
         return chat;
+    }
+
+    /** Pulls the message list down, as for older messages. */
+    protected static void pull(Activity chat) {
+        try {
+            SwipeRefreshLayout layout = chat.findViewById(R.id.refresh_layout);
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AppRule.waitFor(() -> true);
+    }
+
+    /** The conversation opened from the message tab's row of the user. */
+    protected RongConversationActivity openFromList(ChatMainActivity main, Store.User user) {
+        tab(main, ChatMainActivity.messageTabIndex);
+        RecyclerView list = shown(main).getView().findViewById(R.id.chat_conversation_list);
+        AppRule.waitFor(() -> row(list, user.nickname) != null);
+        row(list, user.nickname).performClick();
+        RongConversationActivity chat = AppRule.launch(nextStarted(main));
+        AppRule.waitFor(() -> rows(chat) != null);
+        return chat;
+    }
+
+    private static View row(RecyclerView list, String nickname) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView name = list.getChildAt(i).findViewById(R.id.tv_nickname);
+            if (name != null && nickname.equals(name.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     protected static RecyclerView rows(Activity chat) {
