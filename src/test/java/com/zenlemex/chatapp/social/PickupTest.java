@@ -1,0 +1,71 @@
+package com.zenlemex.chatapp.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lormedex.calridex.activities.UrlActivity;
+import com.mosheng.jiaoyouba.R;
+import com.zenlemex.chatapp.ResourceIds;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import standin.backend.Store;
+
+/** Say hi from a row: greeted look and animation, the gift in the backend; no balance; no avatar. */
+public class PickupTest extends SocialTestBase {
+
+    private static int drawable(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sayHiFromARow() {
+        login();
+        Store.User she = user("小美", 0);
+        openFriendsTab();
+        RecyclerView list = friendsList();
+        until(() -> count(list) == 1);
+        View button = row(list, 0).findViewById(ResourceIds.id.btnPickup);
+        assertEquals(R.drawable.btn_friends_hi_nor, drawable(button));
+
+        button.performClick();
+        until(() -> row(list, 0).findViewById(ResourceIds.id.ivPickUpSvga).getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.btn_friends_hi_pre, drawable(button));
+        assertEquals(90, me.coin);
+        assertEquals(1L, ((Map<?, ?>) she.extra.get("gifts")).get("小心心"));
+    }
+
+    @Test
+    public void noBalanceOpensRechargeAndNoAvatarOpensUpload() {
+        login();
+        me.coin = 5;
+        user("小美", 0);
+        openFriendsTab();
+        RecyclerView list = friendsList();
+        until(() -> count(list) == 1);
+        row(list, 0).findViewById(ResourceIds.id.btnPickup).performClick();
+        until(() -> dialog() != null && dialog().isShowing());
+        Dialog noBalance = dialog();
+        noBalance.findViewById(com.gj.basemodule.R.id.base_dialog_positive).performClick();
+        Intent recharge = nextStarted(main);
+        assertEquals(UrlActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra(UrlActivity.EXTRA_URL).endsWith("/dist/makeFriends/recharge.html"));
+        assertEquals(5, me.coin);
+
+        me.headPic = null;
+        row(list, 0).findViewById(ResourceIds.id.btnPickup).performClick();
+        until(() -> dialog() != noBalance && dialog().isShowing());
+        dialog().findViewById(com.gj.basemodule.R.id.base_dialog_positive).performClick();
+        assertEquals(EditUserInfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+}
