@@ -45,7 +45,7 @@ public class FriendsTabTest extends SocialTestBase {
         pull(refresh, false);
         until(() -> count(list) == 12);
 
-        settle();
+        pause(1600);
         main.findViewById(R.id.tvUserType).performClick();
         until(() -> count(list) == 2);
         assertEquals(main.getString(R.string.friend_sort_content_verify), AppRule.lastToast());

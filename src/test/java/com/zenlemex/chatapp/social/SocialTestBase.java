@@ -108,14 +108,14 @@ public abstract class SocialTestBase {
         }
     }
 
-    /** Lets 1.6 s pass: a friends page counts as switching until 1.5 s after its last load. */
-    protected static void settle() {
+    /** Lets the time pass, on the wall clock too (click guards, delayed timers). */
+    protected static void pause(long millis) {
         try {
-            Thread.sleep(1600);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        AppRule.advance(java.time.Duration.ofMillis(1600));
+        AppRule.advance(java.time.Duration.ofMillis(millis));
     }
 
     /** Pulls the layout down (refresh) or up (load more) once it is idle. */
