@@ -17,6 +17,11 @@ public class AlbumBean implements Parcelable {
     public AlbumBean() {
     }
 
+    /** A photo picked on this device, to be uploaded. */
+    public AlbumBean(String path) {
+        this.path = path;
+    }
+
     protected AlbumBean(Parcel in) {
         url = in.readString();
         path = in.readString();
