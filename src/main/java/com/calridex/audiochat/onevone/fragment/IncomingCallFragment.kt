@@ -81,9 +81,10 @@ class IncomingCallFragment : BaseKotlinFragment(), IncomingContract.IncomingView
         activity?.finish()
     }
 
+    /** The caller cancelled, or the call timed out: the call is refused (a no-op when already over). */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: CancelCallEvent) {
-        activity?.finish()
+        refuse("timeout")
     }
 
     override fun onDestroy() {
