@@ -5,7 +5,8 @@ package com.lormedex.calridex.core.util;
  */
 public class StringUtils {
 
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
+    /** True for null, "" and the text "null". */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0 || "null".equals(s);
     }
 }
