@@ -70,7 +70,8 @@ class PlayManager(private val context: Context) : Player {
         }
     }
 
-    override fun isPlaying(): Boolean = player?.isPlaying == true
+    /** From play until the sound ends, fails or is stopped. */
+    override fun isPlaying(): Boolean = player != null
 
     override fun stop() {
         player?.release()
