@@ -33,6 +33,12 @@ final class AccountRoutes {
             config.put("checkMode", false);
             config.put("showDynamic", true);
             config.put("public_key", publicKey);
+            // the live rooms' settings
+            config.put("showGuard", true);
+            config.put("bindMobile", true);
+            config.put("banTime", 7200);
+            config.put("mountDisplayFreq", 60);
+            config.put("usermodel_base", "http://127.0.0.1/static");
             return Backend.ok(config);
         });
         backend.route("/mf/index/getConfig", (request, params) -> {

@@ -453,8 +453,10 @@ public final class LiveRoutes {
                 return Backend.fail(CODE_FAIL, "直播间不存在");
             }
             Store.User viewer = viewer(request);
-            String host = request.getRequestUrl().host();
-            String port = String.valueOf(request.getRequestUrl().port());
+            // the address the app reached this server at (its Host header)
+            String[] address = request.getHeader("Host").split(":");
+            String host = address[0];
+            String port = address.length > 1 ? address[1] : "80";
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", room.rid);
             Map<String, Object> moderator = new LinkedHashMap<>();
@@ -786,6 +788,11 @@ public final class LiveRoutes {
                 init.put("onlineNumber", String.valueOf(room.online()));
                 socket.send(frame("initRoom", init));
                 room.enter(user);
+                if (hotRank(room) > 0) {
+                    Map<String, Object> rank = new LinkedHashMap<>();
+                    rank.put("rank", String.valueOf(hotRank(room)));
+                    socket.send(frame("onRankUpdate", rank));
+                }
                 break;
             }
             case "joinFlower": {

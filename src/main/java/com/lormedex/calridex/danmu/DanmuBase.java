@@ -1,7 +1,5 @@
 package com.lormedex.calridex.danmu;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -94,18 +92,18 @@ public class DanmuBase {
             textView.setText(item.text);
             textView.setVisibility(VISIBLE);
             textView.setTranslationX(getWidth());
-            textView.animate().translationX(-getWidth()).setDuration(RUN_MILLIS)
-                    .setListener(new AnimatorListenerAdapter() {
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            stop();
-                            manager.next();
-                        }
-                    }).start();
+            textView.animate().translationX(-getWidth()).setDuration(RUN_MILLIS).start();
+            postDelayed(end, RUN_MILLIS);
         }
 
+        private final Runnable end = () -> {
+            stop();
+            manager.next();
+        };
+
         void stop() {
-            textView.animate().setListener(null).cancel();
+            removeCallbacks(end);
+            textView.animate().cancel();
             textView.setVisibility(INVISIBLE);
             running = false;
             setTag(null);

@@ -1,0 +1,94 @@
+package com.lormedex.calridex.live;
+
+import static com.calridex.videolive.AppRule.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calridex.videolive.AppRule;
+import com.lormedex.calridex.live.activities.LivePlayActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.backend.LiveRoutes;
+import standin.backend.Store;
+
+/** The way into a live room for the tests, and finding texts on screen. */
+final class LiveRooms {
+    private LiveRooms() {
+    }
+
+    /** The app started (its log-in screen fetches the settings), then the user logged in by phone. */
+    static Store.User login(AppRule app, String mobile, String nickname) {
+        app.start();
+        return app.loggedIn(mobile, nickname);
+    }
+
+    /**
+     * The live tab, its room row tapped: the room. Animators are off (duration scale 0), as in UI
+     * tests, so a running animation does not carry the clock past the room's timed steps.
+     */
+    static LivePlayActivity enter(AppRule app, LiveRoutes.Room room) {
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment tab = (Fragment) ARouter.getInstance().build("/livefragment/LiveFragment").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> find(host.getWindow().getDecorView(), room.title) != null);
+        find(host.getWindow().getDecorView(), room.title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LivePlayActivity activity = AppRule.next(host);
+        waitFor(() -> room.online() > 0);
+        return activity;
+    }
+
+    /** The shown view whose text contains the text (its clickable ancestor when it has one), or null. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return root.isClickable() && !(found.isClickable()) ? root : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the screen shows the text, after one frame (lists lay out their new rows in a frame). */
+    static boolean shows(Activity activity, String text) {
+        AppRule.advance(Duration.ofMillis(16));
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = dialog();
+        return dialog != null && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+}
