@@ -148,7 +148,8 @@ public final class LiveRoutes {
             return members.size();
         }
 
-        /** A user enters the room (his entry goes to the room). */
+        /** A user enters the room (his entry, with his mount (User.extra "liveMount"), goes to the room). */
+        @SuppressWarnings("unchecked")
         public void enter(Store.User user) {
             boolean first;
             synchronized (LiveRoutes.this) {
@@ -162,6 +163,10 @@ public final class LiveRoutes {
                 login.put("onlineNumber", online());
                 login.put("isGuard", isGuard(user.uid));
                 login.put("guardTimeType", "1");
+                Object mount = user.extra.get("liveMount");
+                if (mount != null) {
+                    login.putAll((Map<String, ?>) mount);
+                }
                 broadcast("onLogin", login);
             }
         }

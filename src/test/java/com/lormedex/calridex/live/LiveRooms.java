@@ -32,10 +32,20 @@ final class LiveRooms {
     private LiveRooms() {
     }
 
-    /** The app started (its log-in screen fetches the settings), then the user logged in by phone. */
-    static Store.User login(AppRule app, String mobile, String nickname) {
+    /**
+     * The app started (its log-in screen fetches the settings), then the user logged in by phone;
+     * with coins, the user has them before he logs in.
+     */
+    static Store.User login(AppRule app, String mobile, String nickname, long coins) {
+        Store.User user = app.backend.store.createUser(nickname, 1);
+        user.mobile = mobile;
+        user.coin = coins;
         app.start();
         return app.loggedIn(mobile, nickname);
+    }
+
+    static Store.User login(AppRule app, String mobile, String nickname) {
+        return login(app, mobile, nickname, 0);
     }
 
     /**
@@ -88,6 +98,7 @@ final class LiveRooms {
     }
 
     static boolean dialogShows(String text) {
+        AppRule.advance(Duration.ofMillis(16));
         Dialog dialog = dialog();
         return dialog != null && find(dialog.getWindow().getDecorView(), text) != null;
     }
