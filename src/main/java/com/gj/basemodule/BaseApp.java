@@ -31,6 +31,8 @@ public class BaseApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+        // the application context carries the app's (AppCompat) theme, as dialogs shown from it need
+        setTheme(getApplicationInfo().theme);
         AppContextProvider.init(this);
         Logger.setUserId(UserInfoConfig.getInstance().id);
         Logger.info("BaseApp", "BaseApp--------");
@@ -79,6 +81,11 @@ public class BaseApp extends MultiDexApplication {
     public static WeakReference<Activity> getCurrentActivityRef() {
         // Now you can access the current activity from any part of your app
         return currentActivityRef;
+    }
+
+    /** The current activity, or null before the first one or once it is gone. */
+    public static Activity getCurrentActivity() {
+        return currentActivityRef == null ? null : currentActivityRef.get();
     }
 
     private void registerActivityCallbacks() {

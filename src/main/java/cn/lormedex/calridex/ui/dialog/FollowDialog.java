@@ -2,60 +2,82 @@ package cn.lormedex.calridex.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.route.service.ChatNormalService;
 import com.lormedex.calridex.R;
-import com.lormedex.calridex.live.data.LiveRepository;
-import com.lormedex.calridex.live.model.LiveRoomUserInfo;
+import com.lormedex.calridex.callback.AttentionCallback;
+import com.zenlemex.chatapp.friends.FriendRepository;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
-import io.reactivex.disposables.Disposable;
-
+import io.reactivex.disposables.CompositeDisposable;
 import tv.zenlemex.core.util.AppContextProvider;
 
 /**
- * A user's card in a live room: avatar, name and id, loaded on show, with the room's actions
- * (follow, @TA, private message, home, report and, for admins, the manager menu). The clicks go
- * to the room's listeners; the follow button's tag is "true" once the user is followed, the
- * manager button's tag whether he is muted.
+ * A user's card: avatar, name and id, with follow, private message and profile buttons. The
+ * user's info is loaded on show. Without a click listener of the host the buttons do their own
+ * work (follow or unfollow, open the chat, open the profile); a host's listener (the live room)
+ * gets the clicks instead, and its extra entries (report, manage, mention) are shown.
  */
-public class FollowDialog {
-    private final Dialog dialog;
-    private final View contentView;
-    private final String uid;
-    private final String moderatorId;
+public class FollowDialog extends BaseDialog {
+    private final CompositeDisposable requests = new CompositeDisposable();
+    private String nickname;
+    private String uid;
+    private String headPic;
     private String gender;
+    private boolean isAttention;
     private String sourceTag;
+    private AttentionCallback attentionCallback;
     private View.OnClickListener clickListener;
     private View.OnClickListener extraClickListener;
-    private Disposable request;
 
     public FollowDialog(Context context, String nickname, String role, String uid, String moderatorId,
                         boolean landscape, boolean followable) {
+        super(context, R.layout.dialog_follow_user);
+        findView(R.id.btn_follow).setVisibility(followable ? View.VISIBLE : View.GONE);
+        findView(R.id.btn_follow).setOnClickListener(this::onFollowClick);
+        findView(R.id.tv_private_msg).setOnClickListener(this::onPrivateMessageClick);
+        findView(R.id.tv_user_home).setOnClickListener(this::onUserHomeClick);
+        for (int id : new int[]{R.id.iv_report, R.id.iv_tl_mananger, R.id.tv_at_ta}) {
+            findView(id).setOnClickListener(this::onExtraClick);
+        }
+        setUserInfo(nickname, role, uid, landscape);
+        setOnDismissListener(null);
+    }
+
+    public void setUserInfo(String nickname, String role, String uid, boolean landscape) {
+        this.nickname = nickname;
         this.uid = uid;
-        this.moderatorId = moderatorId;
-        dialog = new Dialog(context);
-        contentView = View.inflate(context, R.layout.dialog_live_user_card, null);
-        dialog.setContentView(contentView);
-        dialog.setOnDismissListener(d -> {
-            if (request != null) {
-                request.dispose();
+        ((TextView) findView(R.id.tv_nickname)).setText(nickname);
+    }
+
+    @Override
+    public Dialog show() {
+        loadUserInfo();
+        return super.show();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    @Override
+    public void setOnDismissListener(android.content.DialogInterface.OnDismissListener listener) {
+        super.setOnDismissListener(dialog -> {
+            requests.clear();
+            if (listener != null) {
+                listener.onDismiss(dialog);
             }
         });
-        ((TextView) contentView.findViewById(R.id.tv_nickname)).setText(nickname);
-        contentView.findViewById(R.id.btn_follow).setVisibility(followable ? View.VISIBLE : View.GONE);
-        contentView.findViewById(R.id.btn_follow).setOnClickListener(this::onFollowClick);
-        for (int id : new int[]{R.id.tv_at_ta, R.id.tv_user_home, R.id.tv_private_msg, R.id.iv_tl_mananger}) {
-            contentView.findViewById(id).setOnClickListener(v -> {
-                dismiss();
-                if (clickListener != null) {
-                    clickListener.onClick(v);
-                }
-            });
-        }
-        contentView.findViewById(R.id.iv_report).setOnClickListener(this::onExtraClick);
+    }
+
+    public void setAttentionCallback(AttentionCallback callback) {
+        this.attentionCallback = callback;
     }
 
     public void setSourceTag(String sourceTag) {
@@ -64,10 +86,14 @@ public class FollowDialog {
 
     public void setOnClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
+        int visibility = listener != null ? View.VISIBLE : View.GONE;
+        findView(R.id.tv_at_ta).setVisibility(visibility);
+        findView(R.id.iv_tl_mananger).setVisibility(visibility);
     }
 
     public void setOnExtraClickListener(View.OnClickListener listener) {
         this.extraClickListener = listener;
+        findView(R.id.iv_report).setVisibility(listener != null ? View.VISIBLE : View.GONE);
     }
 
     /** A report entry of the host's, which reports to the extra click listener. */
@@ -85,51 +111,70 @@ public class FollowDialog {
         return gender;
     }
 
-    public void show() {
-        dialog.show();
-        request = LiveRepository.getInstance().getRoomUserInfo(moderatorId, uid).subscribe(this::showUser,
-                e -> AppContextProvider.showToast(e.getMessage()));
+    private void loadUserInfo() {
+        requests.add(FriendRepository.getInstance().getOtherInfo(uid).subscribe(bean -> {
+            nickname = bean.nickname;
+            headPic = bean.headPic;
+            gender = bean.sex;
+            isAttention = bean.isAttention;
+            ((TextView) findView(R.id.tv_nickname)).setText(nickname);
+            ((TextView) findView(R.id.tv_user_id)).setText(AppContextProvider.getString(
+                    com.calridex.videolive.R.string.user_id, bean.beautyId));
+            ImageLoader.getInstance().loadImage(dialog.getContext(), (ImageView) findView(R.id.iv_avatar), headPic,
+                    com.mosheng.jiaoyouba.R.drawable.bg_user_default, com.mosheng.jiaoyouba.R.drawable.bg_user_default);
+            showAttention();
+        }, e -> AppContextProvider.showToast(e.getMessage())));
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
+    private void showAttention() {
+        TextView follow = (TextView) findView(R.id.btn_follow);
+        follow.setText(isAttention ? R.string.followed : R.string.follow);
+        follow.setTag(String.valueOf(isAttention));
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    private void showUser(LiveRoomUserInfo user) {
-        gender = user.sex;
-        ((TextView) contentView.findViewById(R.id.tv_nickname)).setText(user.nickname);
-        ((TextView) contentView.findViewById(R.id.tv_user_id)).setText(
-                AppContextProvider.getString(R.string.live_current_uid, user.beautyId));
-        ImageLoader.getInstance().loadImage(dialog.getContext(), (ImageView) contentView.findViewById(R.id.iv_avatar),
-                user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default);
-        contentView.findViewById(R.id.iv_tl_mananger).setTag(String.valueOf(user.isBanned));
-        contentView.findViewById(R.id.iv_tl_mananger).setVisibility(user.canManage ? View.VISIBLE : View.GONE);
-        showFollowed(user.isAttention);
-    }
-
-    private void showFollowed(boolean followed) {
-        TextView follow = contentView.findViewById(R.id.btn_follow);
-        follow.setText(followed ? R.string.live_card_followed : R.string.live_card_follow);
-        follow.setEnabled(!followed);
-        follow.setTag(String.valueOf(followed));
-    }
-
-    /** Follows the user: the room sends the follow; the card shows it at once. */
     private void onFollowClick(View v) {
-        showFollowed(true);
         if (clickListener != null) {
             clickListener.onClick(v);
+            return;
         }
+        v.setEnabled(false);
+        requests.add((isAttention ? FriendRepository.getInstance().unfollow(uid) : FriendRepository.getInstance().follow(uid))
+                .doFinally(() -> v.setEnabled(true))
+                .subscribe(response -> {
+                    isAttention = !isAttention;
+                    showAttention();
+                    AppContextProvider.showToast(isAttention ? com.mosheng.jiaoyouba.R.string.person_focus_success
+                            : com.calridex.videolive.R.string.person_remove_focus_success);
+                    if (attentionCallback != null) {
+                        attentionCallback.onAttentionChanged(uid, isAttention);
+                    }
+                }, e -> AppContextProvider.showToast(e.getMessage())));
+    }
+
+    private void onPrivateMessageClick(View v) {
+        if (clickListener != null) {
+            clickListener.onClick(v);
+            return;
+        }
+        dismiss();
+        ARouter.getInstance().navigation(ChatNormalService.class).openChat(dialog.getContext(),
+                TextUtils.isEmpty(nickname) ? uid : nickname, uid, headPic, isAttention, false);
+    }
+
+    private void onUserHomeClick(View v) {
+        if (clickListener != null) {
+            clickListener.onClick(v);
+            return;
+        }
+        dismiss();
+        OtherInfoActivity.start(dialog.getContext(), uid);
     }
 
     private void onExtraClick(View v) {
-        dismiss();
         if (extraClickListener != null) {
             extraClickListener.onClick(v);
+        } else if (clickListener != null) {
+            clickListener.onClick(v);
         }
     }
 }
