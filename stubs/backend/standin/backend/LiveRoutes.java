@@ -573,16 +573,12 @@ public final class LiveRoutes {
         });
         backend.route("/room/getUserInfo", (request, params) -> {
             Room room = room(params.get("mid"));
-            Store.User user = store.users.get(params.get("uid"));
-            if (room == null || user == null) {
-                return Backend.fail(CODE_FAIL, "用户不存在");
-            }
             Store.User viewer = viewer(request);
-            Map<String, Object> data = userFields(user);
-            data.put("beautyId", user.beautyId);
-            data.put("sex", String.valueOf(user.sex));
-            data.put("isAttention", viewer != null && follows(viewer).contains(user.uid));
-            data.put("isBanned", room.banned.contains(user.uid));
+            if (room == null) {
+                return Backend.fail(CODE_FAIL, "直播间不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isBanned", room.banned.contains(params.get("uid")));
             data.put("canManage", viewer != null && (viewer == room.anchor || room.admins.contains(viewer.uid)));
             return Backend.ok(data);
         });

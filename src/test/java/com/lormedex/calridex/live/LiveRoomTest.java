@@ -52,7 +52,7 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.guard_arrow).getVisibility());
 
         click(activity, R.id.live_anchor_info_layout1);
-        waitFor(() -> LiveRooms.dialogShows("ID:" + anchor.beautyId));
+        waitFor(() -> LiveRooms.dialogShows("ID：" + anchor.beautyId));
     }
 
     private static String text(LivePlayActivity activity, int id) {

@@ -12,6 +12,7 @@ import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.route.service.ChatNormalService;
 import com.lormedex.calridex.R;
 import com.lormedex.calridex.callback.AttentionCallback;
+import com.lormedex.calridex.live.data.LiveRepository;
 import com.zenlemex.chatapp.friends.FriendRepository;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 
@@ -32,6 +33,7 @@ public class FollowDialog extends BaseDialog {
     private String gender;
     private boolean isAttention;
     private String sourceTag;
+    private final String moderatorId;
     private AttentionCallback attentionCallback;
     private View.OnClickListener clickListener;
     private View.OnClickListener extraClickListener;
@@ -39,6 +41,7 @@ public class FollowDialog extends BaseDialog {
     public FollowDialog(Context context, String nickname, String role, String uid, String moderatorId,
                         boolean landscape, boolean followable) {
         super(context, R.layout.dialog_follow_user);
+        this.moderatorId = moderatorId;
         findView(R.id.btn_follow).setVisibility(followable ? View.VISIBLE : View.GONE);
         findView(R.id.btn_follow).setOnClickListener(this::onFollowClick);
         findView(R.id.tv_private_msg).setOnClickListener(this::onPrivateMessageClick);
@@ -59,6 +62,9 @@ public class FollowDialog extends BaseDialog {
     @Override
     public Dialog show() {
         loadUserInfo();
+        if (moderatorId != null) {
+            loadRoomState();
+        }
         return super.show();
     }
 
@@ -86,9 +92,7 @@ public class FollowDialog extends BaseDialog {
 
     public void setOnClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
-        int visibility = listener != null ? View.VISIBLE : View.GONE;
-        findView(R.id.tv_at_ta).setVisibility(visibility);
-        findView(R.id.iv_tl_mananger).setVisibility(visibility);
+        findView(R.id.tv_at_ta).setVisibility(listener != null ? View.VISIBLE : View.GONE);
     }
 
     public void setOnExtraClickListener(View.OnClickListener listener) {
@@ -126,17 +130,22 @@ public class FollowDialog extends BaseDialog {
         }, e -> AppContextProvider.showToast(e.getMessage())));
     }
 
+    /** In a live room: the manager entry for the room's anchor and admins, tagged with whether the user is muted. */
+    private void loadRoomState() {
+        requests.add(LiveRepository.getInstance().getRoomUserInfo(moderatorId, uid).subscribe(state -> {
+            findView(R.id.iv_tl_mananger).setTag(String.valueOf(state.isBanned));
+            findView(R.id.iv_tl_mananger).setVisibility(state.canManage ? View.VISIBLE : View.GONE);
+        }, e -> AppContextProvider.showToast(e.getMessage())));
+    }
+
     private void showAttention() {
         TextView follow = (TextView) findView(R.id.btn_follow);
         follow.setText(isAttention ? R.string.followed : R.string.follow);
         follow.setTag(String.valueOf(isAttention));
     }
 
+    /** Follows or unfollows; a host's listener hears the click once it is done (the tag is the new state). */
     private void onFollowClick(View v) {
-        if (clickListener != null) {
-            clickListener.onClick(v);
-            return;
-        }
         v.setEnabled(false);
         requests.add((isAttention ? FriendRepository.getInstance().unfollow(uid) : FriendRepository.getInstance().follow(uid))
                 .doFinally(() -> v.setEnabled(true))
@@ -147,6 +156,9 @@ public class FollowDialog extends BaseDialog {
                             : com.calridex.videolive.R.string.person_remove_focus_success);
                     if (attentionCallback != null) {
                         attentionCallback.onAttentionChanged(uid, isAttention);
+                    }
+                    if (clickListener != null) {
+                        clickListener.onClick(v);
                     }
                 }, e -> AppContextProvider.showToast(e.getMessage())));
     }

@@ -1,17 +1,10 @@
 package com.lormedex.calridex.live.model;
 
 /**
- * A user as seen in a room (his card): whether the viewer follows him and whether he is muted there.
+ * A user's state in a room, for his card: whether he is muted there, and whether the viewer may
+ * manage him (the viewer is the room's anchor or one of its admins).
  */
 public class LiveRoomUserInfo {
-    public String uid;
-    public String nickname;
-    public String headPic;
-    public String beautyId;
-    public String sex;
-    public int level;
-    public boolean isAttention;
     public boolean isBanned;
-    /** The viewer is the room's anchor or one of its admins. */
     public boolean canManage;
 }
