@@ -374,11 +374,6 @@ public final class LiveRoutes {
         item.put("num", (int) item.get("num") + num);
     }
 
-    @SuppressWarnings("unchecked")
-    public Set<String> follows(Store.User user) {
-        return (Set<String>) user.extra.computeIfAbsent("follows", k -> new LinkedHashSet<String>());
-    }
-
     /** The user's broadcast cards. */
     public int cards(Store.User user) {
         Object n = user.extra.get("broadcastCards");
@@ -875,11 +870,9 @@ public final class LiveRoutes {
                 break;
             }
             case "follow": {
+                // the follow itself went over HTTP; the room hears of it
                 if (isGuest(user)) {
                     return;
-                }
-                synchronized (this) {
-                    follows(user).add(room.anchor.uid);
                 }
                 Map<String, Object> follow = userFields(user);
                 follow.put("type", "1");

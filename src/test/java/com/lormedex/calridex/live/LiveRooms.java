@@ -7,6 +7,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,6 +92,20 @@ final class LiveRooms {
     static boolean shows(Activity activity, String text) {
         AppRule.advance(Duration.ofMillis(16));
         return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Taps the nickname at the start of the shown chat line with the text. */
+    static void tapName(Activity activity, String line) {
+        TextView view = (TextView) find(activity.getWindow().getDecorView(), line);
+        ClickableSpan[] spans = ((Spanned) view.getText()).getSpans(0, 1, ClickableSpan.class);
+        spans[0].onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view of the latest dialog. */
+    static void tapInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Dialog dialog() {
