@@ -5074,7 +5074,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
     }
 
     private void buildUserCardDialog(final String nickName, final String role, final String tagetUserId, final String headPic) {
-        currentUserId.equals(tagetUserId);
+        tagetUserId.equals(currentUserId);
         boolean isLandscape = chatMode == 1;
         // Requires roomInfo and its moderator to be non-null.
         dialogHelper = new FollowDialog(activityContext, nickName, role, tagetUserId, roomInfo.moderator.id, isLandscape, true);
