@@ -148,7 +148,8 @@ public final class LiveRoutes {
             return members.size();
         }
 
-        /** A user enters the room (his entry goes to the room). */
+        /** A user enters the room (his entry, with his mount (User.extra "liveMount"), goes to the room). */
+        @SuppressWarnings("unchecked")
         public void enter(Store.User user) {
             boolean first;
             synchronized (LiveRoutes.this) {
@@ -162,6 +163,10 @@ public final class LiveRoutes {
                 login.put("onlineNumber", online());
                 login.put("isGuard", isGuard(user.uid));
                 login.put("guardTimeType", "1");
+                Object mount = user.extra.get("liveMount");
+                if (mount != null) {
+                    login.putAll((Map<String, ?>) mount);
+                }
                 broadcast("onLogin", login);
             }
         }
@@ -369,11 +374,6 @@ public final class LiveRoutes {
         item.put("num", (int) item.get("num") + num);
     }
 
-    @SuppressWarnings("unchecked")
-    public Set<String> follows(Store.User user) {
-        return (Set<String>) user.extra.computeIfAbsent("follows", k -> new LinkedHashSet<String>());
-    }
-
     /** The user's broadcast cards. */
     public int cards(Store.User user) {
         Object n = user.extra.get("broadcastCards");
@@ -453,8 +453,10 @@ public final class LiveRoutes {
                 return Backend.fail(CODE_FAIL, "直播间不存在");
             }
             Store.User viewer = viewer(request);
-            String host = request.getRequestUrl().host();
-            String port = String.valueOf(request.getRequestUrl().port());
+            // the address the app reached this server at (its Host header)
+            String[] address = request.getHeader("Host").split(":");
+            String host = address[0];
+            String port = address.length > 1 ? address[1] : "80";
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", room.rid);
             Map<String, Object> moderator = new LinkedHashMap<>();
@@ -566,16 +568,12 @@ public final class LiveRoutes {
         });
         backend.route("/room/getUserInfo", (request, params) -> {
             Room room = room(params.get("mid"));
-            Store.User user = store.users.get(params.get("uid"));
-            if (room == null || user == null) {
-                return Backend.fail(CODE_FAIL, "用户不存在");
-            }
             Store.User viewer = viewer(request);
-            Map<String, Object> data = userFields(user);
-            data.put("beautyId", user.beautyId);
-            data.put("sex", String.valueOf(user.sex));
-            data.put("isAttention", viewer != null && follows(viewer).contains(user.uid));
-            data.put("isBanned", room.banned.contains(user.uid));
+            if (room == null) {
+                return Backend.fail(CODE_FAIL, "直播间不存在");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("isBanned", room.banned.contains(params.get("uid")));
             data.put("canManage", viewer != null && (viewer == room.anchor || room.admins.contains(viewer.uid)));
             return Backend.ok(data);
         });
@@ -786,6 +784,11 @@ public final class LiveRoutes {
                 init.put("onlineNumber", String.valueOf(room.online()));
                 socket.send(frame("initRoom", init));
                 room.enter(user);
+                if (hotRank(room) > 0) {
+                    Map<String, Object> rank = new LinkedHashMap<>();
+                    rank.put("rank", String.valueOf(hotRank(room)));
+                    socket.send(frame("onRankUpdate", rank));
+                }
                 break;
             }
             case "joinFlower": {
@@ -867,11 +870,9 @@ public final class LiveRoutes {
                 break;
             }
             case "follow": {
+                // the follow itself went over HTTP; the room hears of it
                 if (isGuest(user)) {
                     return;
-                }
-                synchronized (this) {
-                    follows(user).add(room.anchor.uid);
                 }
                 Map<String, Object> follow = userFields(user);
                 follow.put("type", "1");
