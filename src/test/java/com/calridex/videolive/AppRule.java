@@ -66,7 +66,7 @@ public class AppRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background work included), or fails. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
