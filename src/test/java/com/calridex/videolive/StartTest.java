@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.zenlemex.chatapp.ChatApp;
 import com.zenlemex.chatapp.activity.MainActivity;
+import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,7 +47,10 @@ public class StartTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        System.out.println("routed on to: " + (next == null ? null : next.getComponent()));
         assertTrue(launcher.isFinishing());
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = AppRule.launch(next);
+        System.out.println("routed on to " + next.getComponent().getShortClassName() + ": "
+                + Screens.visibleTexts(login.getWindow().getDecorView()) + " -> " + Screens.capture(login, "routed"));
     }
 }
