@@ -211,6 +211,9 @@ final class AccountRoutes {
         info.put("needPic", user.headPic == null || user.headPic.isEmpty());
         info.put("updateInfo", user.nickname != null && !user.nickname.isEmpty());
         info.put("ryToken", "im:" + user.uid + ":" + user.extra.get("secret"));
+        // a newcomer's offers last a week from his first profile fetch (seconds)
+        long registered = (long) user.extra.computeIfAbsent("registeredAt", k -> System.currentTimeMillis() / 1000);
+        info.put("beginnerDeadline", registered + 7 * 24 * 3600);
         info.putAll(SocialRoutes.counts(user));
         return info;
     }

@@ -103,6 +103,8 @@ public final class LiveRoutes {
         public Map<String, Object> welfareBox;
         public Map<String, Object> pk = new LinkedHashMap<>();
         public String medalName;
+        /** Seconds after entering when a newcomer gets the one-yuan fans offer; 0: none. */
+        public int oneYuanFansDelay;
         public long hot;
         final List<WebSocket> roomSockets = new ArrayList<>();
         final List<WebSocket> flowerSockets = new ArrayList<>();
@@ -546,6 +548,8 @@ public final class LiveRoutes {
             data.put("games", room.games);
             data.put("boxes", room.boxes);
             data.put("pkConfig", room.pk);
+            data.put("oneYuanFans", room.oneYuanFansDelay > 0);
+            data.put("oneYuanFansDelay", room.oneYuanFansDelay);
             return Backend.ok(data);
         });
         backend.route("/pk/pkStatus", (request, params) -> {

@@ -5607,6 +5607,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
 
     public void setRoomExtraInfo(LiveRoomExtraInfo rei) {
         roomExtraInfo = rei;
+        scheduleOneYuanFans(rei.oneYuanFans, rei.oneYuanFansDelay);
     }
 
     protected void onRoomConfigLoaded(LiveRoomConfig lce) {
