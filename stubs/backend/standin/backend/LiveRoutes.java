@@ -110,6 +110,8 @@ public final class LiveRoutes {
         final List<WebSocket> flowerSockets = new ArrayList<>();
         final Map<WebSocket, Store.User> socketUsers = new LinkedHashMap<>();
         final Set<String> flowered = new LinkedHashSet<>();
+        /** How many times each user's room socket joined. */
+        public final Map<String, Integer> joins = new LinkedHashMap<>();
         private String lastGiftKey;
         private int combo;
 
@@ -754,7 +756,10 @@ public final class LiveRoutes {
             boolean wasRoomSocket = room.roomSockets.remove(socket);
             room.flowerSockets.remove(socket);
             room.socketUsers.remove(socket);
-            last = wasRoomSocket && !room.socketUsers.containsValue(user);
+            last = wasRoomSocket;
+            for (WebSocket other : room.roomSockets) {
+                last &= room.socketUsers.get(other) != user;
+            }
         }
         if (last) {
             room.leave(user);
@@ -783,6 +788,7 @@ public final class LiveRoutes {
                 synchronized (this) {
                     room.roomSockets.add(socket);
                     room.socketUsers.put(socket, user);
+                    room.joins.merge(user.uid, 1, Integer::sum);
                 }
                 Map<String, Object> init = userFields(user);
                 init.put("onlineNumber", String.valueOf(room.online()));
