@@ -20,7 +20,7 @@ import tv.zenlemex.core.util.AppContextProvider;
 
 /**
  * Loads the user's fans medals page by page and wears or takes off a medal; the page's hint tells
- * the worn medal, or that none is worn.
+ * the worn medal, a medal to wear, or that none is worn after taking one off.
  */
 public class UserFansMedalPresenter implements UserFansMedalContract.Presenter {
     private final UserFansMedalContract.View view;
@@ -64,6 +64,7 @@ public class UserFansMedalPresenter implements UserFansMedalContract.Presenter {
         call(LiveRepository.getInstance().setMedal(event.item.mid, true), bean -> {
             wear(event.item.mid);
             view.showWearSuccessDialog();
+            view.showWearMedalNow(event.item.medalName);
         });
     }
 
@@ -78,7 +79,10 @@ public class UserFansMedalPresenter implements UserFansMedalContract.Presenter {
         if (!value || worn == null) {
             return;
         }
-        call(LiveRepository.getInstance().setMedal(worn.mid, false), bean -> wear(null));
+        call(LiveRepository.getInstance().setMedal(worn.mid, false), bean -> {
+            wear(null);
+            view.showDontWearHint();
+        });
     }
 
     /** Marks the medal of mid as the worn one (null: none) and updates the rows that changed. */
@@ -97,7 +101,6 @@ public class UserFansMedalPresenter implements UserFansMedalContract.Presenter {
                 view.setItems(new ArrayList<>(items));
             }
         }
-        showHint();
     }
 
     private FansMedalBean worn() {
@@ -109,14 +112,13 @@ public class UserFansMedalPresenter implements UserFansMedalContract.Presenter {
         return null;
     }
 
+    /** The worn medal, or the first one the user got and may wear. */
     private void showHint() {
         FansMedalBean worn = worn();
         if (worn != null) {
             view.showWearMedalNow(worn.medalName);
         } else if (items.size() > 1) {
             view.showGetMedalHint(((FansMedalBean) items.get(1)).medalName);
-        } else {
-            view.showDontWearHint();
         }
     }
 
