@@ -23,6 +23,6 @@ public class RechargeManager {
     public Observable<Boolean> pay(int amount) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(amount));
-        return LiveRepository.getInstance().post(ApiPaths.alipayAppPath, params, Object.class).map(order -> false);
+        return LiveRepository.getInstance().post(ApiPaths.alipayAppPath, params).map(order -> false);
     }
 }

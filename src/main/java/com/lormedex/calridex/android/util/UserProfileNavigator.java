@@ -48,7 +48,7 @@ public class UserProfileNavigator {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
         params.put("id", id);
-        LiveRepository.getInstance().post(ApiPaths.userReportPath, params, Object.class)
+        LiveRepository.getInstance().post(ApiPaths.userReportPath, params)
                 .subscribe(result -> AppContextProvider.showToast("举报成功"),
                         error -> AppContextProvider.showToast(error.getMessage()));
     }

@@ -9,14 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CacheManager {
     private static final Map<String, Object> CACHE = new ConcurrentHashMap<>();
 
-    public static void put(String key, Object value) {
-        CACHE.put(key, value);
-    }
-
-    public static Object get(String key) {
-        return CACHE.get(key);
-    }
-
     public static void clear() {
         CACHE.clear();
     }

@@ -120,14 +120,14 @@ public class LiveRepository {
         return object(ApiPaths.setMedalPath, request, FansMedalListBean.class);
     }
 
-    /** A call whose answer is only checked; params are sent as given. */
-    public <T> Observable<Object> post(String path, Map<String, String> params, Class<T> type) {
+    /** A call whose answer is only checked (rid, uid, type, id of params are sent). */
+    public Observable<Object> post(String path, Map<String, String> params) {
         LiveRequest request = new LiveRequest();
         request.rid = params.get("rid");
         request.uid = params.get("uid");
         request.type = params.get("type");
         request.id = params.get("id");
-        return call(path, request, new ObjectParser(type)).map(response -> (Object) response);
+        return call(path, request, new ObjectParser(Object.class)).map(response -> (Object) response);
     }
 
     private static LiveRequest room(String rid) {

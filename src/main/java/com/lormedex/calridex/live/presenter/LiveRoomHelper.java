@@ -29,7 +29,6 @@ public class LiveRoomHelper {
     private LiveMessageListener view;
     private String anchorId;
     private String roomId;
-    private boolean started;
 
     public LiveRoomHelper(Activity activity, LiveMessageListener view, boolean fullScreenLocked) {
         this.activity = activity;
@@ -52,12 +51,8 @@ public class LiveRoomHelper {
         this.anchorId = anchorId;
     }
 
+    /** The room is in view; the presenter loads on demand, so there is nothing to run. */
     public void start() {
-        started = true;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /** Loads the room; once it is set, the room starts (initRoom2). */

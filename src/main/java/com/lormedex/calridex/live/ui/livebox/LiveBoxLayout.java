@@ -110,7 +110,7 @@ public class LiveBoxLayout extends LinearLayout {
         Map<String, String> params = new HashMap<>();
         params.put("rid", roomId);
         params.put("id", box.id);
-        requests.add(LiveRepository.getInstance().post(ApiPaths.openBoxPath, params, Object.class).subscribe(result -> {
+        requests.add(LiveRepository.getInstance().post(ApiPaths.openBoxPath, params).subscribe(result -> {
             boxes.remove(box);
             show();
             AppContextProvider.showToast(R.string.live_box_got);
