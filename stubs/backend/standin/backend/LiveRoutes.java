@@ -103,11 +103,15 @@ public final class LiveRoutes {
         public Map<String, Object> welfareBox;
         public Map<String, Object> pk = new LinkedHashMap<>();
         public String medalName;
+        /** Seconds after entering when a newcomer gets the one-yuan fans offer; 0: none. */
+        public int oneYuanFansDelay;
         public long hot;
         final List<WebSocket> roomSockets = new ArrayList<>();
         final List<WebSocket> flowerSockets = new ArrayList<>();
         final Map<WebSocket, Store.User> socketUsers = new LinkedHashMap<>();
         final Set<String> flowered = new LinkedHashSet<>();
+        /** How many times each user's room socket joined. */
+        public final Map<String, Integer> joins = new LinkedHashMap<>();
         private String lastGiftKey;
         private int combo;
 
@@ -546,6 +550,8 @@ public final class LiveRoutes {
             data.put("games", room.games);
             data.put("boxes", room.boxes);
             data.put("pkConfig", room.pk);
+            data.put("oneYuanFans", room.oneYuanFansDelay > 0);
+            data.put("oneYuanFansDelay", room.oneYuanFansDelay);
             return Backend.ok(data);
         });
         backend.route("/pk/pkStatus", (request, params) -> {
@@ -750,7 +756,10 @@ public final class LiveRoutes {
             boolean wasRoomSocket = room.roomSockets.remove(socket);
             room.flowerSockets.remove(socket);
             room.socketUsers.remove(socket);
-            last = wasRoomSocket && !room.socketUsers.containsValue(user);
+            last = wasRoomSocket;
+            for (WebSocket other : room.roomSockets) {
+                last &= room.socketUsers.get(other) != user;
+            }
         }
         if (last) {
             room.leave(user);
@@ -779,6 +788,7 @@ public final class LiveRoutes {
                 synchronized (this) {
                     room.roomSockets.add(socket);
                     room.socketUsers.put(socket, user);
+                    room.joins.merge(user.uid, 1, Integer::sum);
                 }
                 Map<String, Object> init = userFields(user);
                 init.put("onlineNumber", String.valueOf(room.online()));
