@@ -25,8 +25,8 @@ public final class CallRoutes {
     /** The length of a charged minute (tests shorten it). */
     public static long minuteMillis = 60_000;
     public static final int VIDEO = 0;
-    static final String DEFAULT_VIDEO_PRICE = "30";
-    static final String DEFAULT_VOICE_PRICE = "4";
+    static final String DEFAULT_VIDEO_PRICE = "20";
+    static final String DEFAULT_VOICE_PRICE = "10";
     private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "call-billing");
         thread.setDaemon(true);

@@ -25,6 +25,6 @@ public class IncomingCallTest extends CallTestBase {
         assertEquals("小美", text(screen, R.id.tvNickname));
         assertTrue(call().running);
         // the caller paid the first minute at the voice price
-        assertEquals(96, peer.coin);
+        assertEquals(90, peer.coin);
     }
 }

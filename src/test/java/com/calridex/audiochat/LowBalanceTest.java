@@ -21,12 +21,12 @@ public class LowBalanceTest extends CallTestBase {
     public void aLowBalanceWarnsThenEndsTheCall() throws Exception {
         CallRoutes.minuteMillis = 1500;
         Activity main = mainScreen();
-        me.coin = 8;
+        me.coin = 20;
         Dialog before = ShadowDialog.getLatestDialog();
         Activity screen = callPeer(main, false).get();
         peerSends("acceptCall", "uid", me.uid);
         waitFor(() -> screen.findViewById(R.id.tvTime) != null);
-        assertEquals(4, me.coin);
+        assertEquals(10, me.coin);
 
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -37,6 +37,6 @@ public class LowBalanceTest extends CallTestBase {
         waitFor(screen::isFinishing);
         assertEquals("余额不足，通话已结束", lastToast());
         assertNull(call());
-        assertEquals(8, peer.income);
+        assertEquals(20, peer.income);
     }
 }

@@ -32,6 +32,6 @@ public class OutgoingVideoCallTest extends CallTestBase {
         waitFor(() -> screen.findViewById(R.id.coverBig).getVisibility() == View.GONE);
         assertTrue(room.isPlaying(peerStream(), 0));
         waitFor(() -> "00:02".equals(text(screen, R.id.tvTimer)));
-        assertEquals(70, me.coin);
+        assertEquals(80, me.coin);
     }
 }

@@ -42,6 +42,6 @@ public class OutgoingVoiceCallTest extends CallTestBase {
         peerPublishes();
         waitFor(() -> ZegoManager.getInstance().getLiveRoom().isPlaying(peerStream(), 1));
         waitFor(() -> "00:02".equals(text(screen, R.id.tvTime)));
-        assertEquals(96, me.coin);
+        assertEquals(90, me.coin);
     }
 }
