@@ -3,7 +3,7 @@ package com.gj.rong.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A notice that goes into a conversation with a gift message.
+ * A notice the server asks the app to put into a chat: its jump type and its text.
  */
 public class CustomNotifyModel {
     @SerializedName("type")

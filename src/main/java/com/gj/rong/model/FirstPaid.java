@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The first-recharge tip that comes with a message.
+ * The tip shown after the first paid message.
  */
 public class FirstPaid implements Parcelable {
     @SerializedName("showTip")

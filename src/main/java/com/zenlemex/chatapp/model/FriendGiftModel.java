@@ -3,7 +3,7 @@ package com.zenlemex.chatapp.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A gift one user sent another, as the friends tab's marquee shows it.
+ * A gift one user sent another, as shown on the friends' wall.
  */
 public class FriendGiftModel {
     @SerializedName("uid")

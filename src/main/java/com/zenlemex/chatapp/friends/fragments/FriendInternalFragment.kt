@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.lormedex.calridex.common.player.PlayManager
 import com.lormedex.calridex.common.player.PlayManagerFactory
 import com.lormedex.calridex.common.player.listener.SimplePlayListener
-import com.lormedex.calridex.event.RewardShowEvent
+import com.lormedex.calridex.event.RedPacketEvent
 import com.lormedex.calridex.common.log.DebugLog
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -298,7 +298,7 @@ class FriendInternalFragment(private val callback: FriendInternalListener? = nul
     }
 
     override fun postRewardEvent(id: String) {
-        EventBus.getDefault().post(RewardShowEvent(RewardShowBean().apply { this.taskIds = id }, true))
+        EventBus.getDefault().post(RedPacketEvent(RewardShowBean().apply { this.taskIds = id }, true))
     }
 
     override fun onPickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, code: Int) {

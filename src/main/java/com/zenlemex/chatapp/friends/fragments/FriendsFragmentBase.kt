@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lormedex.calridex.R
 import com.lormedex.calridex.common.log.DebugLog
-import com.lormedex.calridex.event.RewardShowEvent
+import com.lormedex.calridex.event.RedPacketEvent
 import com.lormedex.calridex.home.model.HomeBannerInfo
 import com.lormedex.calridex.ui.widget.banner.BannerView
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -421,7 +421,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     override fun onTaskRewarded(taskId: String) {
         val rewardShowBean = RewardShowBean()
         rewardShowBean.taskIds = taskId
-        EventBus.getDefault().post(RewardShowEvent(rewardShowBean, true))
+        EventBus.getDefault().post(RedPacketEvent(rewardShowBean, true))
     }
 
 
