@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.calridex.audiochat.onevone.common.CallManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +28,10 @@ public class CallRulesTest extends CallTestBase {
      */
     @Test
     public void placingCalls() throws Exception {
-        Activity main = mainScreen();
+        Activity chat = conversation(mainScreen()).get();
         me.coin = 3;
+        chooseCall(chat, false);
         Dialog before = ShadowDialog.getLatestDialog();
-        CallManager.getInstance().startCall(main, peer.uid, false);
         waitFor(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals("你的金币余额不足，充值后才能继续通话", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(com.gj.basemodule.R.id.base_dialog_message)).getText().toString());
@@ -42,22 +41,22 @@ public class CallRulesTest extends CallTestBase {
         Store.User other = app.backend.store.createUser("阿花", 2);
         other.coin = 100;
         sends(other, "requestCall", "uid", peer.uid, "type", 1);
-        CallManager.getInstance().startCall(main, peer.uid, false);
+        chooseCall(chat, false);
         waitFor(() -> "对方正在通话中，请稍后再试".equals(lastToast()));
 
         sends(other, "rejectCall");
-        Activity dialing = callPeer(main, false).get();
+        Activity dialing = callPeer(chat, false).get();
         peerSends("rejectCall");
         waitFor(dialing::isFinishing);
         assertEquals("对方拒绝了你的通话邀请", lastToast());
 
-        Activity unanswered = callPeer(main, false).get();
+        Activity unanswered = callPeer(chat, false).get();
         advance(Duration.ofSeconds(60));
         assertTrue(unanswered.isFinishing());
         assertEquals("对方暂时无法接听，请稍后再试", lastToast());
         waitFor(() -> call() == null);
 
-        Activity cancelled = callPeer(main, false).get();
+        Activity cancelled = callPeer(chat, false).get();
         click(cancelled, R.id.btnCallHangup);
         assertTrue(cancelled.isFinishing());
         waitFor(() -> call() == null);

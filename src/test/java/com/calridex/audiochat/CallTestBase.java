@@ -5,15 +5,18 @@ import static com.calridex.videolive.AppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
-import com.calridex.audiochat.onevone.common.CallManager;
 import com.calridex.audiochat.onevone.service.CallService;
 import com.calridex.videolive.AppRule;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.route.service.ChatNormalService;
+import com.gj.rong.activity.RongConversationActivity;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import org.junit.After;
@@ -24,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import io.rong.imlib.RongIMClient;
 import standin.backend.CallRoutes;
 import standin.backend.Store;
 import tv.zenlemex.core.message.MessageBus;
@@ -35,8 +40,6 @@ import tv.zenlemex.core.message.MessageBus;
 /**
  * Call tests, each class in a JVM of its own: "me" logged in on this device; the other user is
  * played through the backend stand-in (its socket events) and a Zego room of its own (its media).
- * Until the main screen and the conversation screen are on main, MainScreen connects the calls as
- * the main screen does, and callPeer places a call as the conversation does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CallTestBase {
@@ -48,29 +51,34 @@ public abstract class CallTestBase {
     protected final ZegoLiveRoom peerDevice = new ZegoLiveRoom();
     private ServiceController<CallService> service;
 
-    /** Connects the calls as ChatMainActivity does when it opens. */
-    public static class MainScreen extends BaseMFragmentActivity {
-        @Override
-        protected void initData() {
-            CallManager.getInstance().connect();
-        }
-    }
-
-    /** Logged in, on the main screen, with the call service it starts. */
+    /** Logged in, the app started from its launcher: the main screen, with the call service it starts. */
     protected Activity mainScreen() {
         me = app.loggedIn("13800000001", "阿明");
+        me.headPic = "http://127.0.0.1/avatar/" + me.uid + ".png";
+        me.birthday = "1995-07-14";
         peer = app.backend.store.createUser("小美", 2);
         return startApp();
     }
 
-    /** The main screen opened, and the call service it starts. */
+    /** The app started from its launcher; Robolectric only records the call service's start, so it is created as Android would. */
     protected Activity startApp() {
-        Activity main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        // Robolectric only records the started service: it is created as Android would
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Activity main = app.start();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!CallService.class.getName().equals(intent.getComponent().getClassName()));
         service = Robolectric.buildService(CallService.class, intent).create().startCommand(0, 1);
-        waitFor(() -> app.backend.isOnline(me.uid));
+        waitFor(() -> app.backend.isOnline(me.uid) && RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return main;
+    }
+
+    /** The conversation with the other user, opened the way a profile page opens it. */
+    protected ActivityController<RongConversationActivity> conversation(Activity main) {
+        ARouter.getInstance().navigation(ChatNormalService.class).openChat(main, peer.nickname, peer.uid, peer.headPic, false, true);
+        ActivityController<RongConversationActivity> chat = started();
+        waitFor(() -> chat.get().findViewById(R.id.recycler_view) != null);
+        return chat;
     }
 
     /** The app's process ends: its service goes and its socket closes. */
@@ -92,9 +100,19 @@ public abstract class CallTestBase {
         return screen;
     }
 
-    /** From the conversation with the other user, a call (video or voice): the dialing screen. */
-    protected ActivityController<ChatCallActivity> callPeer(Activity main, boolean video) {
-        CallManager.getInstance().startCall(main, peer.uid, video);
+    /** In the conversation, a call (video or voice) chosen in its sheet. */
+    protected static void chooseCall(Activity chat, boolean video) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            chat.findViewById(video ? R.id.ivVideo : R.id.ivAudio).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.base_sheet_items)).getChildAt(0).performClick();
+    }
+
+    /** From the conversation, a call (video or voice): the dialing screen. */
+    protected static ActivityController<ChatCallActivity> callPeer(Activity chat, boolean video) {
+        chooseCall(chat, video);
         return started();
     }
 

@@ -14,9 +14,9 @@ public class HangUpTest extends CallTestBase {
     /** Hanging up ends the call for both sides; the call's record goes to the chat. */
     @Test
     public void hangingUpEndsTheCallForBoth() throws Exception {
-        Activity main = mainScreen();
+        Activity chat = conversation(mainScreen()).get();
         me.coin = 100;
-        Activity screen = callPeer(main, false).get();
+        Activity screen = callPeer(chat, false).get();
         peerSends("acceptCall", "uid", me.uid);
         waitFor(() -> screen.findViewById(R.id.tvTime) != null && "00:01".equals(text(screen, R.id.tvTime)));
 

@@ -20,10 +20,10 @@ public class LowBalanceTest extends CallTestBase {
     @Test
     public void aLowBalanceWarnsThenEndsTheCall() throws Exception {
         CallRoutes.minuteMillis = 1500;
-        Activity main = mainScreen();
+        Activity chat = conversation(mainScreen()).get();
         me.coin = 20;
+        Activity screen = callPeer(chat, false).get();
         Dialog before = ShadowDialog.getLatestDialog();
-        Activity screen = callPeer(main, false).get();
         peerSends("acceptCall", "uid", me.uid);
         waitFor(() -> screen.findViewById(R.id.tvTime) != null);
         assertEquals(10, me.coin);

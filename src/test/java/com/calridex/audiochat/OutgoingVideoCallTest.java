@@ -16,9 +16,9 @@ public class OutgoingVideoCallTest extends CallTestBase {
     /** A video call from the conversation, accepted: both in the call's room, the other side's video shown, a timer. */
     @Test
     public void aVideoCallIsDialledAndAnswered() throws Exception {
-        Activity main = mainScreen();
+        Activity chat = conversation(mainScreen()).get();
         me.coin = 100;
-        Activity screen = callPeer(main, true).get();
+        Activity screen = callPeer(chat, true).get();
         waitFor(() -> "小美".equals(text(screen, R.id.tvName)));
 
         peerSends("acceptCall", "uid", me.uid);

@@ -27,9 +27,9 @@ public class OutgoingVoiceCallTest extends CallTestBase {
             players.add(shadow);
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity main = mainScreen();
+        Activity chat = conversation(mainScreen()).get();
         me.coin = 100;
-        Activity screen = callPeer(main, false).get();
+        Activity screen = callPeer(chat, false).get();
         waitFor(() -> "小美".equals(text(screen, R.id.tvName)));
         waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(tones.get(0).isLooping());
