@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The backend stand-in's social paths: the friends list, banners, say-hi (a gift that costs coins,
- * with a red envelope on the first), follows, followers and following, other users' profiles,
+ * delivered into the greeted user's chat, with a red envelope on the first), follows, followers and following, other users' profiles,
  * received gifts, the familiar (intimacy) rank and the base-info columns. Per user in User.extra:
  * "following"/"fans" (uids), "greeted" (uids), "redPackets" (id to coins), "intimacy" (sender uid to
  * value), "gifts" (name to count), "baseInfo" (column id to option id); set by tests: "city",
@@ -174,6 +174,7 @@ public final class SocialRoutes {
             Map<String, Object> gift = new LinkedHashMap<>();
             gift.put("imageUrl", GREET_GIFT_IMAGE);
             Map<String, Object> msgInfo = new LinkedHashMap<>();
+            msgInfo.put("messageType", 4);
             msgInfo.put("uid", me.uid);
             msgInfo.put("toUid", target.uid);
             msgInfo.put("targetId", target.uid);
@@ -185,6 +186,14 @@ public final class SocialRoutes {
             message.put("msgInfo", msgInfo);
             message.put("sessCustomMsgList", new ArrayList<>());
             messages.add(message);
+            target.income += GREET_PRICE;
+            Map<String, Object> extra = new LinkedHashMap<>(message);
+            extra.remove("sessCustomMsgList");
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("content", "");
+            content.put("extra", extra);
+            content.put("type", 1);
+            ChatRoutes.of(backend).deliver(me, target, "GJ:TxtCustom", content);
             broadcastGift(me, target);
         }
         Map<String, Object> data = new LinkedHashMap<>();

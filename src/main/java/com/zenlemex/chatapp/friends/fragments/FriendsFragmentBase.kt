@@ -52,7 +52,7 @@ import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.common.PermissionDialogUtils
 import com.zenlemex.chatapp.common.RecommendDialogRecorder
-import com.zenlemex.chatapp.event.ConfigRefreshEvent
+import com.zenlemex.chatapp.event.SettingsLoadedEvent
 import com.zenlemex.chatapp.event.HeartDialogEvent2
 import com.zenlemex.chatapp.event.OnSerialReadyEvent
 import com.zenlemex.chatapp.event.RecommendEveryTimeEvent
@@ -220,7 +220,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
         // page position, so it must match the adapter's pages.
         internalFragments.clear()
         // Requires initInternalFragmentListener to have run first, or the !! throws. A
-        // ConfigRefreshEvent also calls this, so initViews must already have created tabIndicator.
+        // SettingsLoadedEvent also calls this, so initViews must already have created tabIndicator.
         MFConfig.getInstance().businessTabs.forEach { tabItem ->
             internalFragments.add(FriendInternalFragment(internalFragmentListener!!, tabItem.id))
         }
@@ -832,7 +832,7 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
 
     // 刷新页签
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainEvent(event: ConfigRefreshEvent) {
+    fun onMainEvent(event: SettingsLoadedEvent) {
         reloadTabs()
     }
 
