@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.yanzhenjie.permission.bridge.BridgeService;
 import com.zenlemex.chatapp.activity.MainActivity;
 import com.zenlemex.login.activitys.Login2Activity;
 
@@ -46,6 +47,7 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         backend.start();
         grantPermissions();
+        bindPermissionBridge();
     }
 
     @Override
@@ -62,6 +64,15 @@ public class AppRule extends ExternalResource {
         android.content.pm.PackageInfo info = application.getPackageManager().getPackageInfo(
                 application.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
         shadowOf(application).grantPermissions(info.requestedPermissions);
+    }
+
+    /** Android binds AndPermission's bridge intent to the BridgeService that the manifest declares. */
+    private static void bindPermissionBridge() {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        Intent bridge = new Intent(application.getPackageName() + ".andpermission.bridge").setPackage(application.getPackageName());
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(bridge,
+                new android.content.ComponentName(application, BridgeService.class),
+                Robolectric.buildService(BridgeService.class, bridge).create().get().onBind(bridge));
     }
 
     /** Runs the main looper until the condition holds (background work included), or fails. */
