@@ -104,8 +104,12 @@ public abstract class CallTestBase {
     protected static void chooseCall(Activity chat, boolean video) {
         Dialog before = ShadowDialog.getLatestDialog();
         waitFor(() -> {
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet != before && sheet.isShowing() && sheet.findViewById(R.id.base_sheet_items) != null) {
+                return true;
+            }
             chat.findViewById(video ? R.id.ivVideo : R.id.ivAudio).performClick();
-            return ShadowDialog.getLatestDialog() != before;
+            return false;
         });
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.base_sheet_items)).getChildAt(0).performClick();
     }
