@@ -60,14 +60,14 @@ public abstract class CallTestBase {
         return startApp();
     }
 
-    /** The app started from its launcher; Robolectric only records the call service's start, so it is created as Android would. */
+    /**
+     * The app started from its launcher. Robolectric only records the call service that the main
+     * screen starts, so it is created as Android would, before the main screen's socket is up.
+     */
     protected Activity startApp() {
+        service = Robolectric.buildService(CallService.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallService.class)).create().startCommand(0, 1);
         Activity main = app.start();
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!CallService.class.getName().equals(intent.getComponent().getClassName()));
-        service = Robolectric.buildService(CallService.class, intent).create().startCommand(0, 1);
         waitFor(() -> app.backend.isOnline(me.uid) && RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return main;
