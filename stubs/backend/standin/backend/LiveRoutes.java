@@ -39,6 +39,8 @@ public final class LiveRoutes {
     public final Map<String, Room> rooms = new LinkedHashMap<>();
     public final List<Map<String, String>> reports = new ArrayList<>();
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Cover ids reported seen, per list (via), in the order reported. */
+    public final Map<String, List<String>> coversSeen = new LinkedHashMap<>();
     private int nextGuest = 1;
 
     private LiveRoutes(Backend backend) {
@@ -689,6 +691,18 @@ public final class LiveRoutes {
                 reports.add(report);
             }
             return Backend.ok(report);
+        });
+        backend.route("/report/view", (request, params) -> {
+            String ids = params.get("ids");
+            if (ids == null || ids.isEmpty()) {
+                return Backend.fail(CODE_FAIL, "ids为空");
+            }
+            List<String> seen;
+            synchronized (this) {
+                seen = coversSeen.computeIfAbsent(String.valueOf(params.get("via")), k -> new ArrayList<>());
+                Collections.addAll(seen, ids.split(","));
+            }
+            return Backend.ok(seen.size());
         });
         backend.route("/recharge/alipayApp", (request, params) -> {
             Store.User user = viewer(request);

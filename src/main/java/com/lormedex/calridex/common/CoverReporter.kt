@@ -2,7 +2,7 @@ package com.lormedex.calridex.common
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.calridex.live.repository.LiveRepository
+import com.lormedex.calridex.live.data.LiveRepository
 import com.lormedex.calridex.model.AnchorBean
 import com.lormedex.calridex.social.model.NearbyUser
 import com.gj.basemodule.api.ReportObserver

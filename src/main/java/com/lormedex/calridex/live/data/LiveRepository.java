@@ -120,6 +120,14 @@ public class LiveRepository {
         return object(ApiPaths.setMedalPath, request, FansMedalListBean.class);
     }
 
+    /** Reports the covers (comma-joined ids) seen in the list via. */
+    public Observable<String> reportCovers(String ids, String via) {
+        LiveRequest request = new LiveRequest();
+        request.ids = ids;
+        request.via = via;
+        return call(ApiPaths.reportViewPath, request, new ObjectParser(Object.class)).map(response -> ids);
+    }
+
     /** A call whose answer is only checked (rid, uid, type, id of params are sent). */
     public Observable<Object> post(String path, Map<String, String> params) {
         LiveRequest request = new LiveRequest();
@@ -160,5 +168,7 @@ public class LiveRepository {
         String type;
         String id;
         Integer page;
+        String ids;
+        String via;
     }
 }

@@ -1,0 +1,8 @@
+package com.lormedex.calridex.common;
+
+/**
+ * Result of the one-key login (OneKeyLoginHelper).
+ */
+public interface LoginCallback {
+    void onResult(String msg);
+}

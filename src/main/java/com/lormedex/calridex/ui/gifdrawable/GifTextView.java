@@ -1,0 +1,19 @@
+package com.lormedex.calridex.ui.gifdrawable;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView for chat text (its GIF emoji drawables are driven through GifCallbackRegistry).
+ */
+public class GifTextView extends TextView {
+
+    public GifTextView(Context context) {
+        super(context);
+    }
+
+    public GifTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
