@@ -63,6 +63,7 @@ public final class Backend {
         SocialRoutes.register(this);
         MomentRoutes.register(this);
         LiveRoutes.register(this);
+        StatRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
