@@ -87,9 +87,7 @@ public class PiecesTest {
     private static FragmentActivity screen(View content) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.setContentView(content, new ViewGroup.LayoutParams(300, 400));
-        content.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 300, 400);
+        layout(content);
         return activity;
     }
 
@@ -138,7 +136,6 @@ public class PiecesTest {
         adapter.setItems(items);
         list.setAdapter(adapter);
         screen(list);
-        List<String> seen = new ArrayList<>();
         LiveRoutes live = LiveRoutes.of(app.backend);
 
         CoverReporter reporter = new CoverReporter(list, "nearby");
