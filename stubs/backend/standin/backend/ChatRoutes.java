@@ -205,7 +205,7 @@ public final class ChatRoutes {
     }
 
     /** Sends a message to the user's IM connection, or keeps it until the user connects. */
-    void deliver(Store.User from, Store.User to, String objectName, Object content) {
+    public void deliver(Store.User from, Store.User to, String objectName, Object content) {
         Map<String, Object> message = map("type", "message");
         message.put("uid", String.valueOf(nextId.getAndIncrement()));
         message.put("senderUserId", from.uid);
