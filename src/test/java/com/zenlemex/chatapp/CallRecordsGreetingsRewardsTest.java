@@ -67,6 +67,7 @@ public class CallRecordsGreetingsRewardsTest extends CallTestBase {
         assertTrue(row(chat, 2), row(chat, 2).startsWith(chat.getString(R.string.call_msg_audio) + "00:0"));
 
         leaveApp();
+        peer.coin = 100;
         peerSends("requestCall", "uid", me.uid, "type", 1);
         waitFor(() -> call() != null);
         peerSends("rejectCall");
