@@ -103,12 +103,17 @@ public abstract class CallTestBase {
     /** In the conversation, a call (video or voice) chosen in its sheet. */
     protected static void chooseCall(Activity chat, boolean video) {
         Dialog before = ShadowDialog.getLatestDialog();
+        long[] clicked = {0};
         waitFor(() -> {
             Dialog sheet = ShadowDialog.getLatestDialog();
             if (sheet != before && sheet.isShowing() && sheet.findViewById(R.id.base_sheet_items) != null) {
                 return true;
             }
-            chat.findViewById(video ? R.id.ivVideo : R.id.ivAudio).performClick();
+            // the app ignores a tap that comes within 500 ms (real time) of the one before
+            if (System.currentTimeMillis() - clicked[0] > 600) {
+                clicked[0] = System.currentTimeMillis();
+                chat.findViewById(video ? R.id.ivVideo : R.id.ivAudio).performClick();
+            }
             return false;
         });
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.base_sheet_items)).getChildAt(0).performClick();
