@@ -5,6 +5,7 @@ import static com.calridex.videolive.AppRule.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.calridex.videolive.AppRule;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.route.service.ChatNormalService;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.gj.rong.activity.RongConversationActivity;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +53,7 @@ public abstract class CallTestBase {
     /** The other user's device in the call's media room. */
     protected final ZegoLiveRoom peerDevice = new ZegoLiveRoom();
     private ServiceController<CallService> service;
+    private boolean serviceStarter;
 
     /** Logged in, the app started from its launcher: the main screen, with the call service it starts. */
     protected Activity mainScreen() {
@@ -62,11 +66,24 @@ public abstract class CallTestBase {
 
     /**
      * The app started from its launcher. Robolectric only records the call service that the main
-     * screen starts, so it is created as Android would, before the main screen's socket is up.
+     * screen starts, so it is created as Android would, right after the main screen's onCreate.
      */
     protected Activity startApp() {
-        service = Robolectric.buildService(CallService.class,
-                new Intent(RuntimeEnvironment.getApplication(), CallService.class)).create().startCommand(0, 1);
+        Application application = RuntimeEnvironment.getApplication();
+        if (!serviceStarter) {
+            serviceStarter = true;
+            application.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onActivityPostCreated") && args[0] instanceof ChatMainActivity && service == null) {
+                            Intent intent;
+                            do {
+                                intent = shadowOf(application).getNextStartedService();
+                            } while (!CallService.class.getName().equals(intent.getComponent().getClassName()));
+                            service = Robolectric.buildService(CallService.class, intent).create().startCommand(0, 1);
+                        }
+                        return null;
+                    }));
+        }
         Activity main = app.start();
         waitFor(() -> app.backend.isOnline(me.uid) && RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
