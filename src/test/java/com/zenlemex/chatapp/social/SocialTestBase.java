@@ -66,6 +66,15 @@ public abstract class SocialTestBase {
         return main;
     }
 
+    /** The main screen, started from the launcher, with the me tab shown. */
+    protected FragmentActivity openMeTab() {
+        main = (FragmentActivity) app.start();
+        android.view.ViewGroup tabs = main.findViewById(com.mosheng.jiaoyouba.R.id.main_tabs);
+        tabs.getChildAt(com.zenlemex.chatapp.activity.ChatMainActivity.meTabIndex).performClick();
+        waitFor(() -> main.findViewById(com.mosheng.jiaoyouba.R.id.swipe_refresh) != null);
+        return main;
+    }
+
     /** The friends tab's page shown now. */
     protected FriendInternalFragment friendsPage() {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
