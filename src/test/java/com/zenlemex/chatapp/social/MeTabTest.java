@@ -12,13 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.calridex.videolive.AppRule;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,22 +80,8 @@ public class MeTabTest extends SocialTestBase {
         assertEquals("13900000009", me.mobile);
 
         me.coin = 80;
-        ShadowView.setUseRealViewAnimations(true);
         pullDown(root);
-        try {
-            java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-            f.setAccessible(true);
-            View circle = (View) f.get(root);
-            System.out.println("PULL anim=" + circle.getAnimation() + " vis=" + circle.getVisibility() + " " + circle.getWidth());
-            frame(root);
-            pause(1000);
-            frame(root);
-            System.out.println("PULL2 anim=" + circle.getAnimation() + " " + ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) root).isRefreshing());
-            java.lang.reflect.Method m = View.class.getDeclaredMethod("onAnimationEnd");
-            m.setAccessible(true);
-            m.invoke(circle);
-        } catch (Exception e) { throw new RuntimeException(e); }
-        until(() -> frame(root) && "80".equals(text(root, com.lormedex.calridex.R.id.tv_balance)));
+        until(() -> "80".equals(text(root, com.lormedex.calridex.R.id.tv_balance)));
         assertEquals(View.GONE, banner.getVisibility());
     }
 
@@ -112,12 +99,6 @@ public class MeTabTest extends SocialTestBase {
         return next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Draws a frame of the page (view animations run on frames). */
-    private static boolean frame(View view) {
-        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        return true;
-    }
-
     /** A finger drags the page down. */
     private static void pullDown(View layout) {
         long now = SystemClock.uptimeMillis();
@@ -127,5 +108,15 @@ public class MeTabTest extends SocialTestBase {
             layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, ys[i], 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 900, 0));
+        // the spinner's view animation ends on a drawn frame, which Robolectric does not draw
+        try {
+            java.lang.reflect.Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+            spinner.setAccessible(true);
+            java.lang.reflect.Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+            animationEnd.setAccessible(true);
+            animationEnd.invoke(spinner.get(layout));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
