@@ -91,11 +91,13 @@ public final class SocialRoutes {
         };
     }
 
-    /** fansNum and attentionNum of the user, for the user's own info. */
+    /** fansNum and attentionNum of the user, and the me tab's invite and task rows, for the user's own info. */
     static Map<String, Object> counts(Store.User user) {
         Map<String, Object> counts = new LinkedHashMap<>();
         counts.put("fansNum", set(user, "fans").size());
         counts.put("attentionNum", set(user, "following").size());
+        counts.put("inviteMsg", user.extra.get("inviteMsg"));
+        counts.put("showTask", flag(user, "showTask"));
         return counts;
     }
 

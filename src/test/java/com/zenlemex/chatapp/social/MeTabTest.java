@@ -15,6 +15,7 @@ import android.widget.GridView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calridex.videolive.AppRule;
+import com.gj.basemodule.common.WebConstants;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.login.activitys.PhoneBindActivity;
@@ -35,6 +36,8 @@ public class MeTabTest extends SocialTestBase {
         me.income = 35;
         me.birthday = "1995-07-14";
         me.mobile = null;
+        me.extra.put("inviteMsg", "邀请好友得<font color='#FF5000'>金币</font>");
+        me.extra.put("showTask", true);
         Activity main = openMeTab();
         View root = main.findViewById(R.id.swipe_refresh);
         until(() -> "120".equals(text(root, com.lormedex.calridex.R.id.tv_balance)));
@@ -51,7 +54,7 @@ public class MeTabTest extends SocialTestBase {
             }
         }
         for (int entry : new int[]{R.id.group_balance, R.id.group_income, com.calridex.videolive.R.id.tv_followers_count,
-                com.calridex.videolive.R.id.tv_following_count, R.id.tv_edit}) {
+                com.calridex.videolive.R.id.tv_following_count, R.id.tv_edit, R.id.group_invite, R.id.group_task, R.id.rlChange}) {
             root.findViewById(entry).performClick();
             opened.add(opened(main));
         }
@@ -59,7 +62,8 @@ public class MeTabTest extends SocialTestBase {
                 "WatchHistoryActivity", "/dist/makeFriends/level.html", "UserFansMedalActivity", "/dist/makeFriends/backpack/prop.html",
                 "/dist/makeFriends/backpack/vehicle.html", null, "FeedbackActivity", "SettingsActivity",
                 "/dist/makeFriends/rechargeChat.html", "/dist/makeFriends/income.html", "FollowersActivity", "FollowingActivity",
-                "EditUserInfoActivity"), opened);
+                "EditUserInfoActivity", WebConstants.GET_MAKE_FRIEND_SHARE, WebConstants.GET_TASK_CENTER_URL, WebConstants.EXCHANGE_WEB_URL), opened);
+        assertEquals("邀请好友得金币", text(root, R.id.tv_invite));
 
         root.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
