@@ -15,7 +15,6 @@ import android.widget.GridView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calridex.videolive.AppRule;
-import com.gj.basemodule.common.WebConstants;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.login.activitys.PhoneBindActivity;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The me tab: my info, balance and income, the menu grids and what each opens, copy id, bind-phone banner, pull to refresh. */
+/** The me tab: my info, wallet, menus and what each opens, copy id, bind-phone banner, pull to refresh. */
 public class MeTabTest extends SocialTestBase {
 
     @Test
@@ -62,7 +61,8 @@ public class MeTabTest extends SocialTestBase {
                 "WatchHistoryActivity", "/dist/makeFriends/level.html", "UserFansMedalActivity", "/dist/makeFriends/backpack/prop.html",
                 "/dist/makeFriends/backpack/vehicle.html", null, "FeedbackActivity", "SettingsActivity",
                 "/dist/makeFriends/rechargeChat.html", "/dist/makeFriends/income.html", "FollowersActivity", "FollowingActivity",
-                "EditUserInfoActivity", WebConstants.GET_MAKE_FRIEND_SHARE, WebConstants.GET_TASK_CENTER_URL, WebConstants.EXCHANGE_WEB_URL), opened);
+                "EditUserInfoActivity", "/dist/makeFriends/share.html",
+                "/dist/makeFriends/taskCenter.html", "/dist/live/exchange.html"), opened);
         assertEquals("邀请好友得金币", text(root, R.id.tv_invite));
 
         root.findViewById(R.id.btn_copy).performClick();
@@ -89,7 +89,7 @@ public class MeTabTest extends SocialTestBase {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** The class of the screen the tab opened, or the path of the web page; null when none. */
+    /** The screen opened (shown), or the web page's path; null for none. */
     private static String opened(Activity main) {
         AppRule.waitFor(() -> true);
         Intent next = shadowOf(main).getNextStartedActivity();
