@@ -136,6 +136,7 @@ public final class MomentRoutes {
                 return Backend.fail(CODE_FAIL, "只能删除自己的动态");
             }
             moments(viewer).remove(moment);
+            strip(viewer);
             return Backend.ok(null);
         });
         backend.route("/mf/moment/prompt", (request, params) -> {
@@ -167,6 +168,7 @@ public final class MomentRoutes {
                 Moment moment = create(user, content, params.get("location"));
                 moment.pictures.add(url);
             }
+            strip(user);
             return Backend.ok(null);
         });
         backend.route("/mf/moment/videoSign", (request, params) -> {
@@ -208,6 +210,7 @@ public final class MomentRoutes {
             Moment moment = create(user, params.getOrDefault("text", ""), params.get("address"));
             moment.videoUrl = params.get("path");
             moment.videoCover = params.get("cover");
+            strip(user);
             return Backend.ok(null);
         });
         backend.route("/mf/momentReply/list", (request, params) -> {
@@ -276,7 +279,20 @@ public final class MomentRoutes {
         for (int i = 0; i < pictures; i++) {
             moment.pictures.add(serve(backend, picture(i), ".png"));
         }
+        strip(user);
         return moment;
+    }
+
+    /** A comment that the user makes on the moment, or a reply to parent (tests play other users with it). */
+    public static Comment comment(Moment moment, Store.User user, String text, Comment parent) {
+        Comment comment = new Comment();
+        comment.id = NEXT_ID.getAndIncrement();
+        comment.uid = user.uid;
+        comment.text = text;
+        comment.createdAt = System.currentTimeMillis();
+        comment.parentId = parent == null ? 0 : parent.id;
+        moment.comments.add(comment);
+        return comment;
     }
 
     /** The user's moments, oldest first. */
@@ -296,6 +312,20 @@ public final class MomentRoutes {
         moment.city = place.length > 1 ? place[1] : "";
         moments(user).add(moment);
         return moment;
+    }
+
+    /** The profile's strip of the user's moments (SocialRoutes shows it): newest first, a picture each. */
+    private static void strip(Store.User user) {
+        List<String> images = new ArrayList<>();
+        List<Moment> own = moments(user);
+        for (int i = own.size() - 1; i >= 0 && images.size() < 4; i--) {
+            Moment moment = own.get(i);
+            String image = moment.videoUrl != null ? moment.videoCover : moment.pictures.isEmpty() ? null : moment.pictures.get(0);
+            if (image != null) {
+                images.add(image);
+            }
+        }
+        user.extra.put("momentImages", images);
     }
 
     /** Newest first: everyone's, or one user's; a video under review only for its author. */
