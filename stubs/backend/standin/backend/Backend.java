@@ -58,6 +58,7 @@ public final class Backend {
     public Backend() {
         // each area's paths
         AccountRoutes.register(this);
+        ChatRoutes.register(this);
         CallRoutes.register(this);
         SocialRoutes.register(this);
         MomentRoutes.register(this);

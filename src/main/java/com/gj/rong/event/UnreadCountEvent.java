@@ -1,10 +1,10 @@
 package com.gj.rong.event;
 
 /**
- * The count of unread private messages changed (posted sticky).
+ * The total count of unread messages in the IM store.
  */
 public class UnreadCountEvent {
-    public final int unreadCount;
+    public int unreadCount;
 
     public UnreadCountEvent(int unreadCount) {
         this.unreadCount = unreadCount;

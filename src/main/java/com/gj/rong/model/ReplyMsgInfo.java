@@ -6,11 +6,14 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A quick reply offered under a message.
+ * A reply to an earlier message: the server id of that message (msgId, or msgUid inside a
+ * message), the reply type (1: an interactive gift) and the text.
  */
 public class ReplyMsgInfo implements Parcelable {
     @SerializedName("msgId")
     public String msgId;
+    @SerializedName("msgUid")
+    public String msgUid;
     @SerializedName("type")
     public int type;
     @SerializedName("content")
@@ -21,6 +24,7 @@ public class ReplyMsgInfo implements Parcelable {
 
     protected ReplyMsgInfo(Parcel in) {
         msgId = in.readString();
+        msgUid = in.readString();
         type = in.readInt();
         content = in.readString();
     }
@@ -28,6 +32,7 @@ public class ReplyMsgInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(msgId);
+        dest.writeString(msgUid);
         dest.writeInt(type);
         dest.writeString(content);
     }

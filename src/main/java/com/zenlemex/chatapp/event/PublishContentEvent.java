@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.event;
 
 /**
- * The publish screen asks for a video moment to be published.
+ * A video moment to publish: the video, its cover and its text.
  */
 public class PublishContentEvent {
     private final String videoPath;

@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.model;
 
 /**
- * An entry of the me tab's menu grids: what it opens, its icon and name.
+ * One entry of the me tab's menus: what it does, its icon and its name.
  */
 public class UserMenuBean {
     private final int type;
