@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calridex.videolive.AppRule;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zenlemex.chatapp.R;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 
 import org.junit.Rule;
@@ -47,18 +48,28 @@ public abstract class MomentsTestBase {
     /** Logs in, starts the app and opens the moments tab; the main screen. */
     protected Activity startOnMoments() {
         app.loggedIn("13800000001", "我");
-        org.greenrobot.eventbus.EventBus.getDefault().register(new scratchm.FakeMain());
-        return org.robolectric.Robolectric.buildActivity(scratchm.ScratchHost.class).setup().get();
+        ChatMainActivity main = (ChatMainActivity) app.start();
+        ((ViewGroup) main.findViewById(com.mosheng.jiaoyouba.R.id.main_tabs)).getChildAt(ChatMainActivity.dynamicTabIndex).performClick();
+        waitFor(() -> tabOrNull(main) != null);
+        return main;
     }
 
     /** The moments tab's view. */
     protected static View tab(Activity main) {
+        View tab = tabOrNull(main);
+        if (tab == null) {
+            throw new AssertionError("no moments tab");
+        }
+        return tab;
+    }
+
+    private static View tabOrNull(Activity main) {
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeDynamicFragment && f.getView() != null) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no moments tab");
+        return null;
     }
 
     /** The feed of the moments tab, once it shows count moments. */
