@@ -1,7 +1,6 @@
 package com.zenlemex.chatapp.dynamic;
 
 import static com.calridex.videolive.AppRule.click;
-import static com.calridex.videolive.AppRule.next;
 import static com.calridex.videolive.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,7 @@ public class LikeTest extends MomentsTestBase {
 
         DynamicNineGridLayout grid = item(list, 0).findViewById(R.id.nineGridLayout);
         grid.getChildAt(0).performClick();
-        DynamicImageBrowserActivity browser = next(main);
+        DynamicImageBrowserActivity browser = nextParceled(main);
         assertTrue(!browser.findViewById(R.id.iv_flavor).isSelected());
         pause();
         click(browser, R.id.ll_flavor);

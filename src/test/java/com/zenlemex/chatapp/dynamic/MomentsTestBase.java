@@ -130,6 +130,19 @@ public abstract class MomentsTestBase {
         return AppRule.launch(intent);
     }
 
+    /** The next screen started from this one, its extras passed through a parcel as Android does. */
+    protected static <T extends Activity> T nextParceled(Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(from.getClassLoader());
+        return AppRule.launch(copy);
+    }
+
     /** Waits out the app's guard against fast repeated taps (AppContextProvider.isFastClick). */
     protected static void pause() {
         try {
