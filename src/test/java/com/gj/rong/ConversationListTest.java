@@ -31,7 +31,7 @@ public class ConversationListTest extends ChatTestBase {
      * row shows the name, the last message or the draft, and the unread count; a tap opens it.
      */
     @Test
-    public void theMessageTabListsConversationsAndOpensThem() {
+    public void theMessageTabListsConversationsAndOpensThem() throws Exception {
         ChatMainActivity main = startMain("13800000004", "小李");
         Store.User official = user("官方客服");
         app.backend.store.users.remove(official.uid);
@@ -42,7 +42,7 @@ public class ConversationListTest extends ChatTestBase {
         chat().sendText(official, me, "欢迎来到视频交友");
         chat().sendText(anna, me, "你好");
         chat().sendText(anna, me, "在吗");
-        AppRule.advance(java.time.Duration.ofSeconds(1));
+        Thread.sleep(10); // the server stamps each message with the real clock
         chat().sendText(bella, me, "晚上好");
 
         tab(main, ChatMainActivity.messageTabIndex);

@@ -20,7 +20,6 @@ import com.gj.basemodule.select_photo.CropImageActivity;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,10 +49,19 @@ public class UploadAvatarTest extends LoginTestBase {
         shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
+    /** The app started: its main screen asks a user without an avatar for one. */
+    private UploadAvatarActivity startedUpload() {
+        Activity main = app.start();
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null
+                && intent[0].getComponent().getClassName().equals(UploadAvatarActivity.class.getName()));
+        return AppRule.launch(intent[0]);
+    }
+
     @Test
     public void pickCropAndSubmitAnAvatar() throws Exception {
         Store.User user = app.loggedIn("13500000005", "小红");
-        UploadAvatarActivity upload = Robolectric.buildActivity(UploadAvatarActivity.class).setup().get();
+        UploadAvatarActivity upload = startedUpload();
         assertTrue(!upload.findViewById(R.id.tvSubmit).isEnabled());
 
         pickFromGallery(upload, image(100));
@@ -79,7 +87,7 @@ public class UploadAvatarTest extends LoginTestBase {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setShouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE", true);
-        UploadAvatarActivity upload = Robolectric.buildActivity(UploadAvatarActivity.class).setup().get();
+        UploadAvatarActivity upload = startedUpload();
         click(upload, R.id.civAvatar);
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.base_sheet_items);
         items.getChildAt(items.getChildCount() - 1).performClick();
