@@ -13,8 +13,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 
+import com.calridex.videolive.AppRule;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -31,9 +32,8 @@ public class CallRulesTest extends CallTestBase {
         Activity chat = conversation(mainScreen()).get();
         me.coin = 3;
         chooseCall(chat, false);
-        Dialog before = ShadowDialog.getLatestDialog();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        assertEquals("你的金币余额不足，充值后才能继续通话", ((TextView) ShadowDialog.getLatestDialog()
+        waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message) != null);
+        assertEquals("你的金币余额不足，充值后才能继续通话", ((TextView) AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message)
                 .findViewById(com.gj.basemodule.R.id.base_dialog_message)).getText().toString());
         assertNull(call());
 

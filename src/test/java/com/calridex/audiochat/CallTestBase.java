@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
@@ -119,11 +118,9 @@ public abstract class CallTestBase {
 
     /** In the conversation, a call (video or voice) chosen in its sheet. */
     protected static void chooseCall(Activity chat, boolean video) {
-        Dialog before = ShadowDialog.getLatestDialog();
         long[] clicked = {0};
         waitFor(() -> {
-            Dialog sheet = ShadowDialog.getLatestDialog();
-            if (sheet != before && sheet.isShowing() && sheet.findViewById(R.id.base_sheet_items) != null) {
+            if (AppRule.dialogWith(R.id.base_sheet_items) != null) {
                 return true;
             }
             // the app ignores a tap that comes within 500 ms (real time) of the one before
@@ -133,7 +130,7 @@ public abstract class CallTestBase {
             }
             return false;
         });
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.base_sheet_items)).getChildAt(0).performClick();
+        ((ViewGroup) AppRule.dialogWith(R.id.base_sheet_items).findViewById(R.id.base_sheet_items)).getChildAt(0).performClick();
     }
 
     /** From the conversation, a call (video or voice): the dialing screen. */

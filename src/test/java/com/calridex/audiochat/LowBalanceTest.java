@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.calridex.videolive.AppRule;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.CallRoutes;
 
@@ -23,13 +24,12 @@ public class LowBalanceTest extends CallTestBase {
         Activity chat = conversation(mainScreen()).get();
         me.coin = 20;
         Activity screen = callPeer(chat, false).get();
-        Dialog before = ShadowDialog.getLatestDialog();
         peerSends("acceptCall", "uid", me.uid);
         waitFor(() -> screen.findViewById(R.id.tvTime) != null);
         assertEquals(10, me.coin);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_title) != null);
+        Dialog dialog = AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_title);
         assertTrue(dialog.isShowing());
         assertEquals("余额不足", ((TextView) dialog.findViewById(com.gj.basemodule.R.id.base_dialog_title)).getText().toString());
         assertEquals(0, me.coin);

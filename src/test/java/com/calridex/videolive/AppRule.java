@@ -75,6 +75,29 @@ public class AppRule extends ExternalResource {
                 Robolectric.buildService(BridgeService.class, bridge).create().get().onBind(bridge));
     }
 
+    /**
+     * The newest shown dialog that holds the view, or null: another dialog (the friends tab's
+     * recommendations) may open over it at any time.
+     */
+    public static android.app.Dialog dialogWith(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The user closes the friends tab's recommendations when they show: they hold back the main screen's queued dialogs. */
+    public static void closeRecommendations() {
+        android.app.Dialog recommendations = dialogWith(com.mosheng.jiaoyouba.R.id.gridViewUser);
+        if (recommendations != null) {
+            recommendations.findViewById(R.id.ivClose).performClick();
+        }
+    }
+
     /** Runs the main looper until the condition holds (background work included), or fails. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

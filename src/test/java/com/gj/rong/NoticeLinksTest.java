@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -94,9 +93,8 @@ public class NoticeLinksTest extends ChatTestBase {
         kefu.extra.put("messagePrice", "5");
         ((EditText) chat.findViewById(R.id.et_input)).setText("在吗");
         AppRule.click(chat, R.id.btn_send);
-        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.base_dialog_link) != null);
-        ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.base_dialog_link).performClick();
+        AppRule.waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_link) != null);
+        AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_link).findViewById(com.gj.basemodule.R.id.base_dialog_link).performClick();
         TextView recharge = (TextView) row(chat, 4, R.id.tv_content);
         ClickableSpan[] links = ((Spanned) recharge.getText()).getSpans(0, recharge.length(), ClickableSpan.class);
         assertEquals(2, links.length);

@@ -19,7 +19,6 @@ import com.zenlemex.chatapp.activity.ChatMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,8 +37,16 @@ public class PictureTest extends ChatTestBase {
 
     /** Takes the sheet's item: 0 the camera, 1 the gallery; returns what it started. */
     private static Intent pick(RongConversationActivity chat, int item) {
-        AppRule.click(chat, R.id.ivPic);
-        ViewGroup items = ShadowDialog.getLatestDialog().findViewById(com.gj.basemodule.R.id.base_sheet_items);
+        long[] clicked = {0};
+        AppRule.waitFor(() -> {
+            // the app ignores a tap that comes within 500 ms (real time) of the one before
+            if (System.currentTimeMillis() - clicked[0] > 600 && AppRule.dialogWith(com.gj.basemodule.R.id.base_sheet_items) == null) {
+                clicked[0] = System.currentTimeMillis();
+                AppRule.click(chat, R.id.ivPic);
+            }
+            return AppRule.dialogWith(com.gj.basemodule.R.id.base_sheet_items) != null;
+        });
+        ViewGroup items = AppRule.dialogWith(com.gj.basemodule.R.id.base_sheet_items).findViewById(com.gj.basemodule.R.id.base_sheet_items);
         items.getChildAt(item).performClick();
         return nextStarted(chat);
     }

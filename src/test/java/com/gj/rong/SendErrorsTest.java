@@ -85,8 +85,11 @@ public class SendErrorsTest extends ChatTestBase {
         redPackets.put("rp7", 5L);
         me.extra.put("redPackets", redPackets);
         send(chat, "在吗");
-        AppRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.chat_envelope_open) != null);
-        Dialog envelope = ShadowDialog.getLatestDialog();
+        AppRule.waitFor(() -> {
+            AppRule.closeRecommendations();
+            return AppRule.dialogWith(R.id.chat_envelope_open) != null;
+        });
+        Dialog envelope = AppRule.dialogWith(R.id.chat_envelope_open);
         envelope.findViewById(R.id.chat_envelope_open).performClick();
         AppRule.waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("奖励红包 +5"));
         assertEquals(5, me.coin);

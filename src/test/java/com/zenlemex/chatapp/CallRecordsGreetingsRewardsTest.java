@@ -16,8 +16,9 @@ import com.mosheng.jiaoyouba.R;
 import com.zenlemex.chatapp.chat.ChatHttpHelper;
 import com.zenlemex.chatapp.redenvelope.RedMultiEnvelopeDialogView;
 
+import com.calridex.videolive.AppRule;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.ChatRoutes;
 
@@ -46,9 +47,12 @@ public class CallRecordsGreetingsRewardsTest extends CallTestBase {
         ChatRoutes.addReward(me, "42", "钻石", 3);
         Activity main = startApp();
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.redEnvelopeView) instanceof RedMultiEnvelopeDialogView);
-        Dialog envelope = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            AppRule.closeRecommendations();
+            return AppRule.dialogWith(R.id.redEnvelopeView) != null
+                    && AppRule.dialogWith(R.id.redEnvelopeView).findViewById(R.id.redEnvelopeView) instanceof RedMultiEnvelopeDialogView;
+        });
+        Dialog envelope = AppRule.dialogWith(R.id.redEnvelopeView);
         assertEquals("金币 x1\n钻石 x1", ((TextView) envelope.findViewById(R.id.chat_envelope_message)).getText().toString());
         envelope.findViewById(R.id.chat_envelope_open).performClick();
         waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("金币 +5\n钻石 +3"));

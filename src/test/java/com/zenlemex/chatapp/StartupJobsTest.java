@@ -17,7 +17,6 @@ import com.zenlemex.login.activitys.UploadAvatarActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,9 +39,8 @@ public class StartupJobsTest extends ChatTestBase {
         ChatRoutes.addReward(me, "31", "金币", 8);
         ChatMainActivity main = (ChatMainActivity) app.start();
 
-        AppRule.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.chat_envelope_open) != null);
-        Dialog envelope = ShadowDialog.getLatestDialog();
+        AppRule.waitFor(() -> AppRule.dialogWith(R.id.chat_envelope_open) != null);
+        Dialog envelope = AppRule.dialogWith(R.id.chat_envelope_open);
         assertEquals("获得金币", ((TextView) envelope.findViewById(R.id.chat_envelope_message)).getText().toString());
         envelope.findViewById(R.id.chat_envelope_open).performClick();
         AppRule.waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("金币 +8"));
@@ -58,7 +56,8 @@ public class StartupJobsTest extends ChatTestBase {
         assertTrue(((TextView) update.findViewById(R.id.chat_update_title)).getText().toString().contains("7.0.0"));
         AppRule.click(update, R.id.chat_update_now);
         AppRule.waitFor(update::isFinishing);
-        AppRule.waitFor(() -> main.getString(R.string.install_unknow_apk).equals(((TextView) ShadowDialog.getLatestDialog()
+        AppRule.waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message) != null
+                && main.getString(R.string.install_unknow_apk).equals(((TextView) AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message)
                 .findViewById(com.gj.basemodule.R.id.base_dialog_message)).getText().toString()));
     }
 }
