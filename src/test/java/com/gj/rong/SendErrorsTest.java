@@ -15,7 +15,6 @@ import com.zenlemex.chatapp.activity.ChatMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,17 +41,6 @@ public class SendErrorsTest extends ChatTestBase {
         return row.findViewById(R.id.iv_send_failed).getVisibility() == View.VISIBLE;
     }
 
-    /** The shown dialog whose message is the given text, or null. */
-    private static Dialog balanceDialog(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView view = dialog.isShowing() ? dialog.findViewById(com.gj.basemodule.R.id.base_dialog_message) : null;
-            if (view != null && message.equals(view.getText().toString())) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
     /**
      * A refused text stays failed with its notice: an unfinished profile asks to finish it
      * (50202), too few coins open the recharge dialog (50203), an unopened red envelope opens
@@ -75,8 +63,9 @@ public class SendErrorsTest extends ChatTestBase {
         emma.extra.put("messagePrice", "5");
         send(chat, "在吗");
         String tip = chat.getString(AudioChatResources.string.no_balance_to_recharge_task_tip);
-        AppRule.waitFor(() -> balanceDialog(tip) != null);
-        Dialog balance = balanceDialog(tip);
+        AppRule.waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message) != null);
+        Dialog balance = AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message);
+        assertEquals(tip, ((TextView) balance.findViewById(com.gj.basemodule.R.id.base_dialog_message)).getText().toString());
         AppRule.waitFor(() -> failed(chat, 2));
         balance.dismiss();
 

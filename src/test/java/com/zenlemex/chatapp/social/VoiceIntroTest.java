@@ -18,7 +18,7 @@ import standin.backend.Store;
 public class VoiceIntroTest extends SocialTestBase {
 
     @Test
-    public void playAndStopAVoiceIntro() {
+    public void playAndStopAVoiceIntro() throws Exception {
         login();
         Store.User she = user("小美", 0);
         String url = "http://127.0.0.1/audio/intro.mp3";
@@ -31,16 +31,25 @@ public class VoiceIntroTest extends SocialTestBase {
         View row = row(list, 0);
         assertEquals("7''", text(row, ResourceIds.id.tvAudioTime));
 
-        row.findViewById(ResourceIds.id.lyAudio).performClick();
+        tap(row.findViewById(ResourceIds.id.lyAudio));
         until(() -> row.findViewById(ResourceIds.id.ivAudioSvga).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, row.findViewById(ResourceIds.id.ivAudioImg).getVisibility());
 
-        row.findViewById(ResourceIds.id.lyAudio).performClick();
+        tap(row.findViewById(ResourceIds.id.lyAudio));
         until(() -> row.findViewById(ResourceIds.id.ivAudioSvga).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row.findViewById(ResourceIds.id.ivAudioImg).getVisibility());
 
-        row.findViewById(ResourceIds.id.lyAudio).performClick();
+        tap(row.findViewById(ResourceIds.id.lyAudio));
         until(() -> row.findViewById(ResourceIds.id.ivAudioSvga).getVisibility() == View.VISIBLE);
         until(() -> row.findViewById(ResourceIds.id.ivAudioSvga).getVisibility() == View.GONE);
+    }
+
+    private long lastTap;
+
+    /** The list ignores a tap within 800 ms (real time) of the one it took before. */
+    private void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 900 - System.currentTimeMillis()));
+        lastTap = System.currentTimeMillis();
+        view.performClick();
     }
 }
