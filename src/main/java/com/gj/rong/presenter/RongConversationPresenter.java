@@ -672,7 +672,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         // The message is always marked failed before the code is examined. Code
                         // 106 skips every notice. 50203 with JSON data returns false straight
                         // away; without data it falls through to the final return. 50204 posts a
-                        // ShowRewardEvent built from redPackedId. Any other code inserts the
+                        // RedPacketEvent built from redPackedId. Any other code inserts the
                         // server message as a notice, but only for a local send.
                         @Override
                         protected boolean shouldShowApiError(ApiException e) {

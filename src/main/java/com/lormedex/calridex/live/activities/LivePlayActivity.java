@@ -3,8 +3,8 @@ package com.lormedex.calridex.live.activities;
 import android.os.Bundle;
 
 /**
- * A viewer's live room: the room of the "anchor_rid" parameters, with the anchor's video under
- * the room's controls. The room's info is loaded once the screen is set up.
+ * A viewer's live room: the room of the "anchor_rid" parameters. The room's info, with the
+ * video play address the parameters give, is loaded once the screen is set up.
  */
 public class LivePlayActivity extends LiveBaseActivity {
 

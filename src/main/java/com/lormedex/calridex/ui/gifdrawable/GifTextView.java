@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView for chat text (its GIF emoji drawables are driven through GifCallbackRegistry).
+ * A TextView for chat text.
  */
 public class GifTextView extends TextView {
 
