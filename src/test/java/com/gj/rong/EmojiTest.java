@@ -31,7 +31,7 @@ public class EmojiTest extends ChatTestBase {
         throw new AssertionError("no key " + description);
     }
 
-    /** The emoji panel inserts emoji at the cursor and deletes a whole emoji at once; a sent emoji shows as a picture. */
+    /** The emoji panel inserts emoji at the cursor and deletes the whole emoji before the cursor; a sent emoji shows as a picture. */
     @Test
     public void emojiAreInsertedDeletedWholeAndSent() {
         ChatMainActivity main = startMain("13800000009", "小冯");
@@ -46,8 +46,10 @@ public class EmojiTest extends ChatTestBase {
         key(chat, "[玫瑰]");
         assertEquals("你好[微笑][玫瑰]", input.getText().toString());
         assertEquals(2, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        input.setSelection(6);
         key(chat, "删除");
-        assertEquals("你好[微笑]", input.getText().toString());
+        assertEquals("你好[玫瑰]", input.getText().toString());
+        input.setSelection(input.length());
         key(chat, "删除");
         key(chat, "删除");
         assertEquals("你", input.getText().toString());

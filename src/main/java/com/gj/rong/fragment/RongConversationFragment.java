@@ -324,10 +324,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
             @Override public void onDeleteClick() {
                 int selectionIndex = inputEditText.getSelectionStart();
-                String inputText = getInputText();
+                String inputText = inputEditText.getText().toString();
                 if (selectionIndex > 0) {
-                    if ("]".equals(inputText.substring(selectionIndex - 1))) {
-                        int start = inputText.lastIndexOf("[");
+                    if ("]".equals(inputText.substring(selectionIndex - 1, selectionIndex))) {
+                        int start = inputText.lastIndexOf("[", selectionIndex - 1);
                         inputEditText.getText().delete(start, selectionIndex);
                         return;
                     }
