@@ -42,7 +42,8 @@ public class MessageActionsTest extends ChatTestBase {
 
     /**
      * A text that failed without a connection is sent again by a tap on its mark; a long press
-     * copies or deletes it; a draft left on back is there again on return.
+     * copies or deletes it; a draft left by the back arrow with the emoji panel open is there
+     * again on return.
      */
     @Test
     public void failedTextsAreResentCopiedDeletedAndDraftsKept() throws Exception {
@@ -65,7 +66,8 @@ public class MessageActionsTest extends ChatTestBase {
         assertTrue(String.valueOf(kate.extra.get("imQueue")).contains("第一条"));
 
         ((EditText) chat.findViewById(R.id.et_input)).setText("晚点聊");
-        chat.onBackPressed();
+        AppRule.click(chat, R.id.ivEmoji);
+        AppRule.click(chat, R.id.iv_back);
         RongConversationActivity again = openChat(main, kate);
         assertEquals("晚点聊", ((EditText) again.findViewById(R.id.et_input)).getText().toString());
 

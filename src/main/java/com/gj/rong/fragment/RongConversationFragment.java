@@ -757,6 +757,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void onBackPressedAction() {
         if (!handleBackPressed()) {
+            presenterView.showNotice(getInputText());
             postConversationEvent();
         }
 
