@@ -75,7 +75,7 @@ public class NoticeLinksTest extends ChatTestBase {
     /**
      * Notices link to what they ask for: finishing the profile, real-person verification, the
      * recharge and task-centre pages; links in messages open the web page, the user's page, the
-     * avatar upload and the picture.
+     * avatar upload and the picture; a moment notice reads name, action and comment.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -132,5 +132,14 @@ public class NoticeLinksTest extends ChatTestBase {
         Intent browser = opened(row(chat, 9, R.id.iv_image));
         assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(Collections.singletonList(picture), browser.getSerializableExtra("image_url"));
+
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("uid", emma.uid);
+        comment.put("nickname", "阿蕊");
+        comment.put("content", "好看");
+        Map<String, Object> moment = message("", "type", 1);
+        ((Map<String, Object>) moment.get("extra")).put("data", comment);
+        chat().deliver(kefu, me, "GJ:Sess:TxtCustom:Moment", moment);
+        assertEquals("阿蕊评论了你的动态：好看查看详情", ((TextView) row(chat, 10, R.id.tv_message)).getText().toString());
     }
 }
