@@ -204,11 +204,11 @@ public class PiecesTest {
         assertEquals("avatar.png", fields.get("picFile"));
     }
 
-    /** Chat lines show with clickable links; the list keeps the newest 200. */
+    /** Chat lines show with links that open from the list's screen; the list keeps the newest 200. */
     @Test
     public void chatListKeepsTheNewest200LinesWithClickableLinks() {
         ChatRecyclerViewAdapter adapter = new ChatRecyclerViewAdapter();
-        RecyclerView list = new RecyclerView(context());
+        RecyclerView list = new RecyclerView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         list.setAdapter(adapter);
         screen(list);
@@ -230,6 +230,8 @@ public class PiecesTest {
         assertEquals("看这里", shown.getText().toString());
         assertTrue(shown.getMovementMethod() instanceof LinkMovementMethod);
         assertFalse(shown.isLongClickable());
+        ((Spanned) shown.getText()).getSpans(0, 3, URLSpan.class)[0].onClick(shown);
+        assertEquals("http://127.0.0.1/page", org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity().getDataString());
 
         adapter.clearData();
         assertEquals(0, adapter.getItemCount());

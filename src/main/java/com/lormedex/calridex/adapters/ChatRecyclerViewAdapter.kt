@@ -19,7 +19,7 @@ class ChatRecyclerViewAdapter : RecyclerView.Adapter<ChatRecyclerViewAdapter.Tex
     private val mlData = mutableListOf<Map<String, CharSequence>>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextHolder {
-        val view = LayoutInflater.from(AppContextProvider.getContext()).inflate(R.layout.item_chat_general, null)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_chat_general, null)
         return TextHolder(view)
     }
 
