@@ -25,6 +25,7 @@ public final class CallRoutes {
     /** The length of a charged minute (tests shorten it). */
     public static long minuteMillis = 60_000;
     public static final int VIDEO = 0;
+    static final int VOICE = 1;
     static final String DEFAULT_VIDEO_PRICE = "20";
     static final String DEFAULT_VOICE_PRICE = "10";
     private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {

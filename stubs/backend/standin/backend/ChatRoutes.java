@@ -317,15 +317,16 @@ public final class ChatRoutes {
             Map<String, Object> prices = map("messagePrice", String.valueOf(to.extra.getOrDefault("messagePrice", "0")));
             prices.put("voiceAuth", "1");
             prices.put("videoAuth", "1");
-            prices.put("voicePrice", "10");
-            prices.put("videoPrice", "20");
+            prices.put("voicePrice", String.valueOf(CallRoutes.price(to, CallRoutes.VOICE)));
+            prices.put("videoPrice", String.valueOf(CallRoutes.price(to, CallRoutes.VIDEO)));
             Map<String, Object> data = map("toUserInfo", prices);
             data.put("isAttentionTogether", false);
             data.put("isMfUser", false);
             data.put("rechargeUrl", base(request) + "/dist/makeFriends/recharge.html");
-            data.put("systemId", 2);
-            data.put("canCall", !Boolean.TRUE.equals(to.extra.get("callsOff")));
-            data.put("callTip", "对方暂时无法接听");
+            data.put("systemId", to.extra.getOrDefault("systemId", 2));
+            boolean callsOff = Boolean.TRUE.equals(to.extra.get("callsOff"));
+            data.put("canCall", !callsOff);
+            data.put("callTip", callsOff ? "对方已关闭通话" : "");
             return Backend.ok(data);
         });
     }
