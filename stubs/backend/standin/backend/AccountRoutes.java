@@ -11,14 +11,19 @@ import java.util.UUID;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The backend stand-in's accounts: configs, SMS codes, the log-ins (phone, one-tap, QQ, WeChat,
- * Weibo), the user's own profile and its updates.
+ * The backend stand-in's accounts: configs and the base-info file, SMS codes, the log-ins (phone,
+ * one-tap, QQ, WeChat, Weibo), the agreement pages, the user's own profile and its updates. Per
+ * user in User.extra, set by tests: "notifyCheckout", "canCheckout", "largeCustomer".
  */
 final class AccountRoutes {
     static final int CODE_NOT_LOGIN = -100;
     static final int CODE_WRONG_CODE = 1;
     /** The avatar went to review: the app closes the upload screen on this code. */
     static final int CODE_AVATAR_REVIEW = 100;
+    static final String BASE_INFO_FILE = "/static/baseInfo.json";
+    /** The agreement pages that the log-in screen links: path and title. */
+    private static final String[][] AGREEMENTS = {{"/dist/agreement/register.html", "用户协议"},
+            {"/dist/agreement/chatPrivate.html", "隐私政策"}, {"/dist/agreement/livePrivate.html", "直播隐私政策"}};
 
     private AccountRoutes() {
     }
@@ -38,16 +43,23 @@ final class AccountRoutes {
             config.put("bindMobile", true);
             config.put("banTime", 7200);
             config.put("mountDisplayFreq", 60);
-            config.put("usermodel_base", "http://127.0.0.1/static");
+            config.put("usermodel_base", Backend.base() + "/static");
             return Backend.ok(config);
         });
         backend.route("/mf/index/getConfig", (request, params) -> {
             Map<String, Object> config = new LinkedHashMap<>();
-            config.put("femaleSample", "http://127.0.0.1/static/sample_avatar.png");
+            config.put("femaleSample", Backend.base() + "/static/sample_avatar.png");
             config.put("chatRemind", "请文明聊天，谨防诈骗");
             config.put("businessTabs", tabs());
+            config.put("baseInfo", Backend.base() + BASE_INFO_FILE);
             return Backend.ok(config);
         });
+        // the base-info columns (BaseInfoModel.BaseInfo[]) that the app downloads at start
+        backend.route(BASE_INFO_FILE, (request, params) -> Backend.json(baseInfoColumns()));
+        for (String[] page : AGREEMENTS) {
+            backend.route(page[0], (request, params) -> new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><head><title>" + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>"));
+        }
         for (String path : new String[]{"/user/sendLoginSms", "/user/getMobileRegisterVCode2",
                 "/user/getMobileBindVCode", "/user/getMobileModifyVCode2"}) {
             backend.route(path, (request, params) -> {
@@ -182,8 +194,8 @@ final class AccountRoutes {
     }
 
     private static MockResponse login(Store store, Store.User user) {
-        String secret = UUID.randomUUID().toString();
-        user.extra.put("secret", secret);
+        // a user keeps his secret across log-ins: the app resumes with the one it remembered
+        String secret = (String) user.extra.computeIfAbsent("secret", k -> UUID.randomUUID().toString());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uid", user.uid);
         data.put("accessToken", secret);
@@ -214,6 +226,10 @@ final class AccountRoutes {
         // a newcomer's offers last a week from his first profile fetch (seconds)
         long registered = (long) user.extra.computeIfAbsent("registeredAt", k -> System.currentTimeMillis() / 1000);
         info.put("beginnerDeadline", registered + 7 * 24 * 3600);
+        // the withdraw tip and marker and the large-customer service, off unless set
+        info.put("notifyCheckout", Boolean.TRUE.equals(user.extra.get("notifyCheckout")) ? 1 : 0);
+        info.put("canCheckout", Boolean.TRUE.equals(user.extra.get("canCheckout")) ? 1 : 0);
+        info.put("largeCustomer", Boolean.TRUE.equals(user.extra.get("largeCustomer")));
         info.putAll(SocialRoutes.counts(user));
         return info;
     }
@@ -225,12 +241,31 @@ final class AccountRoutes {
         if (params.get("sex") != null) {
             user.sex = parseInt(params.get("sex"));
         }
-        if (params.get("birthday") != null) {
+        if (params.get("birthday") != null && !params.get("birthday").isEmpty()) {
             user.birthday = params.get("birthday");
         }
         if (params.get("signature") != null) {
             user.signature = params.get("signature");
         }
+    }
+
+    private static List<Map<String, Object>> baseInfoColumns() {
+        List<Map<String, Object>> columns = new ArrayList<>();
+        for (String[] column : SocialRoutes.BASE_INFO) {
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (int i = 2; i < column.length; i++) {
+                Map<String, Object> option = new LinkedHashMap<>();
+                option.put("id", String.valueOf(i - 1));
+                option.put("option", column[i]);
+                options.add(option);
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", column[0]);
+            row.put("title", column[1]);
+            row.put("options", options);
+            columns.add(row);
+        }
+        return columns;
     }
 
     private static List<Map<String, Object>> tabs() {

@@ -26,11 +26,13 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's backend (its HTTP API, sockets and web pages), which can't be had: one
  * server on 127.0.0.1, at the port of the "app.server" setting, with its state in memory. Each
  * area registers the paths its jobs call; every answer is computed from the request and the state.
+ * Files under /static/ (images, share pages) are plain placeholders.
  */
 public final class Backend {
     /** Answers one request; params holds the query and form fields. */
@@ -72,6 +74,9 @@ public final class Backend {
                     return socket(request);
                 }
                 Handler handler = routes.get(path);
+                if (handler == null && path.startsWith("/static/")) {
+                    return placeholder(path);
+                }
                 if (handler == null) {
                     return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
                 }
@@ -174,8 +179,23 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /** This server's address: the "app.server" setting. */
+    public static String base() {
+        return System.getProperty("app.server", "http://127.0.0.1:18931");
+    }
+
+    /** A file under /static/: a plain page for .html, else a plain picture of a colour picked by the path. */
+    private static MockResponse placeholder(String path) {
+        if (path.endsWith(".html")) {
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                    .setBody("<html><body><p>" + path.substring(path.lastIndexOf('/') + 1) + "</p></body></html>");
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png")
+                .setBody(new Buffer().write(MomentRoutes.picture(Math.floorMod(path.hashCode(), 9))));
+    }
+
     public void start() throws IOException {
-        URI uri = URI.create(System.getProperty("app.server", "http://127.0.0.1:18931"));
+        URI uri = URI.create(base());
         server.start(InetAddress.getByName("127.0.0.1"), uri.getPort());
     }
 

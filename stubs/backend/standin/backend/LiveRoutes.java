@@ -72,7 +72,7 @@ public final class LiveRoutes {
         gift.put("pid", id);
         gift.put("name", name);
         gift.put("price", String.valueOf(price));
-        gift.put("imgPreview", "http://127.0.0.1/static/gift_" + id + ".png");
+        gift.put("imgPreview", Backend.base() + "/static/gift_" + id + ".png");
         gift.put("effect", effect);
         gifts.add(gift);
     }
@@ -499,7 +499,7 @@ public final class LiveRoutes {
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("shareTitle", room.title);
             config.put("shareContent", room.anchor.nickname + "正在直播");
-            config.put("shareUrl", "http://127.0.0.1/dist/live/share.html?rid=" + room.rid);
+            config.put("shareUrl", Backend.base() + "/static/live/share.html?rid=" + room.rid);
             config.put("messages", gifts);
             Map<String, Object> win = new LinkedHashMap<>();
             win.put("publicityCard", true);

@@ -490,7 +490,7 @@ public final class MomentRoutes {
     }
 
     /** A small picture of a colour picked by index. */
-    private static byte[] picture(int index) {
+    static byte[] picture(int index) {
         try {
             BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics graphics = image.getGraphics();

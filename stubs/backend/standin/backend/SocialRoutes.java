@@ -32,7 +32,7 @@ public final class SocialRoutes {
     static final int CODE_NO_AVATAR = 50205;
     static final String RECHARGE_PAGE = "/dist/makeFriends/recharge.html";
     static final String GREET_GIFT = "小心心";
-    static final String GREET_GIFT_IMAGE = "http://127.0.0.1/static/gift/heart.png";
+    static final String GREET_GIFT_IMAGE = Backend.base() + "/static/gift/heart.png";
     static final String[][] BASE_INFO = {{"1", "身高", "160cm以下", "160-170cm", "170-180cm", "180cm以上"},
             {"2", "职业", "学生", "白领", "自由职业"}, {"3", "月收入", "5千以下", "5千-1万", "1万以上"}};
     private static final Map<Backend, SocialRoutes> ALL = Collections.synchronizedMap(new WeakHashMap<>());

@@ -33,6 +33,7 @@ public final class Store {
         public final Map<String, Object> extra = new LinkedHashMap<>();
     }
 
+    static final String DEFAULT_BIRTHDAY = "2000-01-01";
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     public final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new LinkedHashMap<>();
@@ -45,6 +46,8 @@ public final class Store {
         user.beautyId = "8" + user.uid;
         user.nickname = nickname;
         user.sex = sex;
+        // no registration sends a birthday: a new user has a fixed one until he sets his own
+        user.birthday = DEFAULT_BIRTHDAY;
         users.put(user.uid, user);
         return user;
     }

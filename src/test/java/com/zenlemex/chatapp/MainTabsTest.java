@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.calridex.videolive.AppRule;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocketListener;
@@ -27,10 +30,17 @@ import okhttp3.WebSocketListener;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest extends ChatTestBase {
 
-    /** Tabs switch their pages; a log-in on another device logs out, and the me tab then asks for a log-in. */
+    /** The withdraw tip shows; tabs switch their pages; a log-in on another device logs out, and the me tab then asks for a log-in. */
     @Test
     public void tabsSwitchAndTheMeTabAsksForLogInAfterALogInElsewhere() {
+        app.backend.store.createUser("小明", 1).mobile = "13800000001";
+        app.backend.store.userByMobile("13800000001").extra.put("notifyCheckout", true);
         ChatMainActivity main = startMain("13800000001", "小明");
+        View tip = main.findViewById(com.mosheng.jiaoyouba.R.id.tvCanWithdrawTips);
+        AppRule.waitFor(() -> {
+            AppRule.advance(Duration.ofMillis(500));
+            return tip.getVisibility() == View.VISIBLE;
+        });
         ViewGroup tabs = main.findViewById(com.mosheng.jiaoyouba.R.id.main_tabs);
         assertEquals(5, tabs.getChildCount());
         tab(main, ChatMainActivity.messageTabIndex);

@@ -12,6 +12,7 @@ import com.gj.rong.ChatTestBase;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.chatapp.activity.AppUpdateActivity;
 import com.zenlemex.chatapp.activity.ChatMainActivity;
+import com.zenlemex.chatapp.model.BaseInfoConvertor;
 import com.zenlemex.login.activitys.UploadAvatarActivity;
 
 import org.junit.Test;
@@ -27,8 +28,8 @@ import standin.backend.ChatRoutes;
 public class StartupJobsTest extends ChatTestBase {
 
     /**
-     * At start the main screen opens waiting rewards, asks for an avatar and offers a newer
-     * version, whose package it asks to install once downloaded.
+     * At start the main screen opens waiting rewards, asks for an avatar, downloads the base-info
+     * columns and offers a newer version, whose package it asks to install once downloaded.
      */
     @Test
     public void theMainScreenOffersAnUpdateAsksForAnAvatarAndShowsWaitingRewards() {
@@ -45,6 +46,8 @@ public class StartupJobsTest extends ChatTestBase {
         envelope.findViewById(R.id.chat_envelope_open).performClick();
         AppRule.waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("金币 +8"));
         assertEquals(8, me.coin);
+        AppRule.waitFor(() -> !BaseInfoConvertor.merge(null).isEmpty());
+        assertEquals("身高", BaseInfoConvertor.merge(null).get(0).title);
 
         Map<String, Intent> started = new HashMap<>();
         for (int i = 0; i < 2; i++) {

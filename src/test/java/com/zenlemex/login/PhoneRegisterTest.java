@@ -9,16 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calridex.videolive.AppRule;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.login.LoginStatusHelper;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.login.activitys.ActivityLauncher;
 import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.activitys.Register1Activity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Store;
 
@@ -55,5 +59,11 @@ public class PhoneRegisterTest extends LoginTestBase {
         assertTrue(LoginStatusHelper.getInstance().isLogin);
         assertEquals(5, AppConfig.getInstance().lastLoginUserPlatform);
         assertTrue(login.isFinishing());
+
+        ChatMainActivity main = AppRule.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((ViewGroup) main.findViewById(com.mosheng.jiaoyouba.R.id.main_tabs)).getChildAt(ChatMainActivity.meTabIndex).performClick();
+        waitFor(() -> main.findViewById(com.mosheng.jiaoyouba.R.id.swipe_refresh) != null);
+        TextView constellation = main.findViewById(com.mosheng.jiaoyouba.R.id.tv_constellation);
+        waitFor(() -> "摩羯座".equals(constellation.getText().toString()));
     }
 }

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.calridex.videolive.AppRule;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
+import com.sobot.chat.SobotApi;
 import com.zenlemex.login.activitys.PhoneBindActivity;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class MeTabTest extends SocialTestBase {
         me.mobile = null;
         me.extra.put("inviteMsg", "邀请好友得<font color='#FF5000'>金币</font>");
         me.extra.put("showTask", true);
+        me.extra.put("canCheckout", true);
+        me.extra.put("largeCustomer", true);
         Activity main = openMeTab();
         View root = main.findViewById(R.id.swipe_refresh);
         until(() -> "120".equals(text(root, com.lormedex.calridex.R.id.tv_balance)));
@@ -63,6 +66,8 @@ public class MeTabTest extends SocialTestBase {
                 "/dist/makeFriends/rechargeChat.html", "/dist/makeFriends/income.html", "FollowersActivity", "FollowingActivity",
                 "EditUserInfoActivity", "/dist/makeFriends/share.html",
                 "/dist/makeFriends/taskCenter.html", "/dist/live/exchange.html"), opened);
+        assertEquals("大客户客服", SobotApi.getChatTitle());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ivCanWithdraw).getVisibility());
         assertEquals("邀请好友得金币", text(root, R.id.tv_invite));
 
         root.findViewById(R.id.btn_copy).performClick();
