@@ -20,10 +20,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The backend stand-in's live rooms: the room list and each room's info, data, ranks, guards,
- * boxes and fans medals over HTTP, and the room's message and flower sockets ("/live/socket"):
- * members, chat, barrage, broadcasts, gifts (coins go from the sender to the anchor), follows,
- * admin actions and flowers, each broadcast to the room's sockets. The methods of Room play the
- * other users of a room.
+ * boxes and fans medals over HTTP, the anchor's guard and one-yuan fans pages, and the room's
+ * message and flower sockets ("/live/socket"): members, chat, barrage, broadcasts, gifts (coins
+ * go from the sender to the anchor), follows, admin actions and flowers, each broadcast to the
+ * room's sockets. The methods of Room play the other users of a room.
  */
 public final class LiveRoutes {
     public static final int BARRAGE_PRICE = 1;
@@ -283,7 +283,7 @@ public final class LiveRoutes {
             List<WebSocket> drop = new ArrayList<>();
             synchronized (LiveRoutes.this) {
                 for (Map.Entry<WebSocket, Store.User> e : socketUsers.entrySet()) {
-                    if (e.getValue().uid.equals(user.uid) && roomSockets.contains(e.getKey())) {
+                    if (e.getValue().uid.equals(user.uid)) {
                         drop.add(e.getKey());
                     }
                 }
@@ -720,6 +720,21 @@ public final class LiveRoutes {
             return Backend.ok(order);
         });
         backend.route("/live/socket", this::socket);
+        backend.route("/dist/live/guard.html", (request, params) -> page(room(params.get("moderatorId")), true));
+        backend.route("/dist/live/oneYuanFans.html", (request, params) -> page(room(params.get("anchorId")), false));
+    }
+
+    /** The guard page (with the guards) or the one-yuan fans page of the anchor whose id the page's query key holds. */
+    private synchronized MockResponse page(Room room, boolean guards) {
+        if (room == null) {
+            return new MockResponse().setResponseCode(404).setBody("主播不存在");
+        }
+        StringBuilder body = new StringBuilder("<html><body><h1>").append(room.anchor.nickname)
+                .append(guards ? "的守护" : "的粉丝团：1元加入").append("</h1>");
+        for (Map<String, Object> guard : guards ? room.guards : new ArrayList<Map<String, Object>>()) {
+            body.append("<p>").append(guard.get("nickname")).append("</p>");
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(body + "</body></html>");
     }
 
     private MockResponse socket(RecordedRequest request, Map<String, String> params) {

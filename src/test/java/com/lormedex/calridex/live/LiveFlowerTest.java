@@ -18,17 +18,22 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 5: a tap on the video sends a flower (a heart) through the flower socket. */
+/** Job 5: a tap on the video sends a flower (a heart) through the flower socket, also after the network came back. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFlowerTest {
     @Rule
     public final AppRule app = new AppRule();
 
     @Test
-    public void aTapOnTheVideoSendsAFlower() {
+    public void aTapOnTheVideoSendsAFlowerAfterTheNetworkCameBack() {
         LiveRoutes.Room room = LiveRoutes.of(app.backend).openRoom(app.backend.store.createUser("主播小美", 2), "晚上好");
         Store.User me = LiveRooms.login(app, "13800000001", "观众甲");
         LivePlayActivity activity = LiveRooms.enter(app, room);
+        waitFor(() -> room.socketsOf(me) == 1);
+        LiveRooms.network(activity, false);
+        room.dropSockets(me, 1001);
+        waitFor(() -> room.socketsOf(me) == 0);
+        LiveRooms.network(activity, true);
         waitFor(() -> room.socketsOf(me) == 1);
 
         View video = activity.findViewById(R.id.play_main_layout);

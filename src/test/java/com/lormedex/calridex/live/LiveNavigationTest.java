@@ -4,12 +4,6 @@ import static com.calridex.videolive.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.calridex.videolive.AppRule;
 import com.lormedex.calridex.R;
@@ -19,7 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -33,15 +26,6 @@ import standin.backend.Store;
 public class LiveNavigationTest {
     @Rule
     public final AppRule app = new AppRule();
-
-    private static void network(LivePlayActivity activity, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, connected,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
 
     @Test
     public void theRoomReconnectsSwitchesToAnotherRoomAndLeavesOnTheSecondBack() throws Exception {
@@ -57,9 +41,9 @@ public class LiveNavigationTest {
         LivePlayActivity activity = LiveRooms.enter(app, room);
         waitFor(() -> room.socketsOf(me) == 1);
 
-        network(activity, false);
+        LiveRooms.network(activity, false);
         waitFor(() -> LiveRooms.shows(activity, "网络不给力"));
-        network(activity, true);
+        LiveRooms.network(activity, true);
         waitFor(() -> room.joins.get(me.uid) == 2 && room.socketsOf(me) == 1);
 
         room.dropSockets(me, 1001);

@@ -79,7 +79,7 @@ public class LiveOffersTest {
         LiveRooms.dialog().dismiss();
 
         AppRule.advance(Duration.ofSeconds(6));
-        waitFor(() -> pageShows(activity, "/dist/live/oneYuanFans.html" + anchor.uid));
+        waitFor(() -> pageShows(activity, "/dist/live/oneYuanFans.html?anchorId=" + anchor.uid));
         waitFor(() -> activity.findViewById(R.id.rl_welfare_box).getVisibility() == View.VISIBLE);
         click(activity, R.id.rl_welfare_box);
         waitFor(() -> pageShows(activity, "/dist/live/welfareBox.html"));

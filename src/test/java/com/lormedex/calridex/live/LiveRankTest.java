@@ -75,7 +75,7 @@ public class LiveRankTest {
         waitFor(() -> page.getDialog() != null && page.getDialog().findViewById(R.id.containerUrl) != null
                 && ((ViewGroup) page.getDialog().findViewById(R.id.containerUrl)).getChildCount() == 1);
         WebView web = (WebView) ((ViewGroup) page.getDialog().findViewById(R.id.containerUrl)).getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/dist/live/guard.html" + anchor.uid));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/dist/live/guard.html?moderatorId=" + anchor.uid));
     }
 
     @Test

@@ -46,6 +46,11 @@ public class LiveRoomTest {
         assertEquals("房间号：" + room.rid, text(activity, R.id.roomId));
         assertEquals("10", text(activity, R.id.playing_p_total));
         waitFor(() -> "1".equals(text(activity, R.id.live_online_count)));
+        Store.User passer = app.backend.store.createUser("路人乙", 1);
+        room.enter(passer);
+        waitFor(() -> "2".equals(text(activity, R.id.live_online_count)));
+        room.leave(passer);
+        waitFor(() -> "1".equals(text(activity, R.id.live_online_count)));
         waitFor(() -> activity.findViewById(R.id.hot_rank_now_rank).getVisibility() == View.VISIBLE);
         assertEquals("1", text(activity, R.id.tv_hot_rank_now_rank));
         waitFor(() -> ((android.view.ViewGroup) activity.findViewById(R.id.guard_listview)).getChildCount() == 1);

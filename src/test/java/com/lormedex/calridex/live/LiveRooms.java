@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.LiveRoutes;
@@ -66,6 +71,16 @@ final class LiveRooms {
         LivePlayActivity activity = AppRule.next(host);
         waitFor(() -> room.online() > 0);
         return activity;
+    }
+
+    /** The device's network (Wi-Fi) goes or comes back, as the system broadcasts it. */
+    static void network(Activity activity, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The shown view whose text contains the text (its clickable ancestor when it has one), or null. */

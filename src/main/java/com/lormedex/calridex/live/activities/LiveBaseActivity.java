@@ -459,6 +459,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
     private int connectState = 1;
     private boolean chatSocketStopped = false;
     private boolean flowerSocketJoined = false;
+    private boolean flowerSocketStopped = false;
     protected boolean stopChatSocket = false;
     private boolean roomJoined = false;
     private boolean dataLoaded = false;
@@ -4144,7 +4145,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
             if (!chatSocketStopped) {
                 roomSocket.connect(buildMsgUrl());
             }
-            if (!flowerSocketJoined) {
+            if (!flowerSocketStopped) {
                 chatSocket.connect(buildFlowerUrl());
             }
 
@@ -4210,7 +4211,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
      */
     public void markJoined() {
         chatSocketStopped = true;
-        flowerSocketJoined = true;
+        flowerSocketStopped = true;
     }
 
     @Override
@@ -4349,7 +4350,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         if (allowDanmu) {
             this.onlineCount = onlineCount;
         } else {
-            onlineCount--;
+            this.onlineCount--;
         }
         sendEmptyMessage(4356);
     }
@@ -5930,7 +5931,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 giftDialog.dismiss();
             }
 
-            // The anchor id is appended directly to the end of the page URL.
+            // The anchor id is the value of the page URL's anchorId key.
             showLiveUrlDialog(WebConstants.getFullWebMDomain(WebConstants.ONE_YUAN_FANS) + anchorId);
         }
     }
