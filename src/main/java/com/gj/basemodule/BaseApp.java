@@ -11,10 +11,14 @@ import androidx.multidex.MultiDexApplication;
 import com.bun.miitmdid.core.JLibrary;
 import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.calridex.events.ActivityPauseEvent;
+import com.lormedex.calridex.events.ActivityResumeEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.util.AppContextProvider;
@@ -110,13 +114,14 @@ public class BaseApp extends MultiDexApplication {
                 // Incremented on resume and decremented on pause. When switching screens the old
                 // one pauses first, so the value briefly drops to 0 before going back to 1.
                 visibleActivityCount++;
-
+                EventBus.getDefault().post(new ActivityResumeEvent());
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
                 Logger.debug("BaseApp", "onPause : " + activity.getClass().getName());
                 visibleActivityCount--;
+                EventBus.getDefault().post(new ActivityPauseEvent());
             }
 
             @Override
