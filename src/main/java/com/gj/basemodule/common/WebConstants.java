@@ -22,7 +22,7 @@ public class WebConstants {
     public static final String MAKE_MONEY_STRATEGY = "/dist/makeFriends/strategy.html";
     public static final String FANS_SYSTEM = "/dist/live/fansSystem.html";
     public static final String ONE_YUAN_FANS = "/dist/live/oneYuanFans.html?anchorId=";
-    public static final String SHARE_LIVE_PIX = "/dist/live/share.html";
+    public static final String SHARE_LIVE_PIX = "/dist/live/share.html?moderatorId=";
     public static final String WEB_MODERATOR_GUARD_URL = "/dist/live/guard.html?moderatorId=";
 
     public static String getFullWebMDomain(String path) {
