@@ -4,6 +4,8 @@ import androidx.lifecycle.Lifecycle;
 
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.zenlemex.chatapp.chat.ChatHttpHelper;
+import com.zenlemex.chatapp.chat.PickupResultDispatcher;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 
 import java.util.ArrayList;
@@ -30,33 +32,32 @@ public class FriendPresenter implements FriendContract.Presenter {
 
     @Override
     public void pickup(String[] ids) {
-        FriendRepository.getInstance().pickUp(ids, System.currentTimeMillis())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new PickupObserver(ids) {
-                    @Override
-                    void onSuccess(List<PickupResult.MessageBean> messages, int code) {
-                        view.onPickupSuccess(ids, messages, code);
-                    }
+        PickupResultDispatcher.getInstance().listen(ids, new PickupObserver(ids) {
+            @Override
+            void onSuccess(List<PickupResult.MessageBean> messages, int code) {
+                view.onPickupSuccess(ids, messages, code);
+            }
 
-                    @Override
-                    void onNoBalance(String rechargeUrl) {
-                        view.showNoBalanceDialog(rechargeUrl);
-                    }
+            @Override
+            void onNoBalance(String rechargeUrl) {
+                view.showNoBalanceDialog(rechargeUrl);
+            }
 
-                    @Override
-                    void onNoAvatar() {
-                        view.showUploadAvatarDialog();
-                    }
+            @Override
+            void onNoAvatar() {
+                view.showUploadAvatarDialog();
+            }
 
-                    @Override
-                    void onFailed(int code, String message) {
-                        view.showErrorToast(code, message);
-                    }
+            @Override
+            void onFailed(int code, String message) {
+                view.showErrorToast(code, message);
+            }
 
-                    @Override
-                    void onReward(String id) {
-                        view.postRewardEvent(id);
-                    }
-                });
+            @Override
+            void onReward(String id) {
+                view.postRewardEvent(id);
+            }
+        });
+        ChatHttpHelper.getOrCreateInstance().pickUp(ids, System.currentTimeMillis(), 0);
     }
 }

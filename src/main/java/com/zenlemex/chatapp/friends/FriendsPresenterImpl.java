@@ -6,6 +6,8 @@ import com.lormedex.calridex.home.model.HomeBannerInfo;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.zenlemex.chatapp.chat.ChatHttpHelper;
+import com.zenlemex.chatapp.chat.PickupResultDispatcher;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class FriendsPresenterImpl implements FriendsContract.FriendsPresenter {
 
     @Override
     public void pickup(String[] ids) {
-        bind(FriendRepository.getInstance().pickUp(ids, System.currentTimeMillis())).subscribe(new PickupObserver(ids) {
+        PickupResultDispatcher.getInstance().listen(ids, new PickupObserver(ids) {
             @Override
             void onSuccess(List<PickupResult.MessageBean> messages, int code) {
                 view.onPickupMessages(ids, messages, messages.size());
@@ -79,6 +81,7 @@ public class FriendsPresenterImpl implements FriendsContract.FriendsPresenter {
                 view.onTaskRewarded(id);
             }
         });
+        ChatHttpHelper.getOrCreateInstance().pickUp(ids, System.currentTimeMillis(), 0);
     }
 
     private <T> ObservableSubscribeProxy<T> bind(Observable<T> observable) {

@@ -3,6 +3,8 @@ package com.zenlemex.chatapp.friends;
 import android.text.TextUtils;
 
 import com.gj.basemodule.rx.BaseObserver;
+import com.zenlemex.chatapp.chat.PickupResultDispatcher;
+import com.zenlemex.chatapp.chat.PickupResultEvent;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 
 import org.json.JSONObject;
@@ -16,9 +18,9 @@ import tv.zenlemex.core.network.exception.ApiException;
 /**
  * Turns the answer of a say-hi (FriendRepository.pickUp) into the outcomes the pickup views show:
  * success (and a red envelope when one came with it), no balance (50203, with the recharge page),
- * no avatar (50205) or the server's message.
+ * no avatar (50205) or the server's message; also the outcome that ChatHttpHelper.pickUp dispatches.
  */
-abstract class PickupObserver extends BaseObserver<HttpResult<PickupResult>> {
+abstract class PickupObserver extends BaseObserver<HttpResult<PickupResult>> implements PickupResultDispatcher.Listener {
     static final int CODE_NO_BALANCE = 50203;
     static final int CODE_NO_AVATAR = 50205;
 
@@ -35,6 +37,16 @@ abstract class PickupObserver extends BaseObserver<HttpResult<PickupResult>> {
         onSuccess(messages, result.code);
         if (result.data != null && !TextUtils.isEmpty(result.data.getRedPackedId())) {
             onReward(result.data.getRedPackedId());
+        }
+    }
+
+    /** ChatHttpHelper has already handled the error's common codes. */
+    @Override
+    public void onPickupResult(PickupResultEvent event) {
+        if (event.exception != null) {
+            onApiFailed(event.exception);
+        } else {
+            onNext(event.response);
         }
     }
 
