@@ -54,7 +54,7 @@ open class DynamicClickHandler(
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : BaseObserver<Greeting>() {
                 override fun onNext(greet: Greeting) {
-                    FriendsHelper.instance.onGreet(activity, greet, greetPresenter, null, hashCode())
+                    FriendsHelper.instance.onGreet(activity, greet, greetPresenter, null, this@DynamicClickHandler.hashCode())
                 }
             })
     }

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.dynamic;
 
 import static com.calridex.videolive.AppRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,8 +22,9 @@ import java.time.Duration;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 1: the moments tab shows the feed in pages, each card with what the moment has. */
+/** Job 1: the moments tab shows the feed in pages, each card with what the moment has; say hi from a card. */
 public class FeedTest extends MomentsTestBase {
+    private static final int MESSAGE = com.gj.basemodule.R.id.base_dialog_message;
 
     @Test
     public void theFeedShowsItsCardsInPages() {
@@ -63,5 +65,16 @@ public class FeedTest extends MomentsTestBase {
         View videoCard = item(list, 10);
         assertEquals(View.VISIBLE, videoCard.findViewById(R.id.rlVideo).getVisibility());
         assertEquals(View.GONE, videoCard.findViewById(R.id.tvVideoChecking).getVisibility());
+
+        item(list, 0).findViewById(R.id.llPickup).performClick();
+        waitFor(() -> AppRule.dialogWith(MESSAGE) != null);
+        assertEquals(main.getString(R.string.upload_avatar_befault_pickup), text(AppRule.dialogWith(MESSAGE).getWindow().getDecorView(), MESSAGE));
+        Store.User me = app.backend.store.userByMobile("13800000001");
+        me.headPic = "http://127.0.0.1/avatar/me.png";
+        me.coin = 10;
+        pause();
+        item(list, 0).findViewById(R.id.llPickup).performClick();
+        waitFor(() -> shadowOf(((ImageView) item(list, 0).findViewById(R.id.ivPickup)).getDrawable()).getCreatedFromResId()
+                == com.mosheng.jiaoyouba.R.drawable.btn_moments_hi_pre);
     }
 }
