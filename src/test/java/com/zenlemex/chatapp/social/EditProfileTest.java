@@ -11,20 +11,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calridex.videolive.AppRule;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.chatapp.mine.edituser.ui.EditBaseDataActivity;
-import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
-/** Editing one's profile: a base-info column picked in the wheel dialog and saved; the base data screen. */
+/** Editing one's profile from the me tab: a base-info column picked in the wheel dialog and saved; the base data screen. */
 public class EditProfileTest extends SocialTestBase {
 
     @Test
     public void pickABaseInfoOptionInTheWheel() {
-        login();
-        Activity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        login().birthday = "1995-07-14";
+        openMeTab().findViewById(R.id.tv_edit).performClick();
+        Activity edit = AppRule.launch(nextStarted(main));
         AppRule.click(edit, R.id.rlBaseInfo);
         Activity columns = AppRule.launch(nextStarted(edit));
         RecyclerView list = columns.findViewById(R.id.recyclerView);

@@ -17,6 +17,7 @@ import com.mosheng.jiaoyouba.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,9 +69,12 @@ public class GiftMarqueeTest extends SocialTestBase {
         TextView tip = main.findViewById(R.id.tvLocTips);
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(main.getString(R.string.friend_location1), tip.getText().toString());
+        ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+        while (started.getNextStartedService() != null) {
+            // the services that the main screen started
+        }
         tip.performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        assertEquals("com.calridex.videolive.andpermission.bridge",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        until(() -> started.peekNextStartedService() != null);
+        assertEquals("com.calridex.videolive.andpermission.bridge", started.getNextStartedService().getAction());
     }
 }

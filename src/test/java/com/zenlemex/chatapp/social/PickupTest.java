@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calridex.videolive.AppRule;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.chatapp.ResourceIds;
@@ -23,6 +24,7 @@ import standin.backend.Store;
 
 /** Say hi from a row: greeted look and animation, the gift in the backend; no balance; no avatar. */
 public class PickupTest extends SocialTestBase {
+    private static final int MESSAGE = com.gj.basemodule.R.id.base_dialog_message;
 
     private static int drawable(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
@@ -54,8 +56,8 @@ public class PickupTest extends SocialTestBase {
         RecyclerView list = friendsList();
         until(() -> count(list) == 1);
         row(list, 0).findViewById(ResourceIds.id.btnPickup).performClick();
-        until(() -> dialog() != null && dialog().isShowing());
-        Dialog noBalance = dialog();
+        until(() -> AppRule.dialogWith(MESSAGE) != null);
+        Dialog noBalance = AppRule.dialogWith(MESSAGE);
         noBalance.findViewById(com.gj.basemodule.R.id.base_dialog_positive).performClick();
         Intent recharge = nextStarted(main);
         assertEquals(UrlActivity.class.getName(), recharge.getComponent().getClassName());
@@ -64,8 +66,8 @@ public class PickupTest extends SocialTestBase {
 
         me.headPic = null;
         row(list, 0).findViewById(ResourceIds.id.btnPickup).performClick();
-        until(() -> dialog() != noBalance && dialog().isShowing());
-        dialog().findViewById(com.gj.basemodule.R.id.base_dialog_positive).performClick();
+        until(() -> AppRule.dialogWith(MESSAGE) != null && AppRule.dialogWith(MESSAGE) != noBalance);
+        AppRule.dialogWith(MESSAGE).findViewById(com.gj.basemodule.R.id.base_dialog_positive).performClick();
         assertEquals(EditUserInfoActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }

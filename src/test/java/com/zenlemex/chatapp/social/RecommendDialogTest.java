@@ -9,16 +9,14 @@ import android.widget.GridView;
 
 import com.calridex.videolive.AppRule;
 import com.mosheng.jiaoyouba.R;
-import com.zenlemex.chatapp.event.HeartDialogEvent2;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.Set;
 
 import standin.backend.Store;
 
-/** The recommend-to-greet dialog: nothing selected gives its toast; submit says hi to the selected users. */
+/** The recommend-to-greet dialog that the main screen shows after its start: nothing selected gives its toast; submit says hi to the selected users. */
 public class RecommendDialogTest extends SocialTestBase {
 
     @Test
@@ -28,9 +26,8 @@ public class RecommendDialogTest extends SocialTestBase {
         Store.User b = user("阿乙", 0);
         Store.User c = user("阿丙", 0);
         openFriendsTab();
-        EventBus.getDefault().post(new HeartDialogEvent2());
-        until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.gridViewUser) != null);
-        Dialog recommend = dialog();
+        until(() -> AppRule.dialogWith(R.id.gridViewUser) != null);
+        Dialog recommend = AppRule.dialogWith(R.id.gridViewUser);
         GridView grid = recommend.findViewById(R.id.gridViewUser);
         assertEquals(3, grid.getAdapter().getCount());
         for (int i = 0; i < 3; i++) {

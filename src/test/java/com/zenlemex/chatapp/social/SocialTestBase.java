@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calridex.videolive.AppRule;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
-import com.zenlemex.login.model.MFConfig;
 
 import org.junit.Rule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.rong.imlib.RongIMClient;
 import standin.backend.Store;
 
 /** The social area's tests: each class in a JVM of its own, from a fresh install. */
@@ -47,22 +45,11 @@ public abstract class SocialTestBase {
         return app.backend.store.createUser(nickname, sex);
     }
 
-    /** The main screen with the friends tab shown. */
+    /** The main screen, started from the launcher, on its friends tab (the tabs of the server's config), the IM connected. */
     protected FragmentActivity openFriendsTab() {
-        // TEMP until ChatMainActivity is on main
-        MFConfig config = new MFConfig();
-        String[][] rows = {{"1", "推荐", "暂时没有推荐的人"}, {"2", "新人", "暂时没有新人"}, {"3", "附近", "附近暂时没有人"}};
-        for (String[] row : rows) {
-            MFConfig.BusinessTab tab = new MFConfig.BusinessTab();
-            tab.id = Integer.parseInt(row[0]);
-            tab.name = row[1];
-            tab.desc = row[2];
-            config.businessTabs.add(tab);
-        }
-        MFConfig.getInstance().updateInfo(config);
-        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeMakeFriendFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = (FragmentActivity) app.start();
+        waitFor(() -> friendsPage() != null && friendsPage().getView() != null && RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return main;
     }
 
@@ -75,7 +62,7 @@ public abstract class SocialTestBase {
         return main;
     }
 
-    /** The friends tab's page shown now. */
+    /** The friends tab's page shown now, or null. */
     protected FriendInternalFragment friendsPage() {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof HomeMakeFriendFragment) {
@@ -86,7 +73,7 @@ public abstract class SocialTestBase {
                 }
             }
         }
-        throw new AssertionError("no friends page shown");
+        return null;
     }
 
     protected RecyclerView friendsList() {
