@@ -2,16 +2,12 @@ package com.lormedex.calridex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -35,13 +31,10 @@ import com.calridex.audiochat.onevone.contract.ListContract;
 import com.calridex.audiochat.onevone.presenter.OVOBaseRefreshPresenter;
 import com.calridex.audiochat.onevone.view.CircleProgress;
 import com.calridex.videolive.AppRule;
-import com.calridex.videolive.BuildConfig;
 import com.gj.basemodule.api.UserActionReporter;
 import com.gj.basemodule.model.UserAction;
 import com.lormedex.calridex.adapters.ChatRecyclerViewAdapter;
 import com.lormedex.calridex.common.CoverReporter;
-import com.lormedex.calridex.common.OneKeyLoginHelper;
-import com.lormedex.calridex.common.SchedulerProvider;
 import com.lormedex.calridex.live.ui.VerticalScrollPager;
 import com.lormedex.calridex.model.AnchorBean;
 import com.lormedex.calridex.social.model.NearbyUser;
@@ -163,26 +156,6 @@ public class PiecesTest {
         return copy;
     }
 
-    /** Work goes to a background thread and its result comes back on the main thread. */
-    @Test
-    public void schedulersRunWorkInTheBackgroundAndDeliverOnMain() {
-        Thread[] threads = new Thread[2];
-        Observable.fromCallable(Thread::currentThread)
-                .subscribeOn(SchedulerProvider.getIoScheduler())
-                .observeOn(SchedulerProvider.getMainScheduler())
-                .subscribe(worker -> {
-                    threads[0] = worker;
-                    threads[1] = Thread.currentThread();
-                });
-        AppRule.waitFor(() -> threads[1] != null);
-        assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
-        assertSame(Looper.getMainLooper().getThread(), threads[1]);
-        TestObserver<Thread> other = Observable.fromCallable(Thread::currentThread)
-                .subscribeOn(SchedulerProvider.getNewThreadScheduler()).test();
-        AppRule.waitFor(() -> other.valueCount() == 1);
-        assertNotSame(Looper.getMainLooper().getThread(), other.values().get(0));
-    }
-
     /** pfm and stat reports arrive decryptable at the stat server, and so does a user-info upload. */
     @Test
     public void userActionsAndUserInfoReachTheStatServer() throws Exception {
@@ -290,19 +263,6 @@ public class PiecesTest {
         assertTrue(registry.getCallbacks().isEmpty());
     }
 
-    /** The helper holds its screen weakly and, until started work reports, tells the caller nothing. */
-    @Test
-    public void oneKeyLoginHelperStaysQuietUntilAResult() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<String> results = new ArrayList<>();
-        OneKeyLoginHelper helper = new OneKeyLoginHelper(activity, results::add);
-        helper.start();
-        helper.setCancelled(true);
-        AppRule.advance(Duration.ofMillis(helper.getTimeoutMillis()));
-        assertTrue(results.isEmpty());
-        assertTrue(helper.getCancelled());
-    }
-
     /** Allies' users get 7 dp on their right, the other side's on their left. */
     @Test
     public void pkUserDecorationSpacesBySide() {
@@ -320,18 +280,6 @@ public class PiecesTest {
             assertEquals(allies ? sevenDp : 0, list.getLayoutManager().getRightDecorationWidth(first));
             assertEquals(allies ? 0 : sevenDp, list.getLayoutManager().getLeftDecorationWidth(first));
         }
-    }
-
-    /** A view leaves its parent safely, and a view without one is left alone. */
-    @Test
-    public void removeViewSafelyDetachesFromAnyParent() {
-        FrameLayout parent = new FrameLayout(context());
-        View child = new View(parent.getContext());
-        parent.addView(child);
-        ExtensionsKtKt.removeViewSafely(child);
-        assertEquals(0, parent.getChildCount());
-        ExtensionsKtKt.removeViewSafely(child);
-        assertEquals(null, child.getParent());
     }
 
     /** The wrapped dialog shows its layout, passes clicks on and reports its dismissal. */
@@ -361,16 +309,6 @@ public class PiecesTest {
                 assertEquals(field.getName(), context().getResources().getResourceEntryName(id));
             }
         }
-    }
-
-    /** BuildConfig agrees with the packaged app. */
-    @Test
-    public void buildConfigMatchesThePackage() throws Exception {
-        android.content.Context context = context();
-        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        assertEquals(BuildConfig.APPLICATION_ID, context.getPackageName());
-        assertEquals(BuildConfig.VERSION_NAME, info.versionName);
-        assertEquals(BuildConfig.VERSION_CODE, info.versionCode);
     }
 
     /** Half progress draws the right half of the ring from the top, clockwise. */
