@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calridex.audiochat.CallTestBase;
 import com.mosheng.jiaoyouba.R;
-import com.zenlemex.chatapp.chat.ChatHttpHelper;
 import com.zenlemex.chatapp.redenvelope.RedMultiEnvelopeDialogView;
 
 import com.calridex.videolive.AppRule;
@@ -33,11 +32,11 @@ public class CallRecordsGreetingsRewardsTest extends CallTestBase {
     }
 
     /**
-     * Several waiting rewards open in one envelope; a greeting's gift is kept in the greeted
-     * user's chat; a finished call and a call the other side cancelled are kept there as records.
+     * Several waiting rewards open in one envelope; a finished call and a call the other side
+     * cancelled are kept in the other user's chat as records.
      */
     @Test
-    public void rewardsGreetingsAndCallsEndUpWhereTheyBelong() throws Exception {
+    public void rewardsAndCallsEndUpWhereTheyBelong() throws Exception {
         me = app.loggedIn("13800000031", "阿杰");
         me.headPic = "http://127.0.0.1/avatar/" + me.uid + ".png";
         me.birthday = "1995-07-14";
@@ -58,23 +57,20 @@ public class CallRecordsGreetingsRewardsTest extends CallTestBase {
         waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("金币 +5\n钻石 +3"));
         assertEquals(108, me.coin);
 
-        ChatHttpHelper.Companion.getInstance().pickUp(new String[]{peer.uid}, System.currentTimeMillis(), 0);
-        waitFor(() -> me.coin == 98);
         Activity chat = conversation(main).get();
-        assertEquals("你好，交个朋友吧", row(chat, 1));
 
         Activity screen = callPeer(chat, false).get();
         peerSends("acceptCall", "uid", me.uid);
         waitFor(() -> screen.findViewById(R.id.tvTime) != null && "00:01".equals(text(screen, R.id.tvTime)));
         click(screen, R.id.btnHangup);
         waitFor(screen::isFinishing);
-        assertTrue(row(chat, 2), row(chat, 2).startsWith(chat.getString(R.string.call_msg_audio) + "00:0"));
+        assertTrue(row(chat, 1), row(chat, 1).startsWith(chat.getString(R.string.call_msg_audio) + "00:0"));
 
         leaveApp();
         peer.coin = 100;
         peerSends("requestCall", "uid", me.uid, "type", 1);
         waitFor(() -> call() != null);
         peerSends("rejectCall");
-        assertEquals(chat.getString(R.string.call_msg_cancle_by_other), row(chat, 3));
+        assertEquals(chat.getString(R.string.call_msg_cancle_by_other), row(chat, 2));
     }
 }

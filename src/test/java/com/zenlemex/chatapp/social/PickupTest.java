@@ -10,7 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.videolive.AppRule;
+import com.gj.basemodule.route.service.ChatNormalService;
 import com.lormedex.calridex.activities.UrlActivity;
 import com.mosheng.jiaoyouba.R;
 import com.zenlemex.chatapp.ResourceIds;
@@ -22,7 +24,7 @@ import java.util.Map;
 
 import standin.backend.Store;
 
-/** Say hi from a row: greeted look and animation, the gift in the backend; no balance; no avatar. */
+/** Say hi from a row: greeted look and animation, the gift in the backend, the greeting in my chat with her; no balance; no avatar. */
 public class PickupTest extends SocialTestBase {
     private static final int MESSAGE = com.gj.basemodule.R.id.base_dialog_message;
 
@@ -45,6 +47,11 @@ public class PickupTest extends SocialTestBase {
         assertEquals(R.drawable.btn_friends_hi_pre, drawable(button));
         assertEquals(90, me.coin);
         assertEquals(1L, ((Map<?, ?>) she.extra.get("gifts")).get("小心心"));
+
+        ARouter.getInstance().navigation(ChatNormalService.class).openChat(main, she.nickname, she.uid, she.headPic, false, true);
+        RecyclerView chat = AppRule.launch(nextStarted(main)).findViewById(R.id.recycler_view);
+        until(() -> count(chat) == 1);
+        assertEquals("你好，交个朋友吧", text(row(chat, 0), R.id.tv_message));
     }
 
     @Test
