@@ -1,8 +1,10 @@
 package com.zenlemex.chatapp.friends
 
 import android.app.Activity
+import com.zenlemex.chatapp.chat.ChatHttpHelper
 import com.zenlemex.chatapp.chat.ChatManager
 import com.zenlemex.chatapp.chat.Greeting
+import com.zenlemex.chatapp.chat.PickupResultDispatcher
 import com.zenlemex.chatapp.friends.model.PickupResult
 
 /**
@@ -20,7 +22,7 @@ class FriendsHelper private constructor() {
     /** momentId is the moment the greeting starts from; the server greets the users. */
     fun sayHi(ids: Array<String?>, momentId: Long, tag: Int) {
         val uids = ids.filterNotNull().toTypedArray()
-        FriendRepository.getInstance().pickUp(uids, System.currentTimeMillis()).subscribe(object : PickupObserver(uids) {
+        PickupResultDispatcher.getInstance().listen(uids, object : PickupObserver(uids) {
             override fun onSuccess(messages: List<PickupResult.MessageBean>, code: Int) {
                 post(tag) { it.onPickupSuccess(uids, messages, code) }
             }
@@ -41,6 +43,7 @@ class FriendsHelper private constructor() {
                 post(tag) { it.onRewardReceived(id) }
             }
         })
+        ChatHttpHelper.getOrCreateInstance().pickUp(uids, System.currentTimeMillis(), 0)
     }
 
     private fun post(tag: Int, outcome: Greeting.Outcome) {
