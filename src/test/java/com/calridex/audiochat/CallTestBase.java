@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
+import standin.backend.Backend;
 import standin.backend.CallRoutes;
 import standin.backend.Store;
 import tv.zenlemex.core.message.MessageBus;
@@ -57,7 +58,7 @@ public abstract class CallTestBase {
     /** Logged in, the app started from its launcher: the main screen, with the call service it starts. */
     protected Activity mainScreen() {
         me = app.loggedIn("13800000001", "阿明");
-        me.headPic = "http://127.0.0.1/avatar/" + me.uid + ".png";
+        me.headPic = Backend.base() + "/static/avatar/" + me.uid + ".png";
         me.birthday = "1995-07-14";
         peer = app.backend.store.createUser("小美", 2);
         return startApp();

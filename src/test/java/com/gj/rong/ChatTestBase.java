@@ -20,6 +20,7 @@ import com.zenlemex.chatapp.activity.ChatMainActivity;
 import org.junit.Rule;
 
 import io.rong.imlib.RongIMClient;
+import standin.backend.Backend;
 import standin.backend.ChatRoutes;
 import standin.backend.Store;
 
@@ -35,7 +36,7 @@ public abstract class ChatTestBase {
 
     protected ChatMainActivity startMain(String mobile, String nickname) {
         me = app.loggedIn(mobile, nickname);
-        me.headPic = "http://127.0.0.1/avatar/" + me.uid + ".png";
+        me.headPic = Backend.base() + "/static/avatar/" + me.uid + ".png";
         me.birthday = "1995-07-14";
         ChatMainActivity main = (ChatMainActivity) app.start();
         AppRule.waitFor(ChatTestBase::connected);
@@ -49,7 +50,7 @@ public abstract class ChatTestBase {
 
     protected Store.User user(String nickname) {
         Store.User user = app.backend.store.createUser(nickname, 2);
-        user.headPic = "http://127.0.0.1/avatar/" + user.uid + ".png";
+        user.headPic = Backend.base() + "/static/avatar/" + user.uid + ".png";
         return user;
     }
 

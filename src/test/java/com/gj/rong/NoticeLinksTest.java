@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import standin.backend.Backend;
 
 import standin.backend.Store;
 
@@ -107,7 +108,7 @@ public class NoticeLinksTest extends ChatTestBase {
         chat().deliver(kefu, me, "GJ:Sess:TxtCustom", message("完成真人认证，聊天更安心", "jumpKey", "truePersonAuth"));
         assertEquals(RealVerifyActivity.class.getName(), opened(row(chat, 5, R.id.tv_content)).getComponent().getClassName());
 
-        String url = "http://127.0.0.1/dist/makeFriends/activity.html";
+        String url = Backend.base() + "/static/dist/makeFriends/activity.html";
         Map<String, Object> web = message("看看活动", "jumpKey", "url");
         ((Map<String, Object>) web.get("extra")).put("url", url);
         chat().deliver(kefu, me, "GJ:TxtCustom", web);
@@ -127,7 +128,7 @@ public class NoticeLinksTest extends ChatTestBase {
         chat().deliver(kefu, me, "GJ:TxtCustom", message("上传头像", "jumpKey", "uploadUserHeaderPic"));
         assertEquals(ChatGuideUploadAvatarActivity.class.getName(), opened(row(chat, 8, R.id.tv_message)).getComponent().getClassName());
 
-        String picture = "http://127.0.0.1/im/image?id=9";
+        String picture = Backend.base() + "/static/im/image?id=9";
         chat().deliver(kefu, me, "RC:ImgMsg", Collections.singletonMap("imageUri", picture));
         Intent browser = opened(row(chat, 9, R.id.iv_image));
         assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());

@@ -68,6 +68,7 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
+import standin.backend.Backend;
 import standin.backend.LiveRoutes;
 import standin.backend.StatRoutes;
 
@@ -193,7 +194,7 @@ public class PiecesTest {
         assertEquals(null, adapter.getItem(200));
 
         SpannableString link = new SpannableString("看这里");
-        link.setSpan(new URLSpan("http://127.0.0.1/page"), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        link.setSpan(new URLSpan(Backend.base() + "/static/page"), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Map<String, CharSequence> last = new HashMap<>();
         last.put("content", link);
         adapter.updateLastData(199, last);
@@ -204,7 +205,7 @@ public class PiecesTest {
         assertTrue(shown.getMovementMethod() instanceof LinkMovementMethod);
         assertFalse(shown.isLongClickable());
         ((Spanned) shown.getText()).getSpans(0, 3, URLSpan.class)[0].onClick(shown);
-        assertEquals("http://127.0.0.1/page", org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity().getDataString());
+        assertEquals(Backend.base() + "/static/page", org.robolectric.Shadows.shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity().getDataString());
 
         adapter.clearData();
         assertEquals(0, adapter.getItemCount());

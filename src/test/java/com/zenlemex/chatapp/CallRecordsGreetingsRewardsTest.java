@@ -18,6 +18,7 @@ import com.zenlemex.chatapp.redenvelope.RedMultiEnvelopeDialogView;
 import com.calridex.videolive.AppRule;
 
 import org.junit.Test;
+import standin.backend.Backend;
 
 import standin.backend.ChatRoutes;
 
@@ -38,7 +39,7 @@ public class CallRecordsGreetingsRewardsTest extends CallTestBase {
     @Test
     public void rewardsAndCallsEndUpWhereTheyBelong() throws Exception {
         me = app.loggedIn("13800000031", "阿杰");
-        me.headPic = "http://127.0.0.1/avatar/" + me.uid + ".png";
+        me.headPic = Backend.base() + "/static/avatar/" + me.uid + ".png";
         me.birthday = "1995-07-14";
         me.coin = 100;
         peer = app.backend.store.createUser("小美", 2);

@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import standin.backend.Backend;
 
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
@@ -43,7 +44,7 @@ public class LiveHalfWebTest {
         waitFor(() -> half.getDialog() != null && ((ViewGroup) half.getDialog().findViewById(R.id.containerUrl)).getChildCount() == 1);
         WebView page = (WebView) ((ViewGroup) half.getDialog().findViewById(R.id.containerUrl)).getChildAt(0);
         JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface(JsBridge.NAME);
-        bridge.openUrl(true, "http://127.0.0.1/dist/live/rechargeApp.html", "开通守护");
+        bridge.openUrl(true, Backend.base() + "/static/dist/live/rechargeApp.html", "开通守护");
         shadowOf(Looper.getMainLooper()).idle();
 
         waitFor(() -> LiveRooms.dialogShows("立即支付"));

@@ -18,6 +18,7 @@ import com.calridex.videolive.AppRule;
 import org.junit.Test;
 
 import java.time.Duration;
+import standin.backend.Backend;
 
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
@@ -70,7 +71,7 @@ public class FeedTest extends MomentsTestBase {
         waitFor(() -> AppRule.dialogWith(MESSAGE) != null);
         assertEquals(main.getString(R.string.upload_avatar_befault_pickup), text(AppRule.dialogWith(MESSAGE).getWindow().getDecorView(), MESSAGE));
         Store.User me = app.backend.store.userByMobile("13800000001");
-        me.headPic = "http://127.0.0.1/avatar/me.png";
+        me.headPic = Backend.base() + "/static/avatar/me.png";
         me.coin = 10;
         pause();
         item(list, 0).findViewById(R.id.llPickup).performClick();

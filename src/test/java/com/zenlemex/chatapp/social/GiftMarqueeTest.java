@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import standin.backend.Backend;
 
 import standin.backend.SocialRoutes;
 
@@ -31,8 +32,8 @@ public class GiftMarqueeTest extends SocialTestBase {
     public void giftMarqueeAndBanner() {
         login();
         Map<String, Object> banner = new LinkedHashMap<>();
-        banner.put("picUrl", "http://127.0.0.1/banner/1.png");
-        banner.put("url", "http://127.0.0.1/dist/activity/1.html");
+        banner.put("picUrl", Backend.base() + "/static/banner/1.png");
+        banner.put("url", Backend.base() + "/static/dist/activity/1.html");
         SocialRoutes.of(app.backend).banners.add(banner);
         openFriendsTab();
         until(() -> app.backend.isOnline(me.uid) && main.findViewById(R.id.rlBanner).getVisibility() == View.VISIBLE);
@@ -44,7 +45,7 @@ public class GiftMarqueeTest extends SocialTestBase {
         gift.put("tNickname", "小美");
         gift.put("giftName", "小心心");
         gift.put("num", "1");
-        gift.put("img", "http://127.0.0.1/gift/heart.png");
+        gift.put("img", Backend.base() + "/static/gift/heart.png");
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("data", gift);
         app.backend.push(me.uid, "onReceivedGift", fields);
@@ -58,7 +59,7 @@ public class GiftMarqueeTest extends SocialTestBase {
         pages.getChildAt(0).performClick();
         Intent page = nextStarted(main);
         assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/dist/activity/1.html", page.getStringExtra(UrlActivity.EXTRA_URL));
+        assertEquals(Backend.base() + "/static/dist/activity/1.html", page.getStringExtra(UrlActivity.EXTRA_URL));
     }
 
     @Test

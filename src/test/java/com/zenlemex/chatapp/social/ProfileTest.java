@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import standin.backend.Backend;
 
 import standin.backend.Store;
 
@@ -48,11 +49,11 @@ public class ProfileTest extends SocialTestBase {
         she.birthday = "1998-05-20";
         she.signature = "喜欢旅行";
         she.extra.put("city", "杭州");
-        she.extra.put("audioUrl", "http://127.0.0.1/audio/she.mp3");
+        she.extra.put("audioUrl", Backend.base() + "/static/audio/she.mp3");
         she.extra.put("audioLength", 9);
-        she.extra.put("gallery", Arrays.asList("http://127.0.0.1/g/1.png", "http://127.0.0.1/g/2.png"));
+        she.extra.put("gallery", Arrays.asList(Backend.base() + "/static/g/1.png", Backend.base() + "/static/g/2.png"));
         she.extra.put("character", Arrays.asList("开朗", "温柔"));
-        she.extra.put("momentImages", Arrays.asList("http://127.0.0.1/m/1.png"));
+        she.extra.put("momentImages", Arrays.asList(Backend.base() + "/static/m/1.png"));
         Map<String, String> baseInfo = new LinkedHashMap<>();
         baseInfo.put("2", "2");
         she.extra.put("baseInfo", baseInfo);
@@ -71,7 +72,7 @@ public class ProfileTest extends SocialTestBase {
     public void headerDetailsAndTheirEntries() {
         login();
         herProfileData();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/audio/she.mp3"), new ShadowMediaPlayer.MediaInfo(9000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Backend.base() + "/static/audio/she.mp3"), new ShadowMediaPlayer.MediaInfo(9000, 0));
         Activity profile = openProfile();
         assertEquals("ID：" + she.beautyId, text(profile, com.calridex.videolive.R.id.tv_user_id));
         assertEquals(String.valueOf(java.time.Year.now().getValue() - 1998), text(profile, R.id.tv_gender));

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.RongIMClient;
+import standin.backend.Backend;
 import standin.backend.Store;
 
 /** The social area's tests: each class in a JVM of its own, from a fresh install. */
@@ -36,7 +37,7 @@ public abstract class SocialTestBase {
     /** Logs in as a user with an avatar and 100 coins. */
     protected Store.User login() {
         me = app.loggedIn("13800000001", "我");
-        me.headPic = "http://127.0.0.1/avatar/me.png";
+        me.headPic = Backend.base() + "/static/avatar/me.png";
         me.coin = 100;
         return me;
     }

@@ -11,6 +11,7 @@ import com.zenlemex.chatapp.ResourceIds;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import standin.backend.Backend;
 
 import standin.backend.Store;
 
@@ -21,7 +22,7 @@ public class VoiceIntroTest extends SocialTestBase {
     public void playAndStopAVoiceIntro() throws Exception {
         login();
         Store.User she = user("小美", 0);
-        String url = "http://127.0.0.1/audio/intro.mp3";
+        String url = Backend.base() + "/static/audio/intro.mp3";
         she.extra.put("audioUrl", url);
         she.extra.put("audioLength", 7);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7000, 0));
