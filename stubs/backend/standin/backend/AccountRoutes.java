@@ -55,7 +55,7 @@ final class AccountRoutes {
             return Backend.ok(config);
         });
         // the base-info columns (BaseInfoModel.BaseInfo[]) that the app downloads at start
-        backend.route(BASE_INFO_FILE, (request, params) -> Backend.json(baseInfoColumns()));
+        backend.route(BASE_INFO_FILE, (request, params) -> Backend.json(SocialRoutes.baseInfoColumns(new LinkedHashMap<>())));
         for (String[] page : AGREEMENTS) {
             backend.route(page[0], (request, params) -> new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><head><title>" + page[1] + "</title></head><body><h1>" + page[1] + "</h1></body></html>"));
@@ -247,25 +247,6 @@ final class AccountRoutes {
         if (params.get("signature") != null) {
             user.signature = params.get("signature");
         }
-    }
-
-    private static List<Map<String, Object>> baseInfoColumns() {
-        List<Map<String, Object>> columns = new ArrayList<>();
-        for (String[] column : SocialRoutes.BASE_INFO) {
-            List<Map<String, Object>> options = new ArrayList<>();
-            for (int i = 2; i < column.length; i++) {
-                Map<String, Object> option = new LinkedHashMap<>();
-                option.put("id", String.valueOf(i - 1));
-                option.put("option", column[i]);
-                options.add(option);
-            }
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", column[0]);
-            row.put("title", column[1]);
-            row.put("options", options);
-            columns.add(row);
-        }
-        return columns;
     }
 
     private static List<Map<String, Object>> tabs() {

@@ -180,7 +180,7 @@ public final class MomentRoutes {
             user.extra.put("videoSign", sign);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("sign", sign);
-            data.put("uploadUrl", base() + "/vod/upload");
+            data.put("uploadUrl", Backend.base() + "/vod/upload");
             return Backend.ok(data);
         });
         backend.route("/vod/upload", (request, params) -> {
@@ -481,12 +481,7 @@ public final class MomentRoutes {
         String type = suffix.equals(".mp4") ? "video/mp4" : suffix.equals(".png") ? "image/png" : "image/jpeg";
         backend.route(path, (r, p) -> new MockResponse().setHeader("Content-Type", type)
                 .setBody(new Buffer().write(bytes)));
-        return base() + path;
-    }
-
-    /** This server's address (the "app.server" setting). */
-    private static String base() {
-        return System.getProperty("app.server", "http://127.0.0.1:18931");
+        return Backend.base() + path;
     }
 
     /** A small picture of a colour picked by index. */

@@ -378,6 +378,11 @@ public final class SocialRoutes {
     }
 
     private MockResponse infoColumns(Store.User me, Map<String, String> p) {
+        return Backend.ok(baseInfoColumns(map(me, "baseInfo")));
+    }
+
+    /** The base-info columns with their options; a column's option that selected names is its selectOptions. */
+    static List<Map<String, Object>> baseInfoColumns(Map<String, Object> selected) {
         List<Map<String, Object>> columns = new ArrayList<>();
         for (String[] column : BASE_INFO) {
             Map<String, Object> row = new LinkedHashMap<>();
@@ -389,14 +394,14 @@ public final class SocialRoutes {
                 option.put("id", String.valueOf(i - 1));
                 option.put("option", column[i]);
                 options.add(option);
-                if (option.get("id").equals(map(me, "baseInfo").get(column[0]))) {
+                if (option.get("id").equals(selected.get(column[0]))) {
                     row.put("selectOptions", option);
                 }
             }
             row.put("options", options);
             columns.add(row);
         }
-        return Backend.ok(columns);
+        return columns;
     }
 
     private MockResponse saveBaseInfo(Store.User me, Map<String, String> p) {

@@ -21,7 +21,7 @@ public class EditProfileTest extends SocialTestBase {
 
     @Test
     public void pickABaseInfoOptionInTheWheel() {
-        login().birthday = "1995-07-14";
+        login();
         openMeTab().findViewById(R.id.tv_edit).performClick();
         Activity edit = AppRule.launch(nextStarted(main));
         AppRule.click(edit, R.id.rlBaseInfo);
