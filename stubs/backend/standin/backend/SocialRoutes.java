@@ -20,7 +20,8 @@ import okhttp3.mockwebserver.MockResponse;
  * delivered into the greeted user's chat, with a red envelope on the first), follows, followers and following, other users' profiles,
  * received gifts, the familiar (intimacy) rank and the base-info columns. Per user in User.extra:
  * "following"/"fans" (uids), "greeted" (uids), "redPackets" (id to coins), "intimacy" (sender uid to
- * value), "gifts" (name to count), "baseInfo" (column id to option id); set by tests: "city",
+ * value), "gifts" (name to count), "baseInfo" (column id to option id), "autoGreet" (the auto-greet
+ * choice, 1 on, 0 off); set by tests: "city",
  * "verified", "anchor", "systemId", "audioUrl", "audioLength", "gallery", "character", "interest",
  * "partner", "momentImages".
  */
@@ -60,6 +61,10 @@ public final class SocialRoutes {
         b.route("/mf/business/greetRecommend", s.auth(s::recommend));
         b.route("/mf/business/greet", s.auth(s::greet));
         b.route("/mf/business/receiveRedPacket", s.auth(s::openRedPacket));
+        b.route("/mf/business/autoGreetAuth", s.auth((me, p) -> {
+            me.extra.put("autoGreet", num(p.get("open")) == 1 ? 1 : 0);
+            return Backend.ok(new LinkedHashMap<>());
+        }));
         b.route("/user/attention", s.auth((me, p) -> s.follow(me, p.get("uid"), true)));
         b.route("/user/removeAttention", s.auth((me, p) -> s.follow(me, p.get("uid"), false)));
         b.route("/user/getUserFans", s.auth(s::fans));
@@ -91,13 +96,17 @@ public final class SocialRoutes {
         };
     }
 
-    /** fansNum and attentionNum of the user, and the me tab's invite and task rows, for the user's own info. */
+    /**
+     * fansNum and attentionNum of the user, the me tab's invite and task rows and the auto-greet
+     * choice (-1 until the user makes one), for the user's own info.
+     */
     static Map<String, Object> counts(Store.User user) {
         Map<String, Object> counts = new LinkedHashMap<>();
         counts.put("fansNum", set(user, "fans").size());
         counts.put("attentionNum", set(user, "following").size());
         counts.put("inviteMsg", user.extra.get("inviteMsg"));
         counts.put("showTask", flag(user, "showTask"));
+        counts.put("autoGreet", user.extra.getOrDefault("autoGreet", -1));
         return counts;
     }
 

@@ -78,15 +78,20 @@ public class FriendRepository {
     public Observable<BaseResponse> follow(String uid) {
         Params params = new Params(ApiPaths.attentionPath);
         params.uid = uid;
-        return Observable.fromCallable(() -> params).flatMap(ApiClient.getInstance()::post)
-                .compose(new ResponseChecker()).compose(new ResultTransformer<>());
+        return send(params);
     }
 
     public Observable<BaseResponse> unfollow(String uid) {
         Params params = new Params(ApiPaths.removeAttentionPath);
         params.uid = uid;
-        return Observable.fromCallable(() -> params).flatMap(ApiClient.getInstance()::post)
-                .compose(new ResponseChecker()).compose(new ResultTransformer<>());
+        return send(params);
+    }
+
+    /** The user's choice on auto-greet: 1 on, 0 off. */
+    public Observable<BaseResponse> autoGreetAuth(boolean open) {
+        Params params = new Params(ApiPaths.autoGreetAuthPath);
+        params.open = open ? 1 : 0;
+        return send(params);
     }
 
     public Observable<List<UserBean>> getMyFollowers(int page) {
@@ -141,6 +146,11 @@ public class FriendRepository {
                 .compose(new ResultTransformer<>());
     }
 
+    private static Observable<BaseResponse> send(Params params) {
+        return Observable.fromCallable(() -> params).flatMap(ApiClient.getInstance()::post)
+                .compose(new ResponseChecker()).compose(new ResultTransformer<>());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> Observable<T> object(Params params, Class<T> type) {
         return Observable.fromCallable(() -> params).flatMap(ApiClient.getInstance()::post)
@@ -166,6 +176,8 @@ public class FriendRepository {
         Integer type;
         @SerializedName("timestamp")
         Long timestamp;
+        @SerializedName("open")
+        Integer open;
 
         Params(String path) {
             url = ApiPaths.serverUrl(path);

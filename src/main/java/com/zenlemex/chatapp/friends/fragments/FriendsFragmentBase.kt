@@ -52,8 +52,10 @@ import com.zenlemex.chatapp.activity.ChatWelcomeActivity
 import com.lormedex.calridex.activities.UrlActivity
 import com.zenlemex.chatapp.common.PermissionDialogUtils
 import com.zenlemex.chatapp.common.RecommendDialogRecorder
+import com.zenlemex.chatapp.friends.FriendRepository
 import com.zenlemex.chatapp.event.SettingsLoadedEvent
 import com.zenlemex.chatapp.event.HeartDialogEvent2
+import com.zenlemex.chatapp.events.AutoGreetEvent
 import com.zenlemex.chatapp.event.OnSerialReadyEvent
 import com.zenlemex.chatapp.event.RecommendEveryTimeEvent
 import com.zenlemex.chatapp.event.RefreshHomeBannerEvent
@@ -853,6 +855,14 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: OnSerialReadyEvent) {
         postSerialDismissedAgain()
+    }
+
+    // 自动打招呼：选择发给服务器，成功后记在用户信息里
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMainEvent(event: AutoGreetEvent) {
+        FriendRepository.getInstance().autoGreetAuth(event.isOpen).subscribe(
+                Consumer { UserInfoConfig.getInstance().autoGreet = if (event.isOpen) 1 else 0 },
+                Consumer<Throwable> { (it as java.lang.Throwable).printStackTrace() })
     }
 
     /**
