@@ -49,7 +49,7 @@ public class LivePkGamesTest {
         LiveRoutes.Room room = LiveRoutes.of(app.backend).openRoom(anchor, "晚上好");
         room.pk = fields("isPk", true, "pkType", 1, "pkId", "pk1", "pkKey", "k1", "pkStatus", 2);
         room.games.add(fields("name", "大转盘", "url", "/dist/game/wheel.html", "type", "1", "widthHeight", 0, "isNew", true));
-        app.start();
+        LiveRooms.login(app, "13800000001", "观众甲");
         LivePlayActivity activity = LiveRooms.enter(app, room);
 
         waitFor(() -> activity.findViewById(R.id.live_pk_layout).getVisibility() == View.VISIBLE);

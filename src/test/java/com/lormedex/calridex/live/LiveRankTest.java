@@ -49,7 +49,7 @@ public class LiveRankTest {
                 room.addGuard(fan, "2", 1000);
             }
         }
-        app.start();
+        LiveRooms.login(app, "13800000001", "观众甲");
         return LiveRooms.enter(app, room);
     }
 

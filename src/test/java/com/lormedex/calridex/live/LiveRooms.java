@@ -17,14 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.videolive.AppRule;
 import com.lormedex.calridex.live.activities.LivePlayActivity;
-
-import org.robolectric.Robolectric;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 
 import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,19 +53,34 @@ final class LiveRooms {
     }
 
     /**
-     * The live tab, its room row tapped: the room. Animators are off (duration scale 0), as in UI
-     * tests, so a running animation does not carry the clock past the room's timed steps.
+     * The main screen, started from the launcher (logged in), its live tab, the room's row tapped:
+     * the room.
      */
     static LivePlayActivity enter(AppRule app, LiveRoutes.Room room) {
+        return enter(app.start(), room);
+    }
+
+    /**
+     * On the main screen: its live tab, the room's row tapped; the main screen goes behind the
+     * room. Animators are off (duration scale
+     * 0), as in UI tests, so a running animation does not carry the clock past the room's timed
+     * steps.
+     */
+    static LivePlayActivity enter(Activity main, LiveRoutes.Room room) {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
                 ReflectionHelpers.ClassParameter.from(float.class, 0f));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment tab = (Fragment) ARouter.getInstance().build("/livefragment/LiveFragment").navigation();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> find(host.getWindow().getDecorView(), room.title) != null);
-        find(host.getWindow().getDecorView(), room.title).performClick();
+        ViewGroup tabs = main.findViewById(com.mosheng.jiaoyouba.R.id.main_tabs);
+        tabs.getChildAt(ChatMainActivity.liveTabIndex).performClick();
+        waitFor(() -> find(main.getWindow().getDecorView(), room.title) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started before is not the room
+        }
+        find(main.getWindow().getDecorView(), room.title).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LivePlayActivity activity = AppRule.next(host);
+        LivePlayActivity activity = AppRule.next(main);
+        // as on Android, the main screen behind the room is paused and stopped
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
         waitFor(() -> room.online() > 0);
         return activity;
     }
