@@ -62,9 +62,8 @@ final class LiveRooms {
 
     /**
      * On the main screen: its live tab, the room's row tapped; the main screen goes behind the
-     * room. Animators are off (duration scale
-     * 0), as in UI tests, so a running animation does not carry the clock past the room's timed
-     * steps.
+     * room. Animators are off (duration scale 0), as in UI tests, so a running animation does not
+     * carry the clock past the room's timed steps.
      */
     static LivePlayActivity enter(Activity main, LiveRoutes.Room room) {
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",

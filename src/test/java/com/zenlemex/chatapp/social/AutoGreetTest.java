@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,7 +35,7 @@ public class AutoGreetTest extends SocialTestBase {
             AppRule.closeRecommendations();
             AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
             return shown != null && shown.isShowing() && main.getString(R.string.auto_greet_confirm)
-                    .equals(org.robolectric.Shadows.shadowOf(shown).getMessage().toString());
+                    .equals(shadowOf(shown).getMessage().toString());
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> UserInfoConfig.getInstance().autoGreet == 1);
