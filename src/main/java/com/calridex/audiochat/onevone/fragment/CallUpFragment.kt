@@ -80,8 +80,8 @@ open class CallUpFragment: BaseKotlinFragment(), View.OnClickListener, CallUpVie
         // placed when no uid was passed.
         callUid?.let { (presenter as CallUpPresenter).callUp(it) }
         playManager.apply {
-            // The stream type is set before play, and the waiting tone loops until onDestroy
-            // releases the player.
+            // The stream type is set before play, and the waiting tone loops until the call is
+            // released in the background or onDestroy releases the player.
             PlayManager.setStreamType(0)
             setLooping(true)
             play(Utils2.getAssetFile("call_wating.mp3"))
@@ -107,10 +107,12 @@ open class CallUpFragment: BaseKotlinFragment(), View.OnClickListener, CallUpVie
 
     open fun refusePhone(reason: String? = null) {
         // The release is sent only when a uid is known. The activity is finished only while the
-        // app is in the foreground.
+        // app is in the foreground; otherwise the waiting tone stops looping.
         callUid?.let {presenter?.releaseCall(it, reason)}
         if(!AppStateUtils.isInBackground(AppContextProvider.getApplicationContext()))
             activity?.finish()
+        else
+            playManager.setLooping(false)
     }
 
     override fun onDestroy() {
