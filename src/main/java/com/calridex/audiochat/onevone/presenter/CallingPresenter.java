@@ -199,8 +199,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
     @SuppressLint({"StringFormatInvalid", "StringFormatMatches"})
     @Override
     public void showCallLoading() {
-        // Used by both stop-call handlers. The call timer keeps running until onDestroy cancels
-        // it.
+        // Used by both stop-call handlers, which stop the call timer before calling this.
         ZegoManager.getInstance().getLiveRoom().stopPublishing();
         ZegoManager.getInstance().getLiveRoom().logoutRoom();
         CallManager.getInstance().stopHeartbeat();
@@ -339,7 +338,8 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
                 }
 
                 // The server duration replaces the local count just before the record is built.
-                // The next timer tick can overwrite it again.
+                // The timer is stopped first so no tick can overwrite it.
+                stopCallTimer();
                 callDuration = data.duration;
                 // 插入挂断消息
                 postCallRecord(data.fromUid);
@@ -354,6 +354,7 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
             public void onReceive(Message message, OnStopCallResult result) {
                 OVOStopCallModel data = result.data;
                 if (data != null) {
+                    stopCallTimer();
                     callDuration = data.duration;
                     // 插入挂断消息
                     postCallRecord(data.fromUid);
@@ -391,12 +392,26 @@ public class CallingPresenter extends OVOBasePresenter implements CallContract.C
             callTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // 按开始时间重新计算通话时长
-                    callDuration = (System.currentTimeMillis() - startTimeMillis) / 1000;
+                    synchronized (CallingPresenter.this) {
+                        if (callTimer == null) {
+                            return;
+                        }
+                        // 按开始时间重新计算通话时长
+                        callDuration = (System.currentTimeMillis() - startTimeMillis) / 1000;
+                    }
                     Logger.log(TAG, " startTime run ---- mStatTime : " + startTimeMillis + " mCallTime : " + callDuration);
                     view.setTitle(DateUtils.formatDuration(callDuration));
                 }
             }, 0, 1000);
+        }
+    }
+
+    private void stopCallTimer() {
+        synchronized (this) {
+            if (callTimer != null) {
+                callTimer.cancel();
+                callTimer = null;
+            }
         }
     }
 
