@@ -80,15 +80,16 @@ public class IncomingPresenter extends OVOBasePresenter implements IncomingContr
 
     private void startCountdown() {
         if (countdownTimer == null) {
-            countdownTimer = new Timer();
-            countdownTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            countdownTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     elapsedSeconds++;
                     if (elapsedSeconds >= timeoutSeconds) {
                         // Cancels the timer but leaves the field set. A later stopCountdown
                         // cancels it again, which Timer ignores.
-                        countdownTimer.cancel();
+                        timer.cancel();
                         view.onTimeout();
                     }
                 }
