@@ -70,6 +70,10 @@ public class CallService extends Service {
         super.onDestroy();
         MessageBus.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
+        if (callTimeoutTimer != null) {
+            callTimeoutTimer.cancel();
+            callTimeoutTimer = null;
+        }
     }
 
     private void initCallListeners() {
@@ -187,6 +191,9 @@ public class CallService extends Service {
      * The delay is 60000 ms, which is 60 s. On expiry only the notification is removed.
      */
     private void startCallTimeout() {
+        if (callTimeoutTimer != null) {
+            callTimeoutTimer.cancel();
+        }
         callTimeoutTimer = new Timer();
         callTimeoutTimer.schedule(new TimerTask() {
             @Override
