@@ -326,9 +326,8 @@ public class PiecesTest {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         progress.draw(new Canvas(bitmap));
         int w = ExtensionsKtKt.getDpToPx(2);
-        int centreY = (w + 100 - 2 * w) / 2;
-        assertTrue(Color.alpha(bitmap.getPixel(100 - 2 * w, centreY)) > 128);
-        assertEquals(0, Color.alpha(bitmap.getPixel(w, centreY)));
+        assertTrue(Color.alpha(bitmap.getPixel(100 - w, 50)) > 128);
+        assertEquals(0, Color.alpha(bitmap.getPixel(w, 50)));
     }
 
     /** Pages are fetched from 0, appended while more come, and an empty first page shows the empty state. */

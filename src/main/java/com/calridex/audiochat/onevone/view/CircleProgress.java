@@ -69,13 +69,13 @@ public class CircleProgress extends View {
         super.draw(canvas);
         // draw background circle
         paint.setColor(backColor);
-        // The left and top are inset by circleWidth, the right and bottom by twice that. For a 100
-        // px view with a 4 px stroke, the rect spans 4..92.
-        canvas.drawArc(new RectF(circleWidth, circleWidth, getWidth() - circleWidth * 2,
-                getHeight() - circleWidth * 2), 270, 360, false, paint);
+        // All four sides are inset by circleWidth. For a 100 px view with a 4 px stroke, the rect
+        // spans 4..96.
+        canvas.drawArc(new RectF(circleWidth, circleWidth, getWidth() - circleWidth,
+                getHeight() - circleWidth), 270, 360, false, paint);
         // draw front circle
         paint.setColor(foreColor);
-        canvas.drawArc(new RectF(circleWidth, circleWidth, getWidth() - circleWidth * 2,
-                getHeight() - circleWidth * 2), 270, progressAngle, false, paint);
+        canvas.drawArc(new RectF(circleWidth, circleWidth, getWidth() - circleWidth,
+                getHeight() - circleWidth), 270, progressAngle, false, paint);
     }
 }
