@@ -45,10 +45,17 @@ public class MarqueeTextView extends TextView {
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(a -> scrollTo((int) (float) (Float) a.getAnimatedValue(), 0));
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 scrollTo(0, 0);
-                if (listener != null) {
+                if (!cancelled && listener != null) {
                     listener.onMarqueeEnd();
                 }
             }
