@@ -125,6 +125,8 @@ public class DynamicMessageItemBinder extends ItemViewBinder<Message, DynamicMes
                 videoIconView.setVisibility(View.VISIBLE);
                 if (dynamicMessage.getExtra().video != null && !TextUtils.isEmpty(dynamicMessage.getExtra().video.cover)) {
                     ImageLoader.getInstance().loadImage(avatarView.getContext(), avatarView, dynamicMessage.getExtra().video.cover, AppResources.drawable.bg_user_default, AppResources.drawable.bg_user_default);
+                } else {
+                    avatarView.setImageResource(AppResources.drawable.bg_user_default);
                 }
             } else {
                 videoIconView.setVisibility(View.GONE);
