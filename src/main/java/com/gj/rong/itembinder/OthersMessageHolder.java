@@ -137,9 +137,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                         null,
                         null,
                         false);
-            } else if (((CustomerMessage) content).getExtra().msgInfo.messageType == -1) {
+            } else if (((CustomerMessage) content).getExtra().msgInfo != null && ((CustomerMessage) content).getExtra().msgInfo.messageType == -1) {
                 clickMessage = new ClickMessage("audio");
-            } else if (((CustomerMessage) content).getExtra().msgInfo.messageType == -2) {
+            } else if (((CustomerMessage) content).getExtra().msgInfo != null && ((CustomerMessage) content).getExtra().msgInfo.messageType == -2) {
                 clickMessage = new ClickMessage("video");
             } else if ("user".equals(jumpKey)) {
                 clickMessage = new ClickMessage(
@@ -291,6 +291,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                     .navigation();
 
         } else {
+            if (info == null) {
+                return;
+            }
             if (info.type == 2) {
                 ARouter.getInstance().build("/chat/OtherInfoActivity")
                         .withString("USER_ID", info.uid)
@@ -513,6 +516,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             // The old drawable is cleared so a recycled image does not show while
                             // the new one loads.
                             giftView.setImageDrawable(null);
+                            giftView.setTag(customExtra.gift);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) giftView.getLayoutParams();
                             layoutParams.width = AppContextProvider.dpToPx(39);
                             layoutParams.height = AppContextProvider.dpToPx(39);
@@ -523,10 +527,10 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             ImageLoader.getInstance().loadDrawable(giftView.getContext(), customExtra.gift.imageUrl, new ImageLoadCallback() {
                                 @Override
                                 public void onResourceReady(Drawable resource) {
-                                    // The tag works as a reuse guard: interactive messages set a
-                                    // tag on giftView, so a late gift image is applied only while
-                                    // the tag is still null.
-                                    if (giftView.getTag() == null) {
+                                    // The tag works as a reuse guard: each bind sets its own tag
+                                    // on giftView, so a late gift image is applied only while the
+                                    // tag is still this message's gift.
+                                    if (giftView.getTag() == customExtra.gift) {
                                         giftView.setImageDrawable(resource);
                                     }
                                 }
@@ -559,6 +563,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             } catch (Exception e) {
                 // A null exception message is reported as "null", and the raw content is shown
                 // instead.
+                setCoinVisible(false);
                 if (e.getMessage() == null) {
                     CrashReporter.report(e, "null");
                 } else {
