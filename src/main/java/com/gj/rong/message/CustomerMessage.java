@@ -166,12 +166,12 @@ public class CustomerMessage extends MessageContent {
     }
 
     /**
-     * Reads in the order writeToParcel writes: extra, then content. type is not in the parcel, so
-     * it comes back as 0.
+     * Reads in the order writeToParcel writes: extra, then content, then type.
      */
     protected CustomerMessage(Parcel in) {
         extra = in.readParcelable(CustomExtra.class.getClassLoader());
         content = in.readString();
+        type = in.readInt();
     }
 
     /**
@@ -187,9 +187,10 @@ public class CustomerMessage extends MessageContent {
             String jsonStr = new String(data, "UTF-8");
             CustomerMessage bean = GsonManager.getInstance().fromJson(jsonStr, CustomerMessage.class);
 
-            // Only content and extra are taken from the parsed object; type keeps its default 0.
+            // Content, extra and type are taken from the parsed object.
             this.content = bean.content;
             this.extra = bean.extra;
+            this.type = bean.type;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -240,9 +241,10 @@ public class CustomerMessage extends MessageContent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must match the Parcel constructor: extra first, then content.
+        // Order must match the Parcel constructor: extra first, then content, then type.
         dest.writeParcelable(extra, flags);
         dest.writeString(content);
+        dest.writeInt(type);
     }
 
     public static final Creator<CustomerMessage> CREATOR = new Creator<CustomerMessage>() {
@@ -265,11 +267,17 @@ public class CustomerMessage extends MessageContent {
         Matcher m = p.matcher(s);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            // A hex run beyond int range makes parseInt throw NumberFormatException. A value above
-            // 10FFFF makes Character.toChars throw IllegalArgumentException. encode catches
-            // neither.
-            int codePoint = Integer.parseInt(m.group(1), 16);
-            m.appendReplacement(sb, String.valueOf(Character.toChars(codePoint)));
+            // A hex run beyond int range or above 10FFFF is not a code point; such a marker is
+            // kept as it is.
+            int codePoint;
+            try {
+                codePoint = Integer.parseInt(m.group(1), 16);
+            } catch (NumberFormatException e) {
+                codePoint = -1;
+            }
+            String replacement = Character.isValidCodePoint(codePoint)
+                    ? String.valueOf(Character.toChars(codePoint)) : m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         m.appendTail(sb);
         return sb.toString();
