@@ -96,6 +96,7 @@ public class CustomExtra implements Parcelable {
         dest.writeParcelable(gift, flags);
         // A null list is written as length -1, and createTypedArrayList reads it back as null.
         dest.writeTypedList(replyMsgInfo);
+        dest.writeParcelable(replyMsg, flags);
         dest.writeParcelable(firstPaid, flags);
         dest.writeString(jumpKey);
         dest.writeString(url);
@@ -112,6 +113,7 @@ public class CustomExtra implements Parcelable {
         gift = in.readParcelable(GiftInfo.class.getClassLoader());
         // Yields null when a null list was written.
         replyMsgInfo = in.createTypedArrayList(ReplyMsgInfo.CREATOR);
+        replyMsg = in.readParcelable(ReplyMsgInfo.class.getClassLoader());
         firstPaid = in.readParcelable(FirstPaid.class.getClassLoader());
         jumpKey = in.readString();
         url = in.readString();
