@@ -895,7 +895,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 if (m == null) {
                     conversation.setLatestMessage(null);
                 } else {
-                    if (message.getContent() instanceof io.rong.message.TextMessage || message.getContent() instanceof io.rong.message.ImageMessage || message.getContent() instanceof CustomerMessage) {
+                    if (m.getContent() instanceof io.rong.message.TextMessage || m.getContent() instanceof io.rong.message.ImageMessage || m.getContent() instanceof CustomerMessage) {
                         conversation.setLatestMessage(m.getContent()); //设置最新显示内容
                     }
                     conversation.setLatestMessageId(m.getMessageId());
