@@ -73,7 +73,12 @@ class TotalRankTop3ItemBinder(
                     }else{
                         tvTip.visibility = View.GONE
                     }
+                } else {
+                    group3.visibility = View.GONE
                 }
+            } else {
+                group2.visibility = View.GONE
+                group3.visibility = View.GONE
             }
         }
 
