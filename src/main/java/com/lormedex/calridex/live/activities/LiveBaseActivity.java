@@ -1914,8 +1914,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
      */
     protected Bitmap decodeBitmapForDensity(Resources res, int drawableId) {
         TypedValue outValue = new TypedValue();
-        // The stream is opened only so outValue gets the resource's density.
-        res.openRawResource(drawableId, outValue);
+        // The value is read only so outValue gets the resource's density.
+        res.getValue(drawableId, outValue, true);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inTargetDensity = outValue.density;
         return BitmapFactory.decodeResource(res, drawableId, options);
@@ -2780,9 +2780,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
 
     protected void startWebSocket() {
         Logger.print(TAG, "startWebSocket ---------- ", true);
-        // Both flags are reset before connecting so callbacks from the new connections see a fresh
+        // The flags are reset before connecting so callbacks from the new connections see a fresh
         // state.
         chatSocketStopped = false;
+        flowerSocketStopped = false;
         flowerSocketJoined = false;
         roomSocket.connect(buildMsgUrl());
         chatSocket.connect(buildFlowerUrl());
@@ -3114,6 +3115,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                     }
                 });
             } else {
+                isBombPreparing = false;
                 // If the dialog is showing but its page has not loaded yet, nothing is sent. The
                 // entries stay queued for onFinish.
                 if (fullWebViewDialogB.isDialogShowing() && fullWebViewDialogB.isPageLoaded()) {
@@ -3411,7 +3413,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
 
             @Override
             public void onError() {
-
+                goldMaterialPlaying = false;
+                playGoldMaterialQueue();
             }
         });
     }
@@ -3481,7 +3484,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
 
             @Override
             public void onError() {
-
+                luckyPlaying = false;
+                playLuckyQueue();
             }
         });
     }
@@ -3905,7 +3909,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 }
                 entryBackground.setImageResource(R.drawable.effect_user_entry_guard);
             } else {
-                if ("17".compareTo(level) > 0) {
+                if (Utils.getInteger(level, 0) < 17) {
                     entryText.setTextColor(0xFFFDEAD5);
                     bottomDivider.setBackgroundResource(R.drawable.bg_user_entry_low);
                 } else {
@@ -5718,8 +5722,8 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         @Override
         public void onRoomClick(String userId) {
             // The current room is closed before the target room or social live page is opened.
-            mActivity.finish();
             if (Utils.isSocialLive(userId)) {
+                mActivity.finish();
                 UserProfileNavigator.openSocialLive((Context) mActivity, userId, roomParams.get("rid"), 0);
             } else {
                 enterRoomWithLast(userId, roomParams.get("rid"));
@@ -5987,7 +5991,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
             hideKeyboard();
             // The recharge panel opens only for rechargeApp URLs that lack UseApplePay and whose
             // title is not "充值". url and title must be non-null.
-            if (url.contains("rechargeApp") && !url.contains("UseApplePay") && !title.equals("充值")) {
+            if (halfWebViewDialog != null && url.contains("rechargeApp") && !url.contains("UseApplePay") && !title.equals("充值")) {
                 halfWebViewDialog.showRecharge();
             }
         }
