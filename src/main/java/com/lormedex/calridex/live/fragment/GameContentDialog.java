@@ -55,6 +55,16 @@ public class GameContentDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view instanceof WebView) {
+            ((WebView) view).stopLoading();
+            ((WebView) view).destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissListener != null) {
