@@ -78,6 +78,16 @@ public class LiveFullWebViewDialog extends DialogFragment {
         return webView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (webView != null) {
+            webView.removeJavascriptInterface(JsBridge.NAME);
+            webView.destroy();
+            webView = null;
+        }
+    }
+
     public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
