@@ -54,12 +54,14 @@ public class LiveHalfWebViewDialog extends DialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.BottomDialogTheme);
         Bundle arguments = getArguments();
         // Arguments are expected from newInstance; without them getArguments returns null here.
-        UrlFragment f = UrlFragment.newInstance(arguments.getString("extra_url"), arguments.getInt("extra_pay_type")
-                , arguments.getBoolean("extra_is_live"));
-        FragmentUtils.addFragment(getChildFragmentManager(),f,R.id.containerUrl);
-        // The bridge is read here, so setJsBridge must be called before the dialog is shown; a
-        // later call never reaches this page.
-        f.setJsBridge(jsBridge);
+        if (savedInstanceState == null) {
+            UrlFragment f = UrlFragment.newInstance(arguments.getString("extra_url"), arguments.getInt("extra_pay_type")
+                    , arguments.getBoolean("extra_is_live"));
+            FragmentUtils.addFragment(getChildFragmentManager(),f,R.id.containerUrl);
+            // The bridge is read here, so setJsBridge must be called before the dialog is shown; a
+            // later call never reaches this page.
+            f.setJsBridge(jsBridge);
+        }
     }
 
     @Override
