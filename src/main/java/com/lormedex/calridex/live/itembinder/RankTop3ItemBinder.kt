@@ -112,6 +112,8 @@ class RankTop3ItemBinder(
                                              containerView.findViewById(R.id.ivMedal2),
                                              containerView.findViewById(R.id.ivUserLevel2), isFansRank, true
                 )
+            } else {
+                containerView.findViewById<Group>(R.id.group2).visibility = View.GONE
             }
 
             // 3.
@@ -125,6 +127,8 @@ class RankTop3ItemBinder(
                                              containerView.findViewById(R.id.ivMedal3),
                                              containerView.findViewById(R.id.ivUserLevel3), isFansRank, true
                 )
+            } else {
+                containerView.findViewById<Group>(R.id.group3).visibility = View.GONE
             }
         }
     }
