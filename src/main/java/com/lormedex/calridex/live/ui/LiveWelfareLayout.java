@@ -20,7 +20,7 @@ public class LiveWelfareLayout extends FrameLayout {
     }
 
     public LiveWelfareLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LiveWelfareLayout(Context context, AttributeSet attrs) {
