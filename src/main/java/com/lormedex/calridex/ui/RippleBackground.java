@@ -23,6 +23,9 @@ public class RippleBackground extends RelativeLayout {
         animate().scaleX(1.1f).scaleY(1.1f).setDuration(300).withEndAction(() -> {
             setScaleX(1f);
             setScaleY(1f);
+            if (rippling) {
+                startRippleAnimation();
+            }
         }).start();
     }
 
