@@ -11,6 +11,7 @@ public class ShadowGradientTextView extends TextView {
 
     public ShadowGradientTextView(Context context) {
         super(context);
+        setShadowLayer(4f, 0f, 2f, 0x80000000);
     }
 
     public ShadowGradientTextView(Context context, AttributeSet attrs) {
