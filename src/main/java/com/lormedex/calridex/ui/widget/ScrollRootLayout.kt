@@ -30,7 +30,7 @@ class ScrollRootLayout @JvmOverloads constructor(
             }
             MotionEvent.ACTION_MOVE -> {
                 // intercept only a mostly vertical move that passes both slops
-                if (Math.abs(ev.x - downX) < touchSlop) {
+                if (Math.abs(ev.y - downY) < touchSlop) {
                 } else if (Math.abs(ev.y - downY) < pagingTouchSlop * 0.6f) {
                 } else if (Math.abs(ev.x - downX) > Math.abs(ev.y - downY)) {
 
@@ -64,6 +64,7 @@ class ScrollRootLayout @JvmOverloads constructor(
         } else if (ev.actionMasked == MotionEvent.ACTION_UP || ev.actionMasked == MotionEvent.ACTION_CANCEL) {
             scrollPager.dispatchTouchEvent(ev)
             // Cleared so the next gesture again gets a synthesized down event.
+            cachedDownEvent?.recycle()
             cachedDownEvent = null
         } else {
             scrollPager.dispatchTouchEvent(ev)
