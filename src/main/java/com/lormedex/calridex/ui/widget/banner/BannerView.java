@@ -77,6 +77,15 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(next);
+        if (autoPlayable && data.size() > 1) {
+            handler.postDelayed(next, AUTO_PLAY_MILLIS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(next);
         super.onDetachedFromWindow();
