@@ -181,13 +181,15 @@ public class WebSocketManager {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
+            SocketListener l;
             synchronized (WebSocketManager.this) {
                 if (!current(webSocket)) {
                     return;
                 }
                 connected = true;
+                l = listener;
             }
-            listener.onOpen(WebSocketManager.this);
+            l.onOpen(WebSocketManager.this);
         }
 
         @Override
