@@ -34,6 +34,8 @@ public final class ChatRoutes {
     /** The app's newest version code; above the app's own, the app offers the update. */
     public int latestVersionCode = 603;
     public String latestVersionName = "6.0.3";
+    /** Whether the newest version must be installed ("fp" 1) rather than offered. */
+    public boolean forcedUpdate;
     private final Store store;
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final Map<String, byte[]> images = new LinkedHashMap<>();
@@ -105,7 +107,7 @@ public final class ChatRoutes {
         b.route("/app/getLastestVersion/platform/android", (request, params) -> {
             Map<String, Object> data = map("versionCode", chat.latestVersionCode);
             data.put("lastVersion", chat.latestVersionName);
-            data.put("fp", "0");
+            data.put("fp", chat.forcedUpdate ? "1" : "0");
             data.put("fixLog", "修复了一些问题");
             data.put("url", base(request) + "/app/download/videolive.apk");
             return Backend.ok(data);

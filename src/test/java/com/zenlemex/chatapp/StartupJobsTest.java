@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,7 +30,8 @@ public class StartupJobsTest extends ChatTestBase {
 
     /**
      * At start the main screen opens waiting rewards, asks for an avatar, downloads the base-info
-     * columns and offers a newer version, whose package it asks to install once downloaded.
+     * columns and asks for a newer version that must be installed (back doesn't put it off),
+     * whose package it asks to install once downloaded.
      */
     @Test
     public void theMainScreenOffersAnUpdateAsksForAnAvatarAndShowsWaitingRewards() {
@@ -37,6 +39,7 @@ public class StartupJobsTest extends ChatTestBase {
         me.birthday = "1996-02-03";
         chat().latestVersionCode = 700;
         chat().latestVersionName = "7.0.0";
+        chat().forcedUpdate = true;
         ChatRoutes.addReward(me, "31", "金币", 8);
         ChatMainActivity main = (ChatMainActivity) app.start();
 
@@ -57,6 +60,8 @@ public class StartupJobsTest extends ChatTestBase {
         assertTrue(started.containsKey(UploadAvatarActivity.class.getName()));
         AppUpdateActivity update = AppRule.launch(started.get(AppUpdateActivity.class.getName()));
         assertTrue(((TextView) update.findViewById(R.id.chat_update_title)).getText().toString().contains("7.0.0"));
+        update.onBackPressed();
+        assertFalse("a forced update can't be put off", update.isFinishing());
         AppRule.click(update, R.id.chat_update_now);
         AppRule.waitFor(update::isFinishing);
         AppRule.waitFor(() -> AppRule.dialogWith(com.gj.basemodule.R.id.base_dialog_message) != null

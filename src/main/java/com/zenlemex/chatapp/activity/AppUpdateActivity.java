@@ -39,6 +39,14 @@ public class AppUpdateActivity extends FragmentActivity {
         findViewById(R.id.chat_update_now).setOnClickListener(v -> download(extras.getString("responseUrl")));
     }
 
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getExtras().getInt("responseFP") == 1) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     private void download(String url) {
         File file = new File(getExternalFilesDir(null), "update.apk");
         DataManager.getInstance().downloadFile(url, file.getPath()).subscribe(new BaseObserver<File>() {
