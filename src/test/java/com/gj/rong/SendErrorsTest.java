@@ -1,8 +1,11 @@
 package com.gj.rong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,10 +47,10 @@ public class SendErrorsTest extends ChatTestBase {
     /**
      * A refused text stays failed with its notice: an unfinished profile asks to finish it
      * (50202), too few coins open the recharge dialog (50203), an unopened red envelope opens
-     * it (50204).
+     * it (50204), once however often it is asked for.
      */
     @Test
-    public void refusedTextsShowWhatTheServerAsksFor() {
+    public void refusedTextsShowWhatTheServerAsksFor() throws InterruptedException {
         ChatMainActivity main = startMain("13800000007", "小郑");
         Store.User emma = user("艾玛");
         RongConversationActivity chat = openChat(main, emma);
@@ -74,14 +77,19 @@ public class SendErrorsTest extends ChatTestBase {
         redPackets.put("rp7", 5L);
         me.extra.put("redPackets", redPackets);
         send(chat, "在吗");
+        send(chat, "在吗");
+        lastRow(chat, 5);
         AppRule.waitFor(() -> {
             AppRule.closeRecommendations();
-            return AppRule.dialogWith(R.id.chat_envelope_open) != null;
+            return failed(chat, 3) && failed(chat, 4) && AppRule.dialogWith(R.id.chat_envelope_open) != null;
         });
         Dialog envelope = AppRule.dialogWith(R.id.chat_envelope_open);
         envelope.findViewById(R.id.chat_envelope_open).performClick();
         AppRule.waitFor(() -> ((TextView) envelope.findViewById(R.id.chat_envelope_result)).getText().toString().equals("奖励红包 +5"));
         assertEquals(5, me.coin);
-        AppRule.waitFor(() -> failed(chat, 3));
+        AppRule.waitFor(() -> !envelope.isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the same envelope opens once", AppRule.dialogWith(R.id.chat_envelope_open));
     }
 }

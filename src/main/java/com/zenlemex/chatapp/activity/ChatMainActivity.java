@@ -1197,7 +1197,7 @@ private UserRepository userRepository;
             dialogQueue.offer(redPacket);
             showNextDialog();
             handledTaskIds.add(redPacket.getRewardBean().taskIds);
-        } else {
+        } else if (!redPacket.isSingleTask()) {
             dialogQueue.offer(redPacket);
             showNextDialog();
         }
