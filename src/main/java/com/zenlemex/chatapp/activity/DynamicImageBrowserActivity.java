@@ -445,6 +445,9 @@ public class DynamicImageBrowserActivity extends BaseMFragmentActivity implement
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(DynamicEvent event) {
+        if (!String.valueOf(dynamicBean.getId()).equals(String.valueOf(event.getDynamicId()))) {
+            return;
+        }
         // 3: 打招呼事件, 1: 点赞事件
         if (event.getType() == 3) {
             dynamicBean.setGreeted(true);
