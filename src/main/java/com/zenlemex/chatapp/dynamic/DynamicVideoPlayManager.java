@@ -21,6 +21,7 @@ public class DynamicVideoPlayManager {
     private DynamicItemView itemView;
     private FrameLayout videoLayout;
     private TextureView textureView;
+    private Surface videoSurface;
     private String playingUrl;
     private boolean prepared;
     private boolean paused;
@@ -77,7 +78,8 @@ public class DynamicVideoPlayManager {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (player != null) {
-                    player.setSurface(new Surface(surface));
+                    videoSurface = new Surface(surface);
+                    player.setSurface(videoSurface);
                 }
             }
 
@@ -140,6 +142,10 @@ public class DynamicVideoPlayManager {
         if (player != null) {
             player.release();
             player = null;
+        }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
         }
         prepared = false;
         playingUrl = null;
