@@ -109,8 +109,8 @@ public class ReleaseDynamicActivity extends BaseMFragmentActivity implements Dyn
                 .addSheetItem(getString(R.string.dynamic_pick_photo), ActionSheetDialog.SheetItemColor.BLACK,
                         which -> PhotoSelector.pickFromGallery(this))
                 .addSheetItem(getString(R.string.dynamic_pick_video), ActionSheetDialog.SheetItemColor.BLACK,
-                        which -> startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-                                .setType("video/*"), REQUEST_VIDEO))
+                        which -> startActivityForResult(new Intent(Intent.ACTION_PICK)
+                                .setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*"), REQUEST_VIDEO))
                 .show();
     }
 
@@ -163,8 +163,12 @@ public class ReleaseDynamicActivity extends BaseMFragmentActivity implements Dyn
         try {
             retriever.setDataSource(video);
             frame = retriever.getFrameAtTime(0);
-            retriever.release();
         } catch (Exception ignored) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
         if (frame == null) {
             frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
