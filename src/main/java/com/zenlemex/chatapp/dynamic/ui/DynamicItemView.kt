@@ -197,11 +197,11 @@ class DynamicItemView @JvmOverloads constructor(
     private fun isSameVideo(data1: DynamicBean?, data2: DynamicBean?): Boolean {
         if (data1 == null || data2 == null) return false
         if (data1.videoInfo() == null || data2.videoInfo() == null) return false
-        return data1.videoInfo()!!.url() == data2.videoInfo()!!.url()
+        return !data1.videoInfo()!!.url().isNullOrEmpty() && data1.videoInfo()!!.url() == data2.videoInfo()!!.url()
     }
     
     fun setCurrentIsDetail(isDetail: Boolean) {
-        this.currentIsDetail = true
+        this.currentIsDetail = isDetail
     }
     
     private fun updateViews() {
@@ -216,6 +216,7 @@ class DynamicItemView @JvmOverloads constructor(
                 // link stays hidden.
                 if (itemType == TYPE_HIDDEN || itemType == TYPE_FOLLOWABLE) {
                     findViewById<TextView>(R.id.tvContent).maxLines = Int.MAX_VALUE
+                    findViewById<TextView>(R.id.tvContent).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvContentAll).visibility = View.GONE
                     findViewById<TextView>(R.id.tvContent).text = dynamic.content()
                 } else {
