@@ -100,10 +100,13 @@ class DynamicDetailBinder(
     }
 
     /**
-     * This only records the state. The player is paused on the next bind, not here.
+     * Records the state and pauses a bound player; later binds keep it paused.
      */
     fun pauseVideo() {
         playState = PAUSE_STATE
+        if (itemView != null) {
+            playManager?.pause()
+        }
     }
 
     /**
