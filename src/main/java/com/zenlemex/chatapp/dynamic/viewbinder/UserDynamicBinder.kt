@@ -154,7 +154,7 @@ class UserDynamicBinder(private val context: Activity, private val listener: Dyn
             currentItemView?.let {
                 adapter.notifyItemChanged(it.position)
             }
-            adapter.notifyItemChanged(playingPosition)
+            if (playingPosition != -1) adapter.notifyItemChanged(playingPosition)
         } else {
             // This is reached only when a view is attached and playingPosition is -1, so playback
             // stops.
