@@ -91,13 +91,14 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
     @Synchronized
     override fun showInsufficientBalanceDialog(url: String) {
         activity ?: return
-        // A visible dialog is dismissed and then shown again. It is built only while the field is
-        // null, so later calls reuse the existing instance and its listeners.
+        // A visible dialog is dismissed. A new dialog is built on every call, so its listeners
+        // use the current arguments.
         if (dialog != null) {
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()
             }
         }
+        dialog = null
         if (dialog == null) {
             val unLinkStr = AppContextProvider.getString(R.string.no_jump)
             val spanUnLink = SpannableString(unLinkStr)
@@ -118,7 +119,7 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
                         .setPositiveListener(View.OnClickListener {
                             val activity = activity
                             activity ?: return@OnClickListener
-                            // This opens the url passed to the first call that built the dialog.
+                            // This opens the url passed to the call that built the dialog.
                             UrlActivity.start(activity, url, false, BaseMFragmentActivity.WEB_REQUEST_CODE, true)
                         })
                         .build()
@@ -135,8 +136,9 @@ open class PickupPresenter<T>(open val activity: BaseMFragmentActivity) : Pickup
                 dialog!!.dismiss()
             }
         }
-        // The same dialog field as showInsufficientBalanceDialog is used, so this only builds when
-        // neither method has built one yet.
+        dialog = null
+        // The same dialog field as showInsufficientBalanceDialog is used. It is cleared above, so
+        // a new dialog is built on every call.
         if (dialog == null) {
             dialog = CommonDialog.DialogBuilderBuilder(activity).setMessage(activity.resources.getString(com.mosheng.jiaoyouba.R.string.upload_avatar_befault_pickup))
                     .setNegativeText(R.string.give_up).setPositiveText(R.string.upload_now).setPositiveListener(View.OnClickListener {
