@@ -329,13 +329,14 @@ open class FriendsFragmentBase : BaseKotlinFragment(), FriendsContract.FriendsVi
     var unreadCount = 0
 
     override fun onPickupMessages(ids: Array<out String>, messages: MutableList<PickupResult.MessageBean>, unreadCount: Int) {
-        // Each message bumps the count and schedules a check 50 ms later with messages.size. By
-        // then the loop has finished, so each check sees the full count. For example, 3 messages
-        // post PickupCompleteEvent 3 times. An empty list posts nothing.
+        // Each message bumps the count and schedules a check 50 ms later with messages.size. Only
+        // the check scheduled for the last message goes on to post, so 3 messages post
+        // PickupCompleteEvent once. An empty list posts nothing.
         this.unreadCount = 0
         for (i in messages) {
             this.unreadCount++
-            mHandler.postDelayed({ postPickupEventIfReady(messages.size) }, 50)
+            val count = this.unreadCount
+            mHandler.postDelayed({ if (count >= messages.size) postPickupEventIfReady(messages.size) }, 50)
         }
     }
 
