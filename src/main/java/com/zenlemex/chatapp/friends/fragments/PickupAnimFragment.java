@@ -54,9 +54,9 @@ public class PickupAnimFragment extends Fragment {
         if (animCount >= 20) {
             return;
         }
-        ImageView imageView = new ImageView(getActivity());
+        final ImageView imageView = new ImageView(getActivity());
         FrameLayout.LayoutParams giftLayoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(80.0F), DensityUtil.dp2px(80.0F));
-        imageView.setImageAlpha(0);
+        imageView.setImageAlpha(255);
         imageView.setImageResource(R.drawable.icon_main_gift);
         giftLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         rootLayout.addView(imageView, giftLayoutParams);
@@ -68,7 +68,7 @@ public class PickupAnimFragment extends Fragment {
         objectAnimator.setRepeatCount(0);
         // 10 values give 9 steps of about 306 ms. The duration matches the size animator, so both
         // finish together.
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageView, "alpha", 0, 255, 255, 255, 255, 255, 255, 255, 110, 0);
+        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(imageView, "alpha", 0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 110f / 255f, 0f);
         objectAnimator2.setDuration(2750);
         objectAnimator2.setRepeatCount(0);
         AnimatorSet animatorSet = new AnimatorSet();
@@ -81,6 +81,7 @@ public class PickupAnimFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                rootLayout.removeView(imageView);
                 animCount -= 1;
             }
 
@@ -115,12 +116,13 @@ public class PickupAnimFragment extends Fragment {
         }
 
         /**
-         * Width and height get the same truncated value, which keeps the icon square.
+         * Width and height get the same value, converted from dp to pixels, which keeps the icon
+         * square.
          * requestLayout applies the new params.
          */
         public void setSize(float size) {
-            view.getLayoutParams().width = (int) size;
-            view.getLayoutParams().height = (int) size;
+            view.getLayoutParams().width = DensityUtil.dp2px(size);
+            view.getLayoutParams().height = DensityUtil.dp2px(size);
             view.requestLayout();
         }
     }
