@@ -105,6 +105,9 @@ class FamiliarRankActivity: BaseFragmentActivity() {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
+                        if (pageNum > 0 && page == pageNum) {
+                            page = pageNum - 1
+                        }
                         refreshLayout?.finishLoadmore()
                         refreshLayout?.finishRefresh()
                     }
@@ -125,6 +128,7 @@ class FamiliarRankActivity: BaseFragmentActivity() {
         // view.
         if (pageNum == 0) {
             adapter.items = Items(t)
+            refreshLayout.setLoadmoreFinished(false)
         } else {
             // An empty later page leaves the current items untouched.
             if (t.isNotEmpty()) {
