@@ -45,12 +45,18 @@ public class OtherInfoActivity extends BaseMFragmentActivity {
     @Override
     public void initViews() {
         userId = getIntent().getStringExtra(EXTRA_USER_ID);
-        headerFragment = new OtherUserHeaderFragment();
-        profileFragment = OthersProfileFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(com.mosheng.jiaoyouba.R.id.fl_header, headerFragment)
-                .add(com.mosheng.jiaoyouba.R.id.fl_profile, profileFragment)
-                .commitNow();
+        headerFragment = (OtherUserHeaderFragment) getSupportFragmentManager()
+                .findFragmentById(com.mosheng.jiaoyouba.R.id.fl_header);
+        profileFragment = (OthersProfileFragment) getSupportFragmentManager()
+                .findFragmentById(com.mosheng.jiaoyouba.R.id.fl_profile);
+        if (headerFragment == null || profileFragment == null) {
+            headerFragment = new OtherUserHeaderFragment();
+            profileFragment = OthersProfileFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(com.mosheng.jiaoyouba.R.id.fl_header, headerFragment)
+                    .replace(com.mosheng.jiaoyouba.R.id.fl_profile, profileFragment)
+                    .commitNow();
+        }
         headerFragment.setTargetUserId(userId);
         findViewById(com.lormedex.calridex.R.id.rlBack).setOnClickListener(v -> finish());
     }
