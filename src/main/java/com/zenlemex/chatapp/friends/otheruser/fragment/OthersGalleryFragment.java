@@ -113,9 +113,14 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
         final ArrayList<String> originUrls = new ArrayList<>();
 
         List<AlbumBean> albums = (List<AlbumBean>) adapter.getItems();
-        for (AlbumBean album : albums) {
+        int showPosition = index;
+        for (int i = 0; i < albums.size(); i++) {
+            AlbumBean album = albums.get(i);
             String originUrl = album.getUrl();
             if (TextUtils.isEmpty(originUrl)) {
+                if (i < index) {
+                    showPosition--;
+                }
                 continue;
             }
             if (originUrl.indexOf("://") == -1) {
@@ -126,7 +131,7 @@ public class OthersGalleryFragment extends OtherUserBaseFragment {
         }
 
         intent.putExtra("image_url", originUrls);
-        intent.putExtra("init_show_position", index);
+        intent.putExtra("init_show_position", showPosition);
         intent.putExtra(ImageBrowserActivity.EXTRA_FLAG, false);
         startActivityForResult(intent, 102);
     }
