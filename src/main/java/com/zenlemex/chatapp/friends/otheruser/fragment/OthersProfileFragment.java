@@ -269,8 +269,10 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
     private void openImageBrowser(int position) {
         final Intent intent = new Intent(activity, ImageBrowserActivity.class);
         final ArrayList<String> list = new ArrayList<>();
-        // Empty URLs are left out of the browser list. The clicked position is passed on
-        // unchanged.
+        // Empty URLs are left out of the browser list. The clicked position is shifted back by
+        // the number of empty entries before it.
+        int showPosition = position;
+        int index = 0;
         for (AlbumBean albumBean : (List<AlbumBean>) albumAdapter.getItems()) {
             String url = albumBean.getUrl();
             if (!TextUtils.isEmpty(url)) {
@@ -278,10 +280,13 @@ public class OthersProfileFragment extends OtherUserBaseFragment {
                     url = "file://" + url;
                 }
                 list.add(url);
+            } else if (index < position) {
+                showPosition--;
             }
+            index++;
         }
         intent.putExtra("image_url", list);
-        intent.putExtra("init_show_position", position);
+        intent.putExtra("init_show_position", showPosition);
         intent.putExtra(ImageBrowserActivity.EXTRA_OPTION_FLAG, false);
         startActivityForResult(intent, 102);
     }
