@@ -150,6 +150,10 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
         val holder = holder as DataHolder
         holder.containerView.findViewById<NormalButton>(ResourceIds.id.btnPickup).repeatTime = 1000L
         friendsList?.get(position)?.let { user ->
+            val rowPickupButton = holder.containerView.findViewById<NormalButton>(ResourceIds.id.btnPickup)
+            pickupButtons.entries.removeAll { it.value === rowPickupButton && it.key != user.uid }
+            val rowPickupSvga = holder.containerView.findViewById<SVGAImageView>(ResourceIds.id.ivPickUpSvga)
+            audioViews.entries.removeAll { it.value === rowPickupSvga && it.key != user.uid }
             holder.containerView.findViewById<TextView>(ResourceIds.id.tvNickName)
                 .setText(user.nickname)
 
@@ -299,12 +303,20 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
                                     holder.itemView.findViewById(ResourceIds.id.ivAudioImg)
                                 audioTimeView = holder.itemView.findViewById(ResourceIds.id.tvAudioTime)
                                 audioLength = user.audioLength
+                                audioUid = user.uid
                                 soundListener.onSoundClick(user, (holder as DataHolder).adapterPosition)
                             }
                             lastClickTime = System.currentTimeMillis()
                         }
                     }
                 })
+            val rowAudioView = holder.itemView.findViewById<SVGAImageView>(ResourceIds.id.ivAudioSvga)
+            if (rowAudioView === audioView && user.uid != audioUid) {
+                stopAudioPlayback()
+                audioView = null
+                audioImageView = null
+                audioTimeView = null
+            }
             if (audioView?.isShown() ?: false) {
                 audioView?.startAnimation()
             }
@@ -327,6 +339,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
     private var audioTimeView: TextView? = null
     private var lastClickTime: Long = 0
     private var audioLength: Int = 0
+    private var audioUid: String? = null
     private var audioDrawable: SVGADrawable? = null
 
     interface SoundListener {
