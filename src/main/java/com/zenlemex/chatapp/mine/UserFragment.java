@@ -465,6 +465,7 @@ public class UserFragment extends BaseKotlinFragment implements View.OnClickList
             int constellationInt  = DateUtils.getConstellationRes(Integer.valueOf(birthday[1]),Integer.valueOf(birthday[2]));
             constellationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellationInt);
+            constellationView.setVisibility(View.VISIBLE);
         } else {
             constellationView.setVisibility(View.GONE);
         }
