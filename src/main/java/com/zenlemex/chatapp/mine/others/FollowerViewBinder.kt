@@ -83,9 +83,9 @@ class FollowerViewBinder(
             // happens.
             containerView.findViewById<ClickTextView>(R.id.btnFollow2).setOnClickListener {
                 if (user.isAttention) {
-                    unfollowUser(user, adapterPosition, containerView.findViewById(R.id.btnFollow))
+                    unfollowUser(user, adapterPosition, containerView.findViewById(R.id.btnFollow2))
                 } else {
-                    followUser(user, adapterPosition, containerView.findViewById(R.id.btnFollow))
+                    followUser(user, adapterPosition, containerView.findViewById(R.id.btnFollow2))
                 }
             }
 
