@@ -58,38 +58,38 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
         init {
             containerView.btnFollow2.setOnClickListener {
                 if (user.isAttention) {
-                    unfollow(user, adapterPosition, containerView.btnFollow)
+                    unfollow(user, adapterPosition, containerView.btnFollow2)
                 } else {
-                    follow(user, adapterPosition, containerView.btnFollow)
+                    follow(user, adapterPosition, containerView.btnFollow2)
                 }
             }
             containerView.setOnClickListener {
                 // System accounts open the shared follow dialog instead of the profile page
                 if (1 == user.systemId.toInt()) {
-                    // The first system-account click creates the dialog and registers its
-                    // callback. Later clicks refill its user fields and show it.
+                    // The first system-account click creates the dialog. Later clicks refill its
+                    // user fields and show it. Every click registers the callback for this row.
                     if (helper == null) {
                         helper = UserDialogFactory.createFollowDialog(context as BaseMFragmentActivity, user.nickname, user.uid, user.headPic, true)
-                        // This mirrors the two button states in bind(). It changes the views
-                        // directly instead of asking the adapter to rebind the row.
-                        helper!!.setAttentionCallback { userId, isIsAttention ->
-                            if (isIsAttention) {
-                                user.mutualAtt = true
-                                containerView.btnFollow.visibility = View.VISIBLE
-                                containerView.btnFollow2.visibility = View.GONE
-                                containerView.btnFollow.text = "互相关注"
-                                containerView.btnFollow.isEnabled = false
-                            } else {
-                                user.mutualAtt = false
-                                containerView.btnFollow.visibility = View.GONE
-                                containerView.btnFollow2.visibility = View.VISIBLE
-                                containerView.btnFollow2.text = "关注"
-                                containerView.btnFollow2.isEnabled = true
-                            }
-                        }
                     } else {
                         helper!!.setUserInfo(user.nickname, "2", user.uid, false)
                         helper!!.showDialog()
+                    }
+                    // This mirrors the two button states in bind(). It changes the views
+                    // directly instead of asking the adapter to rebind the row.
+                    helper!!.setAttentionCallback { userId, isIsAttention ->
+                        if (isIsAttention) {
+                            user.mutualAtt = true
+                            containerView.btnFollow.visibility = View.VISIBLE
+                            containerView.btnFollow2.visibility = View.GONE
+                            containerView.btnFollow.text = "互相关注"
+                            containerView.btnFollow.isEnabled = false
+                        } else {
+                            user.mutualAtt = false
+                            containerView.btnFollow.visibility = View.GONE
+                            containerView.btnFollow2.visibility = View.VISIBLE
+                            containerView.btnFollow2.text = "关注"
+                            containerView.btnFollow2.isEnabled = true
+                        }
                     }
                 } else {
                     OtherInfoActivity.start(context, user.uid)
