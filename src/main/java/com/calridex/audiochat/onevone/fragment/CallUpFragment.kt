@@ -1,5 +1,6 @@
 package com.calridex.audiochat.onevone.fragment
 
+import android.media.AudioManager
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
@@ -82,7 +83,7 @@ open class CallUpFragment: BaseKotlinFragment(), View.OnClickListener, CallUpVie
         playManager.apply {
             // The stream type is set before play, and the waiting tone loops until the call is
             // released in the background or onDestroy releases the player.
-            PlayManager.setStreamType(0)
+            PlayManager.setStreamType(AudioManager.STREAM_VOICE_CALL)
             setLooping(true)
             play(Utils2.getAssetFile("call_wating.mp3"))
         }

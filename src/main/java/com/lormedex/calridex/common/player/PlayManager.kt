@@ -15,7 +15,7 @@ class PlayManager(private val context: Context) : Player {
     companion object {
         private var streamType = AudioManager.STREAM_MUSIC
 
-        /** The audio stream of the sounds played afterwards (0: the voice-call stream). */
+        /** The audio stream (an AudioManager stream type) of the sounds played afterwards. */
         fun setStreamType(type: Int) {
             streamType = type
         }

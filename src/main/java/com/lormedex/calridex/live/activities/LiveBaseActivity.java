@@ -3366,16 +3366,14 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 SVGADrawable drawable = new SVGADrawable(videoEntity, dynamicEntity);
 
                 TextPaint textPaint = new TextPaint();
-                // -1 as an ARGB int is opaque white, and -65536 below is opaque red. These match
-                // Color.WHITE and Color.RED in playLuckyQueue.
-                textPaint.setColor(-1);
+                textPaint.setColor(Color.WHITE);
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint.setTextSize(AppContextProvider.sp2px(13));
                 // The same text goes to both "kong" and "kong1" layers, each with its own paint.
                 dynamicEntity.setDynamicText(content, textPaint, "kong");
 
                 TextPaint textPaint1 = new TextPaint();
-                textPaint1.setColor(-65536);
+                textPaint1.setColor(Color.RED);
                 textPaint1.setTypeface(Typeface.DEFAULT_BOLD);
                 textPaint1.setTextSize(AppContextProvider.dp2px(13.3f));
                 dynamicEntity.setDynamicText(content, textPaint1, "kong1");
