@@ -72,7 +72,7 @@ import standin.backend.Backend;
 import standin.backend.LiveRoutes;
 import standin.backend.StatRoutes;
 
-/** The public pieces that no first-commit file calls, each used the way a caller would. */
+/** The public pieces that nothing in the app calls, each used the way a caller would. */
 @RunWith(RobolectricTestRunner.class)
 public class PiecesTest {
     @Rule

@@ -30,7 +30,7 @@ import java.time.Duration;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 10: the fans-medal page: the medals, wearing one, the hints, the fans-system page. */
+/** The fans-medal page: the medals, wearing one, the hints, the fans-system page. */
 @RunWith(RobolectricTestRunner.class)
 public class FansMedalPageTest {
     @Rule

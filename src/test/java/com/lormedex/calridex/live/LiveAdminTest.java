@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 6, for the room's admins: mute, unmute and kick a user from his card. */
+/** For the room's admins: mute, unmute and kick a user from his card. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAdminTest {
     @Rule

@@ -34,7 +34,7 @@ import okhttp3.WebSocketListener;
 import standin.backend.LiveRoutes;
 
 /**
- * Job 2's gates: a user without a phone number is sent to bind one; logged out by a log-in on
+ * The chat's gates: a user without a phone number is sent to bind one; logged out by a log-in on
  * another device, a guest is sent to log in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 2: chat, barrage and broadcasts from the chat input, and its log-in and bind-phone gates. */
+/** Chat, barrage and broadcasts from the chat input, and its log-in and bind-phone gates. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatTest {
     @Rule

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 5: a tap on the video sends a flower (a heart) through the flower socket, also after the network came back. */
+/** A tap on the video sends a flower (a heart) through the flower socket, also after the network came back. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFlowerTest {
     @Rule

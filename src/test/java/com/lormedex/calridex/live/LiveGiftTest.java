@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 4: a gift from the panel moves coins to the anchor; without enough coins, the exchange page. */
+/** A gift from the panel moves coins to the anchor; without enough coins, the exchange page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
     @Rule

@@ -25,7 +25,7 @@ import standin.backend.Backend;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 12: the half-screen web page of the room and its recharge view; the payment stays unpaid. */
+/** The half-screen web page of the room and its recharge view; the payment stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveHalfWebTest {
     @Rule

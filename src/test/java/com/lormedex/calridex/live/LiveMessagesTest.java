@@ -21,7 +21,7 @@ import java.util.Map;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 3: what the room's socket brings shows in the room. */
+/** What the room's socket brings shows in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessagesTest {
     @Rule

@@ -21,7 +21,7 @@ import java.util.Map;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 9: reconnects after a network change and a closed socket, a switch of rooms, back twice to leave. */
+/** Reconnects after a network change and a closed socket, a switch of rooms, back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNavigationTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 8: the welfare and treasure boxes, the one-yuan fans offer and the fans-medal panel. */
+/** The welfare and treasure boxes, the one-yuan fans offer and the fans-medal panel. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveOffersTest {
     @Rule

@@ -29,7 +29,7 @@ import java.util.Map;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 8: the PK bar and its result, the games list, the bomb-room show. */
+/** The PK bar and its result, the games list, the bomb-room show. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePkGamesTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Jobs 7 and 11: the hot rank popup, the guards and their page, the rank page and its rows. */
+/** The hot rank popup, the guards and their page, the rank page and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRankTest {
     @Rule

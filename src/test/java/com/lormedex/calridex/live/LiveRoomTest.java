@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 1: the live tab lists the rooms; a tap opens the room with its anchor, guards, hot rank and audience. */
+/** The live tab lists the rooms; a tap opens the room with its anchor, guards, hot rank and audience. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     @Rule

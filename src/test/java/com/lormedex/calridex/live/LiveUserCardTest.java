@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.LiveRoutes;
 import standin.backend.Store;
 
-/** Job 6: the user card from a chat line: follow, @TA and report. */
+/** The user card from a chat line: follow, @TA and report. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserCardTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 4: one's own moment is deleted from its detail, and leaves the feed. */
+/** One's own moment is deleted from its detail, and leaves the feed. */
 public class DeleteTest extends MomentsTestBase {
 
     @Test

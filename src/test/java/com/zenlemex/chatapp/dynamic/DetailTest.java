@@ -23,7 +23,7 @@ import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
 /**
- * Job 3: the detail shows the moment and its comments in pages; a comment, a reply, a comment's
+ * The detail shows the moment and its comments in pages; a comment, a reply, a comment's
  * replies; an empty comment is refused.
  */
 public class DetailTest extends MomentsTestBase {

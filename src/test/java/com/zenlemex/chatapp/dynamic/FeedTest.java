@@ -23,7 +23,7 @@ import standin.backend.Backend;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 1: the moments tab shows the feed in pages, each card with what the moment has; say hi from a card. */
+/** The moments tab shows the feed in pages, each card with what the moment has; say hi from a card. */
 public class FeedTest extends MomentsTestBase {
     private static final int MESSAGE = com.gj.basemodule.R.id.base_dialog_message;
 

@@ -28,7 +28,7 @@ import java.util.Collection;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 6: the image browser: swipe with its counter, save, say hi, chat, profile, comments. */
+/** The image browser: swipe with its counter, save, say hi, chat, profile, comments. */
 public class ImageBrowserTest extends MomentsTestBase {
 
     @Test

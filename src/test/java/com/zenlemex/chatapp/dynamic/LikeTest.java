@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import standin.backend.MomentRoutes;
 
-/** Job 2: like and unlike from a card and from the image browser; the count follows. */
+/** Like and unlike from a card and from the image browser; the count follows. */
 public class LikeTest extends MomentsTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 5: photos (add, remove, view) or a video, with text, published into the feed. */
+/** Photos (add, remove, view) or a video, with text, published into the feed. */
 public class PublishTest extends MomentsTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import standin.backend.MomentRoutes;
 import standin.backend.Store;
 
-/** Job 7: a user's moments page, opened from their profile. */
+/** A user's moments page, opened from their profile. */
 public class UserMomentsTest extends MomentsTestBase {
 
     @Test
