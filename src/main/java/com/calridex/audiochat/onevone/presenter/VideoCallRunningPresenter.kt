@@ -6,7 +6,7 @@ import com.calridex.audiochat.onevone.contract.CallContract
 import com.calridex.audiochat.onevone.zego.ZegoApi
 
 class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(view) {
-    private val view2: CallContract.CallView = view
+    private val callView: CallContract.CallView = view
 
     override fun isVideoCall(): Boolean {
         return true
@@ -15,7 +15,7 @@ class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(
     override fun startPlaying(streamID: String?) {
         // A null stream ID is ignored.
         if (streamID != null) {
-            view2.setButtonText(streamID)
+            callView.setButtonText(streamID)
         }
     }
 
@@ -35,14 +35,14 @@ class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(
 
                 // Status 1 (picture closed) passes true to setVideoEnabled, and any other status
                 // passes false.
-                view2.setVideoEnabled(if (status == 1) true else false)
+                callView.setVideoEnabled(if (status == 1) true else false)
             }
 
             override fun onRenderRemoteVideoFirstFrame(streamID: String?) {
                 Logger.e("收到对端的首帧了》。。。。。。")
                 // The first rendered remote frame is treated like a non-1 status, so it passes
                 // false.
-                view2.setVideoEnabled(false)
+                callView.setVideoEnabled(false)
 
             }
         })

@@ -2886,7 +2886,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
         // across calls.
         mHandler.postDelayed(oneYuanFansTask, delay * 1000);
     }
-    LiveFullWebViewDialog fullWebViewDialogB;
+    LiveFullWebViewDialog bombRoomDialog;
 
     // 开启幸运宝箱
     public void showWelfareBox(final WelfareBox mWelfareBox) {
@@ -3098,18 +3098,18 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
             Logger.info(TAG, "\u51c6\u5907\u70b8\u623f");
             // A dialog that is still showing is reused rather than replaced, so only one bomb-room
             // dialog exists at a time.
-            if (fullWebViewDialogB == null || !fullWebViewDialogB.isDialogShowing()) {
+            if (bombRoomDialog == null || !bombRoomDialog.isDialogShowing()) {
                 Logger.info(TAG, "\u7a7a\u7684Dialog \u6216\u8005Dialog \u672a\u5c55\u793a");
-                fullWebViewDialogB = LiveFullWebViewDialog.newInstance(url, -1);
-                fullWebViewDialogB.show(getSupportFragmentManager(), "LiveFullUrlDialog");
-                fullWebViewDialogB.setCallback(new LiveFullWebViewDialog.OnWebViewShowFinishListener() {
+                bombRoomDialog = LiveFullWebViewDialog.newInstance(url, -1);
+                bombRoomDialog.show(getSupportFragmentManager(), "LiveFullUrlDialog");
+                bombRoomDialog.setCallback(new LiveFullWebViewDialog.OnWebViewShowFinishListener() {
                     @Override
                     public void onFinish() {
                         isBombPreparing = false;
                         // The queue is drained in arrival order. Each entry becomes one
                         // showWebviewAnimation call on the loaded page.
                         while (!pendingJsonQueue.isEmpty()) {
-                            fullWebViewDialogB.loadUrl(
+                            bombRoomDialog.loadUrl(
                                     "javascript:showWebviewAnimation(" + toJsStringLiteral(pendingJsonQueue.poll()) + ")");
                         }
                     }
@@ -3118,10 +3118,10 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 isBombPreparing = false;
                 // If the dialog is showing but its page has not loaded yet, nothing is sent. The
                 // entries stay queued for onFinish.
-                if (fullWebViewDialogB.isDialogShowing() && fullWebViewDialogB.isPageLoaded()) {
+                if (bombRoomDialog.isDialogShowing() && bombRoomDialog.isPageLoaded()) {
                     Logger.debug(TAG, "\u63a5\u7740\u70b8\u623f... ,\u8fd8\u6709\u6570\u636e\u5417\uff1a" + (pendingJsonQueue.isEmpty() ? false : true));
                     while (!pendingJsonQueue.isEmpty()) {
-                        fullWebViewDialogB.loadUrl(
+                        bombRoomDialog.loadUrl(
                                 "javascript:showWebviewAnimation(" + toJsStringLiteral(pendingJsonQueue.poll()) + ")");
                     }
                 }
@@ -4945,7 +4945,7 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
     public static final int CODE_PRIMARY = 513;
     public static final int CODE_SECONDARY = 4629;
     protected AlertDialog giftDialog;
-    private EmojiPanelHelper emojiPanel2;
+    private EmojiPanelHelper emojiPanelHelper;
     protected List<RelativeLayout> relativeLayoutList;
     private ManagerPopupWindow boxController;
 
@@ -4980,9 +4980,9 @@ public abstract class LiveBaseActivity extends BaseFragmentActivity implements
                 Logger.debug(TAG, "点击 triggerView : ");
 
                 // The emoji helper is created lazily, on the first switch to a panel.
-                if (emojiPanel2 == null) {
-                    emojiPanel2 = new EmojiPanelHelper(activityContext, emojiPanel);
-                    emojiPanel2.setEmojiListener(emojiListener);
+                if (emojiPanelHelper == null) {
+                    emojiPanelHelper = new EmojiPanelHelper(activityContext, emojiPanel);
+                    emojiPanelHelper.setEmojiListener(emojiListener);
                 }
 
                 // 点击勋章入口

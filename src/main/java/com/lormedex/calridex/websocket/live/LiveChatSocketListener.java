@@ -17,21 +17,21 @@ import tv.zenlemex.core.util.GsonManager;
  */
 public class LiveChatSocketListener implements WebSocketManager.SocketListener {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final FlowerSocketListener l;
+    private final FlowerSocketListener listener;
 
     public LiveChatSocketListener(FlowerSocketListener listener) {
-        this.l = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onOpen(WebSocketManager socket) {
         socket.send("joinFlower", null);
-        main.post(l::onSocketOpen);
+        main.post(listener::onSocketOpen);
     }
 
     @Override
     public void onClosed(int code, String reason, int remote) {
-        main.post(() -> l.onFlowerSocketClosed(code, reason, remote));
+        main.post(() -> listener.onFlowerSocketClosed(code, reason, remote));
     }
 
     @Override
@@ -45,11 +45,11 @@ public class LiveChatSocketListener implements WebSocketManager.SocketListener {
             }
             String event = o.optString("event");
             if ("onSendFlower".equals(event)) {
-                l.onFlowerSent();
+                listener.onFlowerSent();
             } else if ("onFirstFlower".equals(event)) {
-                l.onFirstFlower(GsonManager.getInstance().fromJson(text, OnSendFirstFlowerBean.class));
+                listener.onFirstFlower(GsonManager.getInstance().fromJson(text, OnSendFirstFlowerBean.class));
             } else if ("onConnectStatus".equals(event) || "onError".equals(event)) {
-                l.onFlowerMessage(o.optString("code"), o.optString("msg"), event, text);
+                listener.onFlowerMessage(o.optString("code"), o.optString("msg"), event, text);
             }
         });
     }

@@ -37,21 +37,21 @@ import tv.zenlemex.core.util.GsonManager;
 public class LiveRoomSocketListener implements WebSocketManager.SocketListener {
     private static final String TAG = "LiveRoomSocket";
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final LiveWebSocketListener l;
+    private final LiveWebSocketListener listener;
 
     public LiveRoomSocketListener(LiveWebSocketListener listener) {
-        this.l = listener;
+        this.listener = listener;
     }
 
     @Override
     public void onOpen(WebSocketManager socket) {
         socket.send("joinRoom", null);
-        main.post(l::handleSocketOpen);
+        main.post(listener::handleSocketOpen);
     }
 
     @Override
     public void onClosed(int code, String reason, int remote) {
-        main.post(() -> l.onSocketClose(code, reason, remote));
+        main.post(() -> listener.onSocketClose(code, reason, remote));
     }
 
     @Override
@@ -74,139 +74,139 @@ public class LiveRoomSocketListener implements WebSocketManager.SocketListener {
         String nickname = o.optString("nickname");
         switch (o.optString("event")) {
             case "initRoom":
-                l.initRoom(o.optString("pin"), uid, nickname, o.optString("joinTime"), o.optString("type"),
+                listener.initRoom(o.optString("pin"), uid, nickname, o.optString("joinTime"), o.optString("type"),
                         o.optString("onlineNumber"), o.optString("guardName"), o.optString("guardNumber"));
                 break;
             case "onLogin":
-                l.addUser(bean(text, OnLoginBean.class));
+                listener.addUser(bean(text, OnLoginBean.class));
                 break;
             case "onLogout":
-                l.delUser(o.optString("pin"), uid, nickname, o.optString("type"), o.optString("onlineNumber"),
+                listener.delUser(o.optString("pin"), uid, nickname, o.optString("type"), o.optString("onlineNumber"),
                         o.optString("guardName"), o.optInt("onlineCount"));
                 break;
             case "onChatMsg":
-                l.showChatMessage(bean(text, OnSendMsgBean.class));
+                listener.showChatMessage(bean(text, OnSendMsgBean.class));
                 break;
             case "onBarrage":
-                l.handleDanmuMessage(o);
+                listener.handleDanmuMessage(o);
                 break;
             case "onSendGift":
-                l.showGift(bean(text, OnSendGifBean.class));
+                listener.showGift(bean(text, OnSendGifBean.class));
                 break;
             case "onFlower":
-                l.sendRefreshMessage();
+                listener.sendRefreshMessage();
                 break;
             case "onFollow":
-                l.showFollowMessage(o.optBoolean("isNew"), uid, nickname, o.optString("level"), o.optString("type"),
+                listener.showFollowMessage(o.optBoolean("isNew"), uid, nickname, o.optString("level"), o.optString("type"),
                         o.optString("medals"), o.optString("guardType"), o.optString("familyMedal"));
                 break;
             case "onShare":
-                l.showShareMessage(bean(text, OnUserShareBean.class));
+                listener.showShareMessage(bean(text, OnUserShareBean.class));
                 break;
             case "onBan":
-                l.showBanMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname, o.optString("reason"));
+                listener.showBanMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname, o.optString("reason"));
                 break;
             case "onUnBan":
-                l.showUnBanMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
+                listener.showUnBanMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
                 break;
             case "onSetAdmin":
-                l.showSetAdminMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
+                listener.showSetAdminMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
                 break;
             case "onUnsetAdmin":
-                l.showUnsetAdminMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
+                listener.showUnsetAdminMessage(o.optString("operatorUid"), o.optString("operatorName"), uid, nickname);
                 break;
             case "onTi":
-                l.showTiMessage(o.optString("tiUid"), o.optString("tiNickname"), uid, nickname);
+                listener.showTiMessage(o.optString("tiUid"), o.optString("tiNickname"), uid, nickname);
                 break;
             case "onTiModerator":
-                l.showTiModeratorMessage(o.optString("msg"));
+                listener.showTiModeratorMessage(o.optString("msg"));
                 break;
             case "onSysMsg":
-                l.handleSystemMessage(o);
+                listener.handleSystemMessage(o);
                 break;
             case "onNotice":
-                l.onSysMessage(bean(text, OnSysMessageBean.class));
+                listener.onSysMessage(bean(text, OnSysMessageBean.class));
                 break;
             case "onRankUpdate":
-                l.handleRankUpdate(o);
+                listener.handleRankUpdate(o);
                 break;
             case "onRoomRefresh":
-                l.onRoomRefresh(o);
+                listener.onRoomRefresh(o);
                 break;
             case "onModeratorLevel":
-                l.handleModeratorLevel(o);
+                listener.handleModeratorLevel(o);
                 break;
             case "onLevelUpdate":
-                l.handleLevelUpdate(o);
+                listener.handleLevelUpdate(o);
                 break;
             case "onNewRewards":
-                l.handleNewRewards(o);
+                listener.handleNewRewards(o);
                 break;
             case "onCost":
-                l.handleCostMessage(o);
+                listener.handleCostMessage(o);
                 break;
             case "onBoxNum":
-                l.updateBoxNum(o);
+                listener.updateBoxNum(o);
                 break;
             case "onBlockAccess":
-                l.handleBlockAccess(o.optString("msg"));
+                listener.handleBlockAccess(o.optString("msg"));
                 break;
             case "onUnpublish":
-                l.handleUnpublish();
+                listener.handleUnpublish();
                 break;
             case "onEnterRoom":
-                l.enterRoomById(o.optString("rid"));
+                listener.enterRoomById(o.optString("rid"));
                 break;
             case "onError":
-                l.onError(o.optString("code"), o.optString("msg"), o.optString("cmd"), text);
+                listener.onError(o.optString("code"), o.optString("msg"), o.optString("cmd"), text);
                 break;
             case "onConnectStatus":
-                l.onError(o.optString("code"), o.optString("msg"), "onConnectStatus", text);
+                listener.onError(o.optString("code"), o.optString("msg"), "onConnectStatus", text);
                 break;
             case "onAccountChange":
-                l.onAccountChange(bean(text, OnAccountChange.class));
+                listener.onAccountChange(bean(text, OnAccountChange.class));
                 break;
             case "onUpdateCoin":
-                l.updateCoin2(o.optString("coin"));
+                listener.updateCoin2(o.optString("coin"));
                 break;
             case "onBroadcastCard":
-                l.onBroadcastMessage(bean(text, OnBroadcastMessageBean.class));
+                listener.onBroadcastMessage(bean(text, OnBroadcastMessageBean.class));
                 break;
             case "onPlayAnimation":
-                l.playAnimation(bean(text, OnPlayAnimationBean.class));
+                listener.playAnimation(bean(text, OnPlayAnimationBean.class));
                 break;
             case "onBeFans":
-                l.onBeFans(bean(text, OnBeFansBean.class));
+                listener.onBeFans(bean(text, OnBeFansBean.class));
                 break;
             case "onPkRefuse":
-                l.onPkRefuse(bean(text, OnRefusePK.class));
+                listener.onPkRefuse(bean(text, OnRefusePK.class));
                 break;
             case "onPkStart":
-                l.onPkStart(bean(text, OnPKStart.class));
+                listener.onPkStart(bean(text, OnPKStart.class));
                 break;
             case "onPkResult":
-                l.onPkResult(bean(text, OnPKResult.class));
+                listener.onPkResult(bean(text, OnPKResult.class));
                 break;
             case "onPkEnd":
-                l.onPkEnd(bean(text, OnPKEnd.class));
+                listener.onPkEnd(bean(text, OnPKEnd.class));
                 break;
             case "onPkGift":
-                l.onPkGift(bean(text, OnPKGift.class));
+                listener.onPkGift(bean(text, OnPKGift.class));
                 break;
             case "onPkFail":
-                l.onPkFail(bean(text, OnPKFail.class));
+                listener.onPkFail(bean(text, OnPKFail.class));
                 break;
             case "onPkClose":
-                l.onPkClose(bean(text, OnPKClose.class));
+                listener.onPkClose(bean(text, OnPKClose.class));
                 break;
             case "onPkPublish":
-                l.onPkPublish(bean(text, OnPKPublish.class));
+                listener.onPkPublish(bean(text, OnPKPublish.class));
                 break;
             case "onPkPunish":
-                l.onPkPunish(bean(text, OnPKPunish.class));
+                listener.onPkPunish(bean(text, OnPKPunish.class));
                 break;
             case "onPkConfig":
-                l.onPkConfig(bean(text, LivePKConfig.class));
+                listener.onPkConfig(bean(text, LivePKConfig.class));
                 break;
             default:
                 break;

@@ -97,10 +97,10 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
             }
         }
 
-        private fun follow(b: UserBean, c: Int, btn: View) {
+        private fun follow(user: UserBean, position: Int, btn: View) {
             // Disabled so repeated taps cannot send duplicate requests while this one is pending.
             btn.isEnabled = false
-            FriendRepository.getInstance().follow(b.uid)
+            FriendRepository.getInstance().follow(user.uid)
                     .doOnComplete(Action { btn.isEnabled = true })
                     .doOnError(io.reactivex.functions.Consumer { btn.isEnabled = true })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
@@ -112,28 +112,28 @@ class MyFollowerViewBinder(private val context: BaseMFragmentActivity) : ItemVie
                             } else {
                                 AppContextProvider.showToast(t.message)
                             }
-                            b.isAttention = true
+                            user.isAttention = true
                             // Both flags are set, so the rebind below shows the mutual state.
-                            b.mutualAtt = true
+                            user.mutualAtt = true
                             // Rebinds the position that was captured at click time, letting bind()
                             // redraw the buttons from the updated flags.
-                            adapter.notifyItemChanged(c)
+                            adapter.notifyItemChanged(position)
                         }
                     })
         }
 
-        private fun unfollow(b: UserBean, c: Int, btn: View) {
+        private fun unfollow(user: UserBean, position: Int, btn: View) {
             btn.isEnabled = false
-            FriendRepository.getInstance().unfollow(b.uid)
+            FriendRepository.getInstance().unfollow(user.uid)
                     .doOnComplete(Action { btn.isEnabled = true })
                     .doOnError(io.reactivex.functions.Consumer { btn.isEnabled = true })
                     .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(context, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : BaseObserver<BaseResponse>() {
                         override fun onNext(t: BaseResponse) {
                             AppContextProvider.showToastRes(com.calridex.videolive.R.string.person_remove_focus_success)
-                            b.isAttention = false
+                            user.isAttention = false
                             // Rebinds the row from the updated flags.
-                            adapter.notifyItemChanged(c)
+                            adapter.notifyItemChanged(position)
                         }
                     })
         }
