@@ -139,7 +139,7 @@ public class CallManager {
                     int type = obj.data.getType();//0:视频， 1：语音
                     // Started from the application context, so it does not need the requesting
                     // activity to still exist.
-                    ChatCallActivity.startCall(AppContextProvider.getContext(), pendingUid, 2,type == 0 ? true : false);
+                    ChatCallActivity.startCall(AppContextProvider.getContext(), pendingUid, 2,type == 0);
                 } else if ("101".equals(obj.errno)){
                     if(activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()
                             || activityRef.get().isDestroyed()) return;

@@ -35,7 +35,7 @@ class VideoCallRunningPresenter(view: CallContract.CallView) : CallingPresenter(
 
                 // Status 1 (picture closed) passes true to setVideoEnabled, and any other status
                 // passes false.
-                callView.setVideoEnabled(if (status == 1) true else false)
+                callView.setVideoEnabled(status == 1)
             }
 
             override fun onRenderRemoteVideoFirstFrame(streamID: String?) {
