@@ -554,7 +554,6 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                             showGiftText(customExtra.gift);
                             return;
                         }
-                        giftView.getVisibility();
                         // Non-empty message content wins over msgInfo.content.
                         showText(TextUtils.isEmpty(content) ? customExtra.msgInfo.content : content);
                         return;

@@ -256,7 +256,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
             // Listeners are set again on every bind so they capture this position's user, because
             // holders are recycled across users.
             holder.itemView.setOnClickListener {
-                if (actionListener != null && actionListener != null) {
+                if (actionListener != null) {
                     actionListener!!.onUserClick(user)
                 }
             }
@@ -268,7 +268,7 @@ class FriendsListAdapter(private val context: Context, val tab: Int) :
             holder.containerView.findViewById<NormalButton>(ResourceIds.id.btnPickup).setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        if (actionListener != null && actionListener != null) {
+                        if (actionListener != null) {
                             actionListener!!.onPickupClick(user)
                         }
                         // Buttons and animation views are cached by uid only when pickup is
