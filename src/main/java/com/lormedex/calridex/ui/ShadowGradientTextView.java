@@ -10,8 +10,7 @@ import android.widget.TextView;
 public class ShadowGradientTextView extends TextView {
 
     public ShadowGradientTextView(Context context) {
-        super(context);
-        setShadowLayer(4f, 0f, 2f, 0x80000000);
+        this(context, null);
     }
 
     public ShadowGradientTextView(Context context, AttributeSet attrs) {
