@@ -31,7 +31,7 @@ public class EmojiTest extends ChatTestBase {
         throw new AssertionError("no key " + description);
     }
 
-    /** The emoji panel inserts emoji at the cursor and deletes the whole emoji before the cursor; a sent emoji shows as a picture. */
+    /** The emoji panel inserts emoji at the cursor and deletes the whole emoji before the cursor (a ']' typed alone goes alone); a sent emoji shows as a picture. */
     @Test
     public void emojiAreInsertedDeletedWholeAndSent() {
         ChatMainActivity main = startMain("13800000009", "小冯");
@@ -51,6 +51,10 @@ public class EmojiTest extends ChatTestBase {
         assertEquals("你好[玫瑰]", input.getText().toString());
         input.setSelection(input.length());
         key(chat, "删除");
+        key(chat, "删除");
+        assertEquals("你", input.getText().toString());
+        input.append("]");
+        input.setSelection(input.length());
         key(chat, "删除");
         assertEquals("你", input.getText().toString());
 

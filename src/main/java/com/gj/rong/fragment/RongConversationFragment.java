@@ -328,8 +328,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 if (selectionIndex > 0) {
                     if ("]".equals(inputText.substring(selectionIndex - 1, selectionIndex))) {
                         int start = inputText.lastIndexOf("[", selectionIndex - 1);
-                        inputEditText.getText().delete(start, selectionIndex);
-                        return;
+                        if (start >= 0) {
+                            inputEditText.getText().delete(start, selectionIndex);
+                            return;
+                        }
                     }
 
                     inputEditText.getText().delete(selectionIndex - 1, selectionIndex);
@@ -794,7 +796,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
         presenterView.showConversation(conversation);
         presenterView.setLoading(true);
         presenterView.setUnreadCount(systemId);
-        setTitle(userInfo.nickname);
+        setTitle(userInfo != null ? userInfo.nickname : null);
         othersItemBinder.setUserInfo(userInfo);
         dynamicNotifyItemBinder.setUserInfo(userInfo);
         restoreDraft();

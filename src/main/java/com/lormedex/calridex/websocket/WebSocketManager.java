@@ -144,8 +144,8 @@ public class WebSocketManager {
         send("sendBroadcast", data("msg", text));
     }
 
-    public void sendGift(String pid, int num, String pkgItemsetId) {
-        JsonObject data = data("pid", pid, "pkgItemsetId", pkgItemsetId);
+    public void sendGift(String pid, int num, String pkgItemsetId, String toUid) {
+        JsonObject data = data("pid", pid, "pkgItemsetId", pkgItemsetId, "toUid", toUid);
         data.addProperty("num", num);
         send("sendGift", data);
     }

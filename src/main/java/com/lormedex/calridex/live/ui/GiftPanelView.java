@@ -60,6 +60,7 @@ public class GiftPanelView extends FrameLayout {
     private LiveRoomInfoBean roomInfo;
     private WebSocketManager roomSocket;
     private String roomId;
+    private String targetUid;
     private GiftPanelListener listener;
 
     /** What the panel tells the room. */
@@ -117,6 +118,7 @@ public class GiftPanelView extends FrameLayout {
     public void setRoomData(LiveRoomInfoBean roomInfo, String targetUid, WebSocketManager roomSocket) {
         this.roomInfo = roomInfo;
         this.roomSocket = roomSocket;
+        this.targetUid = targetUid;
         if (roomInfo != null) {
             roomId = roomInfo.id;
         }
@@ -234,7 +236,7 @@ public class GiftPanelView extends FrameLayout {
             AppContextProvider.showToast(R.string.live_gift_send_fail);
             return false;
         }
-        roomSocket.sendGift(gift.id, gift.selectCount, gift.pkgItemsetId);
+        roomSocket.sendGift(gift.id, gift.selectCount, gift.pkgItemsetId, targetUid);
         return true;
     }
 

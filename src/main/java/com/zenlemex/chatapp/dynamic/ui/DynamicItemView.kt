@@ -52,7 +52,7 @@ class DynamicItemView @JvmOverloads constructor(
     private var videoActionListener: DynamicVideoActionListener? = null
     var tabType: Int = 0
     var autoStartPlay: Boolean = false
-    private var autoPlayMode: Int = 0
+    private var autoPlayMode: Int = 1
     private var currentVideoUrl: String? = null
     private var currentIsDetail: Boolean = false
     var renderMode: Int = 0 // 0: portrait, 1: landscape
@@ -449,8 +449,8 @@ class DynamicItemView @JvmOverloads constructor(
                 }
             )
 
-            // The URL goes to the listener only when autoStartPlay is on and autoPlayMode is 1. In
-            // every other case currentVideoUrl is cleared.
+            // The URL goes to the listener only when autoStartPlay is on and autoPlayMode is 1, as it
+            // is by default. In every other case currentVideoUrl is cleared.
             if (autoStartPlay && 1 == autoPlayMode) {
                 dispatchVideoUrl(data.videoInfo()!!.url())
             } else {
